@@ -1,0 +1,53 @@
+package com.pellezo.myerestire.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.pellezo.myerestire.fragments.TransactionTab1Fragment;
+import com.pellezo.myerestire.fragments.TransactionTab2Fragment;
+
+/**
+ * A pager with two tabs: position 0 is TransactionTab1Fragment under "Receipt", position 1 is
+ * TransactionTab2Fragment under "Invoice".
+ */
+public class Pager extends FragmentStatePagerAdapter {
+
+    String[] title = {"Receipt","Invoice"};
+    /**
+     * getCount returns tabCount, but getItem and title cover only positions 0 and 1.
+     */
+    int tabCount;
+
+    public Pager(FragmentManager fm, int tabCount) {
+        super(fm);
+        this.tabCount = tabCount;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return title[position];
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+
+                TransactionTab1Fragment tab1 = new TransactionTab1Fragment();
+                return tab1;
+            case 1:
+                TransactionTab2Fragment tab2 = new TransactionTab2Fragment();
+                return tab2;
+
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return tabCount;
+    }
+
+}

@@ -1,0 +1,130 @@
+package com.pellezo.myerestire.fragments;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pellezo.myerestire.R;
+import com.pellezo.myerestire.model.CompletedReceiptListModal;
+
+/**
+ * Read-only sheet for one completed receipt. bottomSheetInstance must run before the view is
+ * created, because iniiViews reads the model at once.
+ */
+public class CompletedReceiptViewFragment extends BottomSheetDialogFragment {
+    CompletedReceiptViewFragment completedReceiptViewFragment;
+    Context context;
+    TextView tv_receiptno, tv_receiptno1, tv_back, tv_date, tv_EnterDetail, tv_CustomerId, tv_CustomerId1, tv_contact, tv_no, tv_address1, tv_address,
+            tv_email, payment_tv_amounttopay, payment_tv_rupee, tv_PaymentMode, tv_Payment;
+
+    Typeface font_ExtraLight, font_Bold, font_Black, font_ExtraBold, font_Light, font_Regular, font_Thin, font_semiBold;
+    CompletedReceiptListModal completedReceiptListModal;
+
+    public CompletedReceiptViewFragment newInstance() {
+        CompletedReceiptViewFragment fragment = new CompletedReceiptViewFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_completedreceipt_view, container, false);
+        context = getActivity();
+        iniiViews(view);
+        return view;
+    }
+
+    private void iniiViews(View view) {
+
+        // All eight typefaces are loaded from assets each time the view is created. context is the
+        // activity, so the fragment must be attached.
+        font_Black = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Black.otf");
+        font_Bold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
+        font_Light = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Light.otf");
+        font_Regular = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
+        font_Thin = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Thin.otf");
+        font_semiBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
+        font_ExtraLight = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
+        font_ExtraBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraBold.otf");
+
+        tv_receiptno = (TextView) view.findViewById(R.id.tv_receiptno);
+        tv_receiptno1 = (TextView) view.findViewById(R.id.tv_receiptno1);
+        tv_back = (TextView) view.findViewById(R.id.tv_back);
+        tv_date = (TextView) view.findViewById(R.id.tv_date);
+        tv_EnterDetail = (TextView) view.findViewById(R.id.tv_EnterDetail);
+        tv_CustomerId = (TextView) view.findViewById(R.id.tv_CustomerId);
+        tv_CustomerId1 = (TextView) view.findViewById(R.id.tv_CustomerId1);
+        tv_address = (TextView) view.findViewById(R.id.tv_address);
+        tv_address1 = (TextView) view.findViewById(R.id.tv_address1);
+        tv_contact = (TextView) view.findViewById(R.id.tv_contact);
+        tv_no = (TextView) view.findViewById(R.id.tv_no);
+        tv_email = (TextView) view.findViewById(R.id.tv_email);
+        payment_tv_amounttopay = (TextView) view.findViewById(R.id.payment_tv_amounttopay);
+        payment_tv_rupee = (TextView) view.findViewById(R.id.payment_tv_rupee);
+        tv_PaymentMode = (TextView) view.findViewById(R.id.tv_PaymentMode);
+        tv_Payment = (TextView) view.findViewById(R.id.tv_Payment);
+
+
+        ///setFont
+
+        tv_receiptno.setTypeface(font_Regular);
+        tv_receiptno1.setTypeface(font_Bold);
+        tv_back.setTypeface(font_semiBold);
+        tv_date.setTypeface(font_Regular);
+        tv_EnterDetail.setTypeface(font_Bold);
+        tv_CustomerId.setTypeface(font_Regular);
+        tv_CustomerId1.setTypeface(font_Regular);
+        tv_address.setTypeface(font_Regular);
+        tv_address1.setTypeface(font_Bold);
+        tv_contact.setTypeface(font_Regular);
+        tv_no.setTypeface(font_Bold);
+        tv_email.setTypeface(font_Bold);
+        payment_tv_amounttopay.setTypeface(font_Regular);
+        payment_tv_rupee.setTypeface(font_ExtraLight);
+        tv_PaymentMode.setTypeface(font_Regular);
+        tv_Payment.setTypeface(font_Bold);
+
+        /////set value
+        tv_receiptno1.setText(completedReceiptListModal.getReceipt_no());
+        // Keeps the text before the first space. For example, "d t" shows "d". A value without a
+        // space is shown whole. An empty value shows empty text. A null value throws
+        // NullPointerException.
+        String[] date_sepert = completedReceiptListModal.getCreated_at().split(" ");
+        tv_date.setText(date_sepert[0]);
+        tv_EnterDetail.setText(completedReceiptListModal.getCustomer_name());
+        // String concatenation turns a null id into the text "null" after the label.
+        tv_CustomerId.setText("Customer Code : " + completedReceiptListModal.getCustomer_id());
+        tv_CustomerId1.setText(completedReceiptListModal.getPayment_for());
+        tv_address1.setText(completedReceiptListModal.getAddress());
+        tv_no.setText(completedReceiptListModal.getPhonenumber());
+        tv_email.setText(completedReceiptListModal.getEmailid());
+        // The paid amount goes into payment_tv_rupee, so payment_tv_amounttopay keeps its layout
+        // text.
+        payment_tv_rupee.setText(completedReceiptListModal.getPaid_amount());
+        tv_Payment.setText(completedReceiptListModal.getPayment_mode());
+
+        tv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Closes the stored instance. Throws NullPointerException if bottomSheetInstance
+                // was never called.
+                completedReceiptViewFragment.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Stores both the sheet to dismiss and the receipt to display. Call this before showing the
+     * sheet.
+     */
+    public void bottomSheetInstance(CompletedReceiptViewFragment bottomSheetFragment, CompletedReceiptListModal completedReceiptListModal) {
+        this.completedReceiptViewFragment = bottomSheetFragment;
+        this.completedReceiptListModal = completedReceiptListModal;
+    }
+}

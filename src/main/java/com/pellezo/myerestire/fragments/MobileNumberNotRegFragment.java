@@ -1,0 +1,90 @@
+package com.pellezo.myerestire.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pellezo.myerestire.R;
+
+/**
+ * Bottom sheet shown when a searched mobile number is not registered. The text and the OK action
+ * depend on the stored login role.
+ */
+public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
+    Context context;
+    Button bt_ok;
+    TextView tv_try;
+    MobileNumberNotRegFragment mobileNumberNotRegFragment;
+    SharedPreferences employeePreferences;
+
+    /**
+     * Returns a fresh instance with no arguments. The caller still has to hand it to
+     * bottomSheetInstance before the button can dismiss it.
+     */
+    public MobileNumberNotRegFragment newInstance() {
+        MobileNumberNotRegFragment MobileNumberNotRegFragment = new MobileNumberNotRegFragment();
+        return MobileNumberNotRegFragment;
+    }
+
+    @Override
+
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_mobile_number_not_reg, container, false);
+        context = getActivity();
+        employeePreferences = getActivity().getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
+        iniiViews(view);
+        // Any role other than "Distribution" (case-insensitive) is offered to add a new customer.
+        // Distribution is only asked to recheck the number.
+        if(!employeePreferences.getString("role","").equalsIgnoreCase("Distribution")){
+            tv_try.setText(getResources().getString(R.string.add_new_customer));
+            bt_ok.setText(getResources().getString(R.string.add));
+        }else{
+            tv_try.setText(getResources().getString(R.string.kindly_check_mobile_num));
+            bt_ok.setText(getResources().getString(R.string.ok));
+        }
+        return view;
+    }
+
+    private void iniiViews(View view) {
+        bt_ok = (Button) view.findViewById(R.id.bt_ok);
+        tv_try = (TextView) view.findViewById(R.id.tv_try);
+
+        bt_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            // Relies on bottomSheetInstance having been called first. The sheet closes before the
+            // customer form is pushed.
+            mobileNumberNotRegFragment.dismiss();
+            if(!employeePreferences.getString("role","").equalsIgnoreCase("Distribution")){
+                CustomerCreateFragment newRecieptFragment = new CustomerCreateFragment();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
+                transaction.replace(R.id.act_dashboard_frameLayout, newRecieptFragment);
+                // The back-stack entry lets Back return from the customer form to the dashboard
+                // screen underneath.
+                transaction.addToBackStack("CustomerCreateFragment");
+                transaction.commit();
+            }
+            }
+        });
+
+    }
+
+
+    /**
+     * Must be called with the shown instance before the button is tapped.
+     */
+    public void bottomSheetInstance(MobileNumberNotRegFragment mobileNumberNotRegFragment) {
+        this.mobileNumberNotRegFragment = mobileNumberNotRegFragment;
+    }
+
+}
