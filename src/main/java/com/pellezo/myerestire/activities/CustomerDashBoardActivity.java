@@ -433,7 +433,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
             startActivity(new Intent(CustomerDashBoardActivity.this, CustomerProfileActivity.class));
             overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
         } else {
-            startActivity(new Intent(CustomerDashBoardActivity.this, EmployeeProfileActivity.class));
+            startActivity(new Intent(CustomerDashBoardActivity.this, ProfileActivity.class));
             overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
         }
     }

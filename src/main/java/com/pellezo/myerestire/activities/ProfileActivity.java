@@ -32,9 +32,8 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.pellezo.myerestire.R;
 import com.pellezo.myerestire.receivers.ConnectivityReceiver;
-import com.pellezo.myerestire.utils.JsonServiceHandlerImage;
-import com.pellezo.myerestire.utils.JsonServiceHandlerPost;
 import com.pellezo.myerestire.utils.JsonServiceHandlerPosts;
+import com.pellezo.myerestire.utils.JsonServiceHandlerPost;
 import com.pellezo.myerestire.utils.MyApplication;
 import com.pellezo.myerestire.utils.Util;
 import com.pellezo.myerestire.utils.Utility;
@@ -51,7 +50,7 @@ import org.json.JSONObject;
  * Profile screen. It shows the signed-in user's stored details, lets the user change the photo
  * through camera or gallery followed by crop and upload, and offers change-password and logout.
  */
-public class ProfileActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener, JsonServiceHandlerImage.ResponseCodeInterface {
+public class ProfileActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener, JsonServiceHandlerPosts.ResponseCodeInterface {
     Context context;
     TextView tvempName, tvempDesignation, tvempCode, tvdep, tvcontactdetail, tvno, tvemail, tvreporting, tvname, tvemail1, tvempCode1, tvdep1;
     Button bt_Event1, bt_Event2;
@@ -85,7 +84,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         MyApplication.getInstance().setConnectivityListener(this);
 
         // Bind for listening to response code
-        JsonServiceHandlerImage.onBindListener(this);
+        JsonServiceHandlerPosts.onBindListener(this);
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
         boolean network_enabled = false;
@@ -415,7 +414,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
             HashMap<String, String> mhashmap = new HashMap<>();
             File file = fileSend;
             // The parameter map is empty, so the request carries only the file.
-            JSONObject jsonObject = new JsonServiceHandlerPosts("https://app.example/api/ProfileEdit", mhashmap, ProfileActivity.this,file).ServiceDataMultipartsdf(true);
+            JSONObject jsonObject = new JsonServiceHandlerPosts("https://app.example/api/ProfileEdit", mhashmap, ProfileActivity.this,file).ServiceDataMultiparts(true);
             return jsonObject;
         }
 

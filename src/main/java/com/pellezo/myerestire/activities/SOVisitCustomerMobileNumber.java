@@ -90,34 +90,34 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
         dbHelper = new DBHelper(SOVisitCustomerMobileNumber.this);
         list = dbHelper.getAllContacts();
 
-        bt_cancel = findViewById(R.id_2.bt_cancel);
+        bt_cancel = findViewById(R.id.bt_cancel);
         bt_cancel.setOnClickListener(this);
-        act_customer_no_btn_no_1 = findViewById(R.id_2.act_customer_no_btn_no_1);
-        act_customer_no_btn_no_2 = findViewById(R.id_2.act_customer_no_btn_no_2);
-        act_customer_no_btn_no_3 = findViewById(R.id_2.act_customer_no_btn_no_3);
+        act_customer_no_btn_no_1 = findViewById(R.id.act_customer_no_btn_no_1);
+        act_customer_no_btn_no_2 = findViewById(R.id.act_customer_no_btn_no_2);
+        act_customer_no_btn_no_3 = findViewById(R.id.act_customer_no_btn_no_3);
 
         font_SemiBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-SemiBold.otf");
 
-        bt_submit = findViewById(R.id_2.bt_submit);
+        bt_submit = findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(this);
 
         act_customer_no_btn_no_1.setOnClickListener(this);
         act_customer_no_btn_no_2.setOnClickListener(this);
         act_customer_no_btn_no_3.setOnClickListener(this);
 
-        tvToolbar = findViewById(R.id_2.tv_title);
-        iv_back = findViewById(R.id_2.iv_back_arrow);
-        iv_right = findViewById(R.id_2.iv_right);
-        btn_cart_count = findViewById(R.id_2.btn_cart_count);
+        tvToolbar = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back_arrow);
+        iv_right = findViewById(R.id.iv_right);
+        btn_cart_count = findViewById(R.id.btn_cart_count);
         iv_right.setVisibility(View.GONE);
         btn_cart_count.setVisibility(View.GONE);
-        toolbar_logo = findViewById(R.id_2.iv_logo);
+        toolbar_logo = findViewById(R.id.iv_logo);
 
-        order_et_number = findViewById(R.id_2.order_et_number);
+        order_et_number = findViewById(R.id.order_et_number);
 
         iv_back.setImageResource(R.drawable.back_copy);
         iv_back.setOnClickListener(this);
-        act_so_home_toolbar_back = findViewById(R.id_2.rl_back_arrow);
+        act_so_home_toolbar_back = findViewById(R.id.rl_back_arrow);
         bt_cancel.setOnClickListener(this);
         act_so_home_toolbar_back.setOnClickListener(this);
 
@@ -223,22 +223,22 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.act_customer_no_btn_no_1:
+            case R.id.act_customer_no_btn_no_1:
                 // Each quick button copies its number into the field and puts the cursor after the
                 // last character.
                 order_et_number.setText(act_customer_no_btn_no_1.getText().toString());
                 order_et_number.setSelection(act_customer_no_btn_no_1.getText().length());
                 break;
-            case R.id_2.act_customer_no_btn_no_2:
+            case R.id.act_customer_no_btn_no_2:
                 order_et_number.setText(act_customer_no_btn_no_2.getText().toString());
                 order_et_number.setSelection(act_customer_no_btn_no_2.getText().length());
                 break;
-            case R.id_2.act_customer_no_btn_no_3:
+            case R.id.act_customer_no_btn_no_3:
                 order_et_number.setText(act_customer_no_btn_no_3.getText().toString());
                 order_et_number.setSelection(act_customer_no_btn_no_3.getText().length());
                 break;
 
-            case R.id_2.bt_cancel:
+            case R.id.bt_cancel:
                 // finishAffinity closes the activities stacked in this task, so the dashboard
                 // starts without earlier screens beneath it.
                 ActivityCompat.finishAffinity(this);
@@ -247,7 +247,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                 overridePendingTransition(R.anim.push_right_enter, R.anim.push_right_exit);
                 finish();
                 break;
-            case R.id_2.bt_submit:
+            case R.id.bt_submit:
                 if (!order_et_number.getText().toString().equals("") ) {
                     mCustomerMobileNum = order_et_number.getText().toString().trim();
                     new GetCustomerDetails().execute();
@@ -255,7 +255,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                     Util.showSnack(SOVisitCustomerMobileNumber.this, "Not a valid Mobile number");
                 }
                 break;
-            case R.id_2.rl_back_arrow:
+            case R.id.rl_back_arrow:
                 onBackPressed();
                 break;
         }

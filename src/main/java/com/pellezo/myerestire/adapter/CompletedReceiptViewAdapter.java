@@ -114,9 +114,9 @@ public class CompletedReceiptViewAdapter extends RecyclerView.Adapter<CompletedR
             Typeface lightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
             Typeface semiLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
 
-            tvInvoiceNo = (TextView) itemView.findViewById(R.id_2.tv_InvoiceNo);
-            tvDate = (TextView) itemView.findViewById(R.id_2.tv_Date);
-            tvamount = (TextView) itemView.findViewById(R.id_2.tv_amount);
+            tvInvoiceNo = (TextView) itemView.findViewById(R.id.tv_InvoiceNo);
+            tvDate = (TextView) itemView.findViewById(R.id.tv_Date);
+            tvamount = (TextView) itemView.findViewById(R.id.tv_amount);
 
             tvInvoiceNo.setTypeface(mediumTypeFace);
             tvDate.setTypeface(mediumTypeFace);

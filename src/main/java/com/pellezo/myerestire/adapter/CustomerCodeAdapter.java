@@ -130,8 +130,8 @@ public class CustomerCodeAdapter extends RecyclerView.Adapter<CustomerCodeAdapte
 
             super(itemView);
 
-            item_customer_code_tv = itemView.findViewById(R.id_2.item_customer_code_tv);
-            radioButton = itemView.findViewById(R.id_2.item_customer_code_rb);
+            item_customer_code_tv = itemView.findViewById(R.id.item_customer_code_tv);
+            radioButton = itemView.findViewById(R.id.item_customer_code_rb);
 
             // The font is loaded from assets again for each holder.
             Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");

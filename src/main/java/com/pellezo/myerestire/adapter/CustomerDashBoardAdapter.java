@@ -88,8 +88,8 @@ public class CustomerDashBoardAdapter extends RecyclerView.Adapter<CustomerDashB
         public ItemHolder(View itemView) {
             super(itemView);
 
-            tv_title = itemView.findViewById(R.id_2.tv_title);
-            iv_image = itemView.findViewById(R.id_2.iv_image);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            iv_image = itemView.findViewById(R.id.iv_image);
 
         }
     }

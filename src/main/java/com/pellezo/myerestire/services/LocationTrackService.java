@@ -49,6 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * <p>
  * A simple service that requests location updates.
@@ -336,7 +338,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
                 stringStringHashMap.put("address", address);
 
                 Log.e("-=-=-=-", "stringStringHashMap size" + stringStringHashMap.size());
-                String jsonObject = null;
+                JSONObject jsonObject = null;
                 jsonObject = new JsonServiceHandlerPost("https://tracking.example/api/TrackEmployee", stringStringHashMap, getApplicationContext()).ServiceDataMultipart(true);
 
                 Log.e("jsonObject", jsonObject + "");
