@@ -1,0 +1,98 @@
+package com.pellezo.myerestire.activities;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pellezo.myerestire.R;
+import com.pellezo.myerestire.adapter.Pager;
+import com.pellezo.myerestire.receivers.ConnectivityReceiver;
+import com.pellezo.myerestire.utils.MyApplication;
+import com.pellezo.myerestire.utils.Util;
+
+/**
+ * Lists the logged-in customer's transactions in two tabs, "Receipt" and "Invoice". Each tab
+ * fragment fetches its own list over SOAP when it is created. Opened from the credit balance
+ * screen with no extras.
+ */
+public class CustomerTransactionActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    Pager pager;
+    TextView tvToolbar;
+    ImageView iv_back, iv_right, toolbar_logo;
+    Button btn_cart_count;
+    RelativeLayout rl_back_arrow;
+    Typeface font_SemiBold;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_customer_transaction);
+
+        init();
+    }
+
+    private void init() {
+        font_SemiBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-SemiBold.otf");
+
+        // Header: back arrow and title only; the cart icon, its badge and the logo are hidden.
+        rl_back_arrow = (RelativeLayout) findViewById(R.id.rl_back_arrow);
+        iv_back = (ImageView) findViewById(R.id.iv_back_arrow);
+        tvToolbar = (TextView) findViewById(R.id.tv_title);
+        iv_right = (ImageView) findViewById(R.id.iv_right);
+        btn_cart_count = (Button) findViewById(R.id.btn_cart_count);
+        toolbar_logo = (ImageView) findViewById(R.id.iv_logo);
+        iv_back.setImageResource(R.drawable.back_copy);
+        iv_right.setVisibility(View.GONE);
+        btn_cart_count.setVisibility(View.GONE);
+        toolbar_logo.setVisibility(View.GONE);
+        tvToolbar.setTypeface(font_SemiBold);
+        tvToolbar.setText(getResources().getString(R.string.transactions));
+        tvToolbar.setTextSize(18);
+
+        rl_back_arrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+                overridePendingTransition(R.anim.push_right_enter, R.anim.push_right_exit);
+            }
+        });
+
+        // Two tabs: position 0 is the receipt list, position 1 the invoice list. The tab titles
+        // come from Pager.getPageTitle.
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        pager = new Pager(getSupportFragmentManager(), 2);
+        viewPager.setAdapter(pager);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        if (!isConnected) {
+            Util.showSnack(CustomerTransactionActivity.this, "Please connect to internet");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        overridePendingTransition(R.anim.push_right_enter, R.anim.push_right_exit);
+    }
+}
