@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,9 +44,6 @@ import javax.net.ssl.HttpsURLConnection;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    /** The device's id, known to the seed data for the users that have logged in on it. */
-    protected static final String DEVICE_ID = "356938035643809";
-
     private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
     protected Application app;
 
@@ -56,7 +55,6 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -71,6 +69,11 @@ public abstract class AppTestBase {
     public void restoreVerifier() {
         // LoginService installs a process-wide verifier for the payment host; a device starts clean.
         HttpsURLConnection.setDefaultHostnameVerifier(DEFAULT_VERIFIER);
+    }
+
+    /** The device's id, which the app sends as its IMEI; the seed data knows each user's device. */
+    protected void useDevice(String id) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
     /** Starts the app as the launcher does. */
@@ -159,5 +162,21 @@ public abstract class AppTestBase {
 
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    protected String snack(Activity activity) {
+        TextView view = activity.findViewById(R.id.snackbar_text);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** The view of the bottom sheet shown under that tag, or null. */
+    protected View sheet(FragmentActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null || !fragment.isAdded() ? null : fragment.getView();
     }
 }
