@@ -641,27 +641,16 @@ final class JsonApi {
                 continue;
             }
             JSONObject view = new JSONObject();
-            put(view, "id", order.optString("id"));
             put(view, isReturn ? "return_order_no" : "order_no", orderNo);
-            for (String key : new String[]{"order_created_at", "total_price", "total_quantity", "customer_name",
-                    "customer_code", "address1", "mobile_number"}) {
+            for (String key : new String[]{"order_created_at", "total_price", "customer_name", "customer_code", "address1"}) {
                 put(view, key, order.optString(key));
-            }
-            if (isReturn) {
-                for (String key : new String[]{"invoice_number", "invoice_date", "billed_quantity", "reason"}) {
-                    put(view, key, order.optString(key));
-                }
-            } else {
-                for (String key : new String[]{"validity_date", "order_type", "purchase_order_no", "invoice_no"}) {
-                    put(view, key, order.optString(key));
-                }
             }
             JSONArray parts = new JSONArray();
             JSONArray lines = order.optJSONArray("part_details");
             for (int i = 0; lines != null && i < lines.length(); i++) {
                 JSONObject line = lines.optJSONObject(i);
                 JSONObject part = new JSONObject();
-                for (String key : new String[]{"parts_name", "parts_no", "quantity", "item_price", "total_price"}) {
+                for (String key : new String[]{"parts_name", "parts_no", "quantity", "total_price"}) {
                     put(part, key, line.optString(key));
                 }
                 parts.put(part);
@@ -715,7 +704,6 @@ final class JsonApi {
             put(view, "proforma_invoice_date", proforma.optString("proforma_invoice_date"));
             put(view, "proforma_total_price", store.proformaTotal(proforma).toPlainString());
             put(view, "proforma_status", proforma.optString("status"));
-            put(view, "order_no", store.order(proforma.optString("order_id")).optString("order_no"));
             list.put(view);
         }
         JSONObject reply = new JSONObject();

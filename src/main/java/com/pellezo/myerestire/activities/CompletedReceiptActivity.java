@@ -340,6 +340,7 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
             // code for this request if the handler reported it before onPostExecute runs.
             if(mResponseCode == 401) {
                 Util.logout(CompletedReceiptActivity.this);
+                return;
             }
 
             // Exact string match on the server message. The form values are reset so the next tap

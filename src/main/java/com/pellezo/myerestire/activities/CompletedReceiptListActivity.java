@@ -111,12 +111,12 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
 
         // These filter choices are static, so they outlive this activity. Resetting them on every
         // create keeps a choice from an earlier visit from silently filtering this one.
-        // proformasOrInvoice is not reset here.
         temporaryOrPermanent = "All";
         successOrFailure = "All";
         firstOrLast = "New Receipts First";
         ordersOrReOrders = "All";
         firstOrLastOrder = "NewFirst";
+        proformasOrInvoice = "All";
 
         Intent i = getIntent();
         searchOption = i.getStringExtra("search");
@@ -251,6 +251,9 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
                         }
                     }
 
+                    // SOCompleteViewActivity opens the tapped row from the static filter list,
+                    // so that list must be the one shown.
+                    arrayListCompletedOrderModelsFilter = arrayListFilter1;
                     CompletedOrderViewAdapter recyclerAdapter = new CompletedOrderViewAdapter(context, arrayListFilter1);
                     recyclerView.setAdapter(recyclerAdapter);
                     recyclerAdapter.notifyDataSetChanged();

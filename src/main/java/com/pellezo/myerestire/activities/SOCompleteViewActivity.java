@@ -97,9 +97,9 @@ public class SOCompleteViewActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // Only the back-arrow container is handled here. Any other view routed to this listener
+        // The back arrow and its container both go back. Any other view routed to this listener
         // does nothing.
-        if (v.getId()==R.id.rl_back_arrow) {
+        if (v.getId()==R.id.rl_back_arrow || v.getId()==R.id.iv_back_arrow) {
             onBackPressed();
         }
     }
