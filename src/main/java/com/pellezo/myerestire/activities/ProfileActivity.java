@@ -257,7 +257,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
                 Intent i = new Intent(ProfileActivity.this, ChangePasswordActivity.class);
                 // Lets ChangePasswordActivity know it was opened from this screen. This screen is
                 // finished before the transition.
-                i.putExtra("from", "ProfileActivity");
+                i.putExtra("from", "EmployeeProfileActivity");
                 startActivity(i);
                 finish();
                 overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
