@@ -339,7 +339,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
 
                 Log.e("-=-=-=-", "stringStringHashMap size" + stringStringHashMap.size());
                 JSONObject jsonObject = null;
-                jsonObject = new JsonServiceHandlerPost("https://tracking.example/api/TrackEmployee", stringStringHashMap, getApplicationContext()).ServiceDataMultipart(true);
+                jsonObject = new JsonServiceHandlerPost("https://tracking.example/api/TrackEmployee", stringStringHashMap, LocationTrackService.this).ServiceDataMultipart(true);
 
                 Log.e("jsonObject", jsonObject + "");
 

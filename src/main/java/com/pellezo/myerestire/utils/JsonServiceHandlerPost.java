@@ -170,6 +170,10 @@ public class JsonServiceHandlerPost {
         if (listener != null) {
             listener.getResponseCode(responseCode);
         }
+        // a context that listens hears its own requests even after another one was bound
+        if (context instanceof ResponseCodeInterface && context != listener) {
+            ((ResponseCodeInterface) context).getResponseCode(responseCode);
+        }
     }
 
     private void showError(final String error) {
