@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,8 +20,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
     private final Typeface font_Regular;
 
     public CustomListAdapter(Context context, int layoutRes, List<String> items) {
-        // A null list shows no rows.
-        super(context, layoutRes, items != null ? items : new ArrayList<String>());
+        super(context, layoutRes, items);
         font_Regular = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
     }
 
