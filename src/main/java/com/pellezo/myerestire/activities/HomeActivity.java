@@ -635,7 +635,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 arrayListInvoiceDetailsModelSubmit = new ArrayList<>();
                 sTotalAmount = 0;
 
-                editor.putString("payment_for", "");
+                // stored before GetInvoiceOrDuesDetails starts, as it reads it in the background
+                editor.putString("payment_for", mPaymentFor);
                 editor.putString("total_amount", "");
                 editor.apply();
 
@@ -658,9 +659,6 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                         || mPaymentFor.equals(getResources().getString(R.string.twenty_to_thirty_days)) || mPaymentFor.equals(getResources().getString(R.string.more_than_thirty_days))) {
                     new GetInvoiceOrDuesDetails().execute();
                 }
-
-                editor.putString("payment_for", mPaymentFor);
-                editor.apply();
                 break;
 
             case "PaymentForSales":
@@ -1192,6 +1190,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                         tvToolbar.setText(getResources().getString(R.string.customer_details));
 
                     } else if (arrayListCustomerInfoModels.size() > 1) {
+                        getSharedPreferences("customerPreference", Context.MODE_PRIVATE).edit().putString("mobile_number", mCustomerMobileNum).apply();
                         changeFragmentTransaction(new CustomerCodeFragment(), "CustomerCodeFragment");
                         bt_Event1.setText(getResources().getString(R.string.continue_));
                         tvToolbar.setText(getResources().getString(R.string.customer_code_title));
@@ -1878,7 +1877,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
 
     @Override
     public void getOptionalEmailId(String mCustomerMailId) {
-
+        this.mCustomerMailId = mCustomerMailId;
     }
 
     @Override

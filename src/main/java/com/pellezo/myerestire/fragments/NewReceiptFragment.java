@@ -135,6 +135,7 @@ public class NewReceiptFragment extends Fragment implements ConnectivityReceiver
         customerEditor.putString("is_success","");
         customerEditor.putString("is_pin_entered","");
         customerEditor.putString("alternate_mobile_number","");
+        customerEditor.putString("reason","");
         customerEditor.apply();
 
         return view;
