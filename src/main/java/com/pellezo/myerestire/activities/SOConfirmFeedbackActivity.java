@@ -229,7 +229,7 @@ public class SOConfirmFeedbackActivity extends AppCompatActivity implements Conn
                 obj.put("address1", customerPreferences.getString("address", ""));
                 obj.put("address2", "");
                 obj.put("city", "");
-                obj.put("pincode", customerPreferences.getString("pin_code", ""));
+                obj.put("pincode", customerPreferences.getString("pincode", ""));
 
             } catch (Exception e) {
                 e.printStackTrace();

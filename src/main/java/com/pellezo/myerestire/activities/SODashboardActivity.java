@@ -74,6 +74,7 @@ public class SODashboardActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
         // Registered on every resume, so connectivity changes reach whichever screen is in front.
         MyApplication.getInstance().setConnectivityListener(this);
+        JsonServiceHandlerPost.onBindListener(this);
         Util.generateTrackId(this);
     }
 

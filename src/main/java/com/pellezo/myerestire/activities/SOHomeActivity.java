@@ -194,6 +194,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.act_so_home_iv_sync:
                 if (checkConnection()) {
                     new GetLiveCustomerDetails().execute();
+                    new GetLiveStockDetails().execute();
                 } else {
                     Util.showSnack(SOHomeActivity.this, "Please connect to internet");
                 }
@@ -282,6 +283,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
         Util.generateTrackId(this);
 
         MyApplication.getInstance().setConnectivityListener(this);
+        JsonServiceHandlerPost.onBindListener(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences("SyncPreference", Context.MODE_PRIVATE);
         String firstTimeSync = sharedPreferences.getString("SyncFirstTime", "");

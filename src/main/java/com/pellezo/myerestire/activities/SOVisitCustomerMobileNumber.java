@@ -512,7 +512,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                 intent.putExtra("address", address);
                                 intent.putExtra("city", "");
                                 intent.putExtra("pin_code", pin_code);
-                                intent.putExtra("email_id", mail_id);
+                                intent.putExtra("mail_id", mail_id);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
                             }
@@ -601,7 +601,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                 intent.putExtra("address", address);
                                 intent.putExtra("city", "");
                                 intent.putExtra("pin_code", pin_code);
-                                intent.putExtra("email_id", mail_id);
+                                intent.putExtra("mail_id", mail_id);
 
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);

@@ -174,17 +174,17 @@ public class SOVisitReasonActivity extends AppCompatActivity implements View.OnC
                 jsonObject.put("longitude", String.valueOf(mLongitude));
                 jsonObject.put("transaction_location", Util.getTrackLocation(SOVisitReasonActivity.this));
                 jsonObject.put("transaction_track_id", loginPreferences.getString("transaction_track_id", ""));
-                jsonObject.put("customer_name", soCustomerPreferences.getString("customer_name", ""));
-                jsonObject.put("mobile_number", soCustomerPreferences.getString("mobile_number", ""));
+                jsonObject.put("customer_name", customerPreferences.getString("customer_name", ""));
+                jsonObject.put("mobile_number", customerPreferences.getString("mobile_number", ""));
                 jsonObject.put("alternate_mobile_number", "");
-                jsonObject.put("email_id", soCustomerPreferences.getString("email_id", ""));
+                jsonObject.put("email_id", customerPreferences.getString("email_id", ""));
                 jsonObject.put("employee_email_id", "");
                 jsonObject.put("PAN_no", "");
                 jsonObject.put("aadhar_no", "");
-                jsonObject.put("address1", soCustomerPreferences.getString("address", ""));
+                jsonObject.put("address1", customerPreferences.getString("address", ""));
                 jsonObject.put("address2", "");
                 jsonObject.put("city", "");
-                jsonObject.put("pincode", soCustomerPreferences.getString("pin_code", ""));
+                jsonObject.put("pincode", customerPreferences.getString("pincode", ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
