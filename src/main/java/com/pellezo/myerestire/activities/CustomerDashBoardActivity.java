@@ -141,6 +141,8 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
         super.onResume();
         // Bound again on every resume so tile taps reach getIntentString on this instance.
         customerDashBoardAdapter.onBindListener(this);
+        // Bound on every resume, as DashBoardActivity does, so the refresh tasks see a 401.
+        JsonServiceHandlerPost.onBindListener(this);
         // Registered on every resume so connectivity changes reach the activity currently in
         // front.
         MyApplication.getInstance().setConnectivityListener(this);
@@ -787,13 +789,14 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
         protected void onPreExecute() {
             super.onPreExecute();
             // The bottom sheet is not cancelable, so the user cannot leave it while the parts
-            // download runs.
+            // download runs. showNow resumes it before the download starts, so it is already the
+            // DBHelper listener when the inserts report progress and completion.
             syncFragment = new SyncFragment();
 
             syncFragment.newInstance();
             syncFragment.bottomSheetInstance(syncFragment);
 
-            syncFragment.show(getSupportFragmentManager(), CustomerDashBoardActivity.class.getSimpleName());
+            syncFragment.showNow(getSupportFragmentManager(), CustomerDashBoardActivity.class.getSimpleName());
             syncFragment.setCancelable(false);
         }
 
