@@ -14,12 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 import com.pellezo.myerestire.R;
-import com.pellezo.myerestire.receivers.ConnectivityReceiver;
-import com.pellezo.myerestire.utils.CircleImageView;
 import com.pellezo.myerestire.utils.JsonServiceHandlerPost;
-import com.pellezo.myerestire.utils.MyApplication;
 import com.pellezo.myerestire.utils.Util;
 
 import java.util.HashMap;
@@ -31,7 +27,7 @@ import org.json.JSONObject;
  * customerPreference at login and offers change-password and logout. Opened from the customer
  * dashboard with no extras.
  */
-public class CustomerProfileActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+public class CustomerProfileActivity extends AppCompatActivity {
 
     Context context;
     Util util;
@@ -40,7 +36,6 @@ public class CustomerProfileActivity extends AppCompatActivity implements Connec
     TextView tvToolbar;
     //ToolbarImage
     ImageView ivToolbar, iv_Profile, iv_DashBoard;
-    CircleImageView iv_profile;
     TextView tv_customer_name, tv_customer_code, tv_mobile_number, tv_alternate_mobile_number, tv_email_id,
             tv_pan_no, tv_aadhar_no, tv_gstin_number, tv_address, tv_city, tv_pincode;
     Button bt_Event1, bt_Event2;
@@ -53,12 +48,6 @@ public class CustomerProfileActivity extends AppCompatActivity implements Connec
         context = this;
         util = new Util();
         init();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MyApplication.getInstance().setConnectivityListener(this);
     }
 
     private void init() {
@@ -85,7 +74,6 @@ public class CustomerProfileActivity extends AppCompatActivity implements Connec
         tvToolbar.setText(getResources().getString(R.string.profile));
         tvToolbar.setTypeface(font_SemiBold);
 
-        iv_profile = (CircleImageView) findViewById(R.id.iv_profile);
         tv_customer_name = (TextView) findViewById(R.id.tv_customer_name);
         tv_customer_code = (TextView) findViewById(R.id.tv_customer_code);
         tv_mobile_number = (TextView) findViewById(R.id.tv_mobile_number);
@@ -113,18 +101,6 @@ public class CustomerProfileActivity extends AppCompatActivity implements Connec
         setValue(tv_address, "address");
         setValue(tv_city, "city");
         setValue(tv_pincode, "pincode");
-
-        // The photo, if any, is the one stored in loginPreference, as on the dashboard.
-        String photo = util.getEmployeePreference(context, "photo", "");
-        if (!photo.equals("")) {
-            Picasso.with(context)
-                    .load(photo)
-                    .placeholder(R.drawable.group_40)
-                    .error(R.drawable.group_40)
-                    .resizeDimen(R.dimen.profile_width, R.dimen.profile_height)
-                    .centerCrop()
-                    .into(iv_profile);
-        }
 
         bt_Event1 = (Button) findViewById(R.id.bt_event1);
         bt_Event2 = (Button) findViewById(R.id.bt_event2);
@@ -173,13 +149,6 @@ public class CustomerProfileActivity extends AppCompatActivity implements Connec
     public void onBackPressed() {
         finish();
         overridePendingTransition(R.anim.push_right_enter, R.anim.push_right_exit);
-    }
-
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (!isConnected) {
-            Util.showSnack(CustomerProfileActivity.this, "Please connect to internet");
-        }
     }
 
     /**

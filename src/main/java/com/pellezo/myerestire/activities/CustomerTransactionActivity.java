@@ -13,16 +13,13 @@ import android.widget.TextView;
 
 import com.pellezo.myerestire.R;
 import com.pellezo.myerestire.adapter.Pager;
-import com.pellezo.myerestire.receivers.ConnectivityReceiver;
-import com.pellezo.myerestire.utils.MyApplication;
-import com.pellezo.myerestire.utils.Util;
 
 /**
  * Lists the logged-in customer's transactions in two tabs, "Receipt" and "Invoice". Each tab
  * fragment fetches its own list over SOAP when it is created. Opened from the credit balance
  * screen with no extras.
  */
-public class CustomerTransactionActivity extends AppCompatActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
+public class CustomerTransactionActivity extends AppCompatActivity {
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -74,19 +71,6 @@ public class CustomerTransactionActivity extends AppCompatActivity implements Co
         pager = new Pager(getSupportFragmentManager(), 2);
         viewPager.setAdapter(pager);
         tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MyApplication.getInstance().setConnectivityListener(this);
-    }
-
-    @Override
-    public void onNetworkConnectionChanged(boolean isConnected) {
-        if (!isConnected) {
-            Util.showSnack(CustomerTransactionActivity.this, "Please connect to internet");
-        }
     }
 
     @Override
