@@ -1,0 +1,440 @@
+package com.pellezo.myerestire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pellezo.myerestire.activities.AcknowledgementActivity;
+import com.pellezo.myerestire.activities.ChangePasswordActivity;
+import com.pellezo.myerestire.activities.CompletedReceiptActivity;
+import com.pellezo.myerestire.activities.CompletedReceiptListActivity;
+import com.pellezo.myerestire.activities.CustomerCreditBalanceActivity;
+import com.pellezo.myerestire.activities.CustomerDashBoardActivity;
+import com.pellezo.myerestire.activities.CustomerProfileActivity;
+import com.pellezo.myerestire.activities.CustomerTransactionActivity;
+import com.pellezo.myerestire.activities.DashBoardActivity;
+import com.pellezo.myerestire.activities.HomeActivity;
+import com.pellezo.myerestire.activities.LoginActivity;
+import com.pellezo.myerestire.activities.NotificationActivity;
+import com.pellezo.myerestire.activities.ProfileActivity;
+import com.pellezo.myerestire.activities.SOCustomerMobileActivity;
+import com.pellezo.myerestire.activities.SOFeedbackActivity;
+import com.pellezo.myerestire.activities.SOOrderActivity;
+import com.pellezo.myerestire.activities.SOVisitCustomerMobileNumber;
+import com.pellezo.myerestire.database.DBHelper;
+import com.pellezo.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
+
+/** Jobs B1 to B7: the dashboards, first sync, profile, customer credit balance and transactions. */
+public class DashboardTest extends AppTestBase {
+
+    private static final String SHEET = CustomerDashBoardActivity.class.getSimpleName();
+
+    @Before
+    public void newProcess() {
+        // statics, as a new process starts them
+        CustomerDashBoardActivity.firstSyncFlag = 0;
+        DBHelper.onBindListener(null);
+    }
+
+    /** Logs in with a password from the launch screen and returns the screen the app opens. */
+    private Activity login(String device, String mobile, String password) {
+        useDevice(device);
+        Activity login = launch();
+        type(login, R.id.frag_login_username_et_username, mobile);
+        type(login, R.id.frag_login_username_et_password, password);
+        click(login, R.id.frag_login_username_btn_login);
+        waitFor(login::isFinishing);
+        return next();
+    }
+
+    /** Priya, Sales: lands on DashBoardActivity. */
+    private Activity sales() {
+        return login("358240051111102", "9876500002", "priya@2024");
+    }
+
+    /** Meena, Distribution: lands on CustomerDashBoardActivity. */
+    private Activity distribution() {
+        return login("358240051111105", "9876500005", "meena@2024");
+    }
+
+    /** Lakshmi Traders, Customer: acknowledges the terms, then lands on CustomerDashBoardActivity. */
+    private Activity customer() {
+        Activity acknowledgement = login("358240051111201", "9876500011", "lakshmi@2024");
+        assertTrue(acknowledgement instanceof AcknowledgementActivity);
+        click(acknowledgement, R.id.btn);
+        return next();
+    }
+
+    /** Pulls the screen's SwipeRefreshLayout down as the user's drag does, and waits for it to stop. */
+    private void pull(Activity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** Takes the device off the network, or puts it back on with the network given. */
+    private NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return before;
+    }
+
+    private String pref(String file, String key) {
+        return app.getSharedPreferences(file, 0).getString(key, null);
+    }
+
+    private List<String> tiles(Activity dashboard) {
+        RecyclerView rv = dashboard.findViewById(R.id.rv);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            titles.add(text(rv.getChildAt(i), R.id.tv_title));
+        }
+        return titles;
+    }
+
+    /** Taps the tile with that title and returns the intent of the screen it starts. */
+    private Intent tap(Activity dashboard, String title) {
+        RecyclerView rv = dashboard.findViewById(R.id.rv);
+        rv.getChildAt(tiles(dashboard).indexOf(title)).performClick();
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    private void assertOpens(Intent intent, Class<?> screen, String from) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(from, intent.getStringExtra("from"));
+    }
+
+    private int count(String table) {
+        try (Cursor cursor = new DBHelper(app).getReadableDatabase().rawQuery("SELECT count(*) FROM " + table, null)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    /**
+     * Taps a sync button and returns the sheet once it says "Data Synchronized". The downloads run
+     * within the tap, as when they end before the main thread gets round to the sheet. The sheet's
+     * icon spins until it completes, so frames run only as the clock is moved here.
+     */
+    private View sync(FragmentActivity dashboard, int button) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        dashboard.findViewById(button).performClick();
+        ShadowPausedAsyncTask.reset();
+        long end = System.currentTimeMillis() + 20000;
+        while (sheet(dashboard, SHEET) == null || !text(sheet(dashboard, SHEET), R.id.act_so_home_tv_sync).equals("Data Synchronized")) {
+            assertTrue("the sync sheet never completed", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ShadowChoreographer.setPaused(false);
+        return sheet(dashboard, SHEET);
+    }
+
+    // ------------------------------------------------------------------------ B1
+
+    @Test
+    public void salesDashboardShowsAndRefreshesTheCollectionAndOpensItsScreens() throws Exception {
+        Activity dashboard = sales();
+        assertTrue(dashboard instanceof DashBoardActivity);
+        String today = pref("loginPreference", "today_revenue");
+        String month = pref("loginPreference", "monthly_revenue");
+        assertFalse(month.isEmpty());
+        assertEquals(today, text(dashboard, R.id.act_dashboard_tv_today_coll));
+        assertEquals(month, text(dashboard, R.id.act_dashboard_tv_monthly_coll));
+
+        app.getSharedPreferences("loginPreference", 0).edit().remove("monthly_revenue").remove("monthly_order").commit();
+        pull(dashboard);
+        assertEquals(month, text(dashboard, R.id.act_dashboard_tv_monthly_coll));
+        assertEquals(month, pref("loginPreference", "monthly_revenue"));
+        assertFalse(pref("loginPreference", "monthly_order").isEmpty());
+
+        click(dashboard, R.id.bt_event1);
+        assertOpens(shadowOf(app).getNextStartedActivity(), HomeActivity.class, null);
+        assertTrue(pref("loginPreference", "transaction_track_id").matches("\\d{20}"));
+        click(dashboard, R.id.bt_event2);
+        assertOpens(shadowOf(app).getNextStartedActivity(), CompletedReceiptActivity.class, "DashBoardActivity");
+        click(dashboard, R.id.toolbar_iv2);
+        assertOpens(shadowOf(app).getNextStartedActivity(), NotificationActivity.class, null);
+        click(dashboard, R.id.toolbar_iv1);
+        Activity profile = next();
+        assertTrue(profile instanceof ProfileActivity);
+        assertEquals("Priya Sharma", text(profile, R.id.tv_empName));
+    }
+
+    @Test
+    public void aRefreshTheServerAnswersWith401LogsOut() throws Exception {
+        Activity dashboard = sales();
+        StandInServer.reset(); // the server forgets every session
+        pull(dashboard);
+        assertTrue(dashboard.isFinishing());
+        assertOpens(shadowOf(app).getNextStartedActivity(), LoginActivity.class, null);
+
+        for (Supplier<Activity> login : Arrays.<Supplier<Activity>>asList(this::distribution, this::customer)) {
+            Activity home = login.get();
+            StandInServer.reset();
+            pull(home);
+            assertTrue(home.isFinishing());
+            assertOpens(shadowOf(app).getNextStartedActivity(), LoginActivity.class, null);
+        }
+    }
+
+    @Test
+    public void offlineTheScreensSaySoAndCallNothing() throws Exception {
+        Activity dashboard = sales();
+        NetworkInfo wifi = network(null);
+        pull(dashboard);
+        assertEquals("Please connect to internet", snack(dashboard));
+
+        network(wifi);
+        Activity home = customer();
+        network(null);
+        pull(home);
+        assertEquals("Please connect to internet", snack(home));
+        click(home, R.id.act_so_home_iv_sync_first);
+        assertEquals("Please connect to internet", snack(home));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.act_so_home_rl_first).getVisibility());
+        assertEquals(0, count("part_details"));
+        Activity credit = start(tap(home, "Credits"));
+        assertEquals("Please connect to internet", snack(credit));
+        assertEquals("0", text(credit, R.id.tv_credit_limit));
+    }
+
+    // ------------------------------------------------------------------------ B2
+
+    @Test
+    public void employeeDashboardShowsTheEmployeeAndRoutesEveryTile() {
+        Activity dashboard = distribution();
+        assertTrue(dashboard instanceof CustomerDashBoardActivity);
+        assertEquals("Employee Code : ", text(dashboard, R.id.tv_cust_id));
+        assertEquals("Meena Iyer", text(dashboard, R.id.tv_customer_name));
+        assertEquals(pref("loginPreference", "employee_code"), text(dashboard, R.id.tv_customer_id));
+        assertEquals(pref("loginPreference", "monthly_order"), text(dashboard, R.id.tv_monthly_order_count));
+        assertEquals(pref("loginPreference", "monthly_revenue"), text(dashboard, R.id.tv_monthly_collection_count));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.rl_count1).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.rl_count2).getVisibility());
+
+        assertEquals(Arrays.asList("New Order", "New Receipt", "Return Order", "Visit", "Order History", "Completed Receipt",
+                "Credits", "Stock", "Feedback", "Notifications"), tiles(dashboard));
+        assertOpens(tap(dashboard, "New Order"), SOCustomerMobileActivity.class, "new");
+        assertOpens(tap(dashboard, "New Receipt"), HomeActivity.class, null);
+        assertOpens(tap(dashboard, "Return Order"), SOCustomerMobileActivity.class, "return");
+        assertOpens(tap(dashboard, "Visit"), SOVisitCustomerMobileNumber.class, null);
+        assertOpens(tap(dashboard, "Order History"), CompletedReceiptActivity.class, "CompletedOrders");
+        assertOpens(tap(dashboard, "Completed Receipt"), CompletedReceiptActivity.class, "CompletedReceipts");
+        assertOpens(tap(dashboard, "Credits"), SOCustomerMobileActivity.class, "credits");
+        assertOpens(tap(dashboard, "Stock"), SOOrderActivity.class, "stock");
+        assertOpens(tap(dashboard, "Feedback"), SOCustomerMobileActivity.class, "feedback");
+        assertOpens(tap(dashboard, "Notifications"), NotificationActivity.class, null);
+
+        click(dashboard, R.id.iv_profile);
+        Activity profile = next();
+        assertTrue(profile instanceof ProfileActivity);
+        assertEquals("Meena Iyer", text(profile, R.id.tv_empName));
+    }
+
+    @Test
+    public void customerDashboardShowsTheCustomerAndRoutesEveryTile() {
+        Activity dashboard = customer();
+        assertTrue(dashboard instanceof CustomerDashBoardActivity);
+        assertEquals("Customer ID : ", text(dashboard, R.id.tv_cust_id));
+        assertEquals("Lakshmi Traders", text(dashboard, R.id.tv_customer_name));
+        assertEquals("C10001", text(dashboard, R.id.tv_customer_id));
+        assertEquals(pref("customerPreference", "order_placed"), text(dashboard, R.id.tv_odr_placed_count));
+        assertEquals(pref("customerPreference", "order_invoiced"), text(dashboard, R.id.tv_order_invoice_count));
+        assertEquals(View.GONE, dashboard.findViewById(R.id.rl_count1).getVisibility());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.rl_count2).getVisibility());
+
+        assertEquals(Arrays.asList("New Order", "Proforma", "Credits", "Order History", "Feedback"), tiles(dashboard));
+        assertOpens(tap(dashboard, "New Order"), SOOrderActivity.class, "new");
+        assertOpens(tap(dashboard, "Proforma"), CompletedReceiptListActivity.class, "Proforma");
+        assertOpens(tap(dashboard, "Credits"), CustomerCreditBalanceActivity.class, null);
+        assertOpens(tap(dashboard, "Order History"), CompletedReceiptActivity.class, "CompletedOrders");
+        assertOpens(tap(dashboard, "Feedback"), SOFeedbackActivity.class, null);
+    }
+
+    // ------------------------------------------------------------------------ B3
+
+    @Test
+    public void firstSyncStoresPartsAndCustomersAndReSyncReplacesThem() throws Exception {
+        FragmentActivity dashboard = (FragmentActivity) distribution();
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.act_so_home_rl_first).getVisibility());
+        View sheet = sync(dashboard, R.id.act_so_home_iv_sync_first);
+        int customers = StandInServer.store().customers().size();
+        assertEquals(customers + " out of " + customers + " customer", text(sheet, R.id.act_so_home_tv_sync_update));
+        assertEquals("OK", text(sheet, R.id.bt_re_sync));
+        assertEquals(StandInServer.store().parts().size(), count("part_details"));
+        assertEquals(customers, count("customer_details"));
+        assertTrue(new DBHelper(app).getAllContacts().contains("Lakshmi Traders - 9876500011 - C10001"));
+        assertEquals("No", pref("SyncPreference", "SyncFirstTime"));
+        assertEquals(View.GONE, dashboard.findViewById(R.id.act_so_home_rl_first).getVisibility());
+
+        click(sheet, R.id.bt_re_sync);
+        assertNull(sheet(dashboard, SHEET));
+        sync(dashboard, R.id.iv_sync_btn);
+        assertEquals(StandInServer.store().parts().size(), count("part_details"));
+        assertEquals(customers, count("customer_details"));
+    }
+
+    @Test
+    public void aCustomersSyncStoresThePartsOnly() throws Exception {
+        FragmentActivity dashboard = (FragmentActivity) customer();
+        View sheet = sync(dashboard, R.id.act_so_home_iv_sync_first);
+        int parts = StandInServer.store().parts().size();
+        assertEquals(parts + " out of " + parts + " part", text(sheet, R.id.act_so_home_tv_sync_update));
+        assertEquals(parts, count("part_details"));
+        assertEquals(0, count("customer_details"));
+    }
+
+    // ------------------------------------------------------------------------ B4
+
+    @Test
+    public void pullToRefreshReloadsTheCountersOfEmployeeAndCustomer() throws Exception {
+        Activity dashboard = distribution();
+        String monthOrders = pref("loginPreference", "monthly_order");
+        app.getSharedPreferences("loginPreference", 0).edit().remove("monthly_order").commit();
+        pull(dashboard);
+        assertEquals(monthOrders, pref("loginPreference", "monthly_order"));
+        assertEquals(monthOrders, text(dashboard, R.id.tv_monthly_order_count));
+        assertEquals(pref("loginPreference", "monthly_revenue"), text(dashboard, R.id.tv_monthly_collection_count));
+
+        dashboard = customer();
+        String placed = pref("customerPreference", "order_placed");
+        app.getSharedPreferences("customerPreference", 0).edit().remove("order_placed").commit();
+        pull(dashboard);
+        assertEquals(placed, pref("customerPreference", "order_placed"));
+        assertEquals(placed, text(dashboard, R.id.tv_odr_placed_count));
+        assertEquals(pref("customerPreference", "proforma_agreed"), text(dashboard, R.id.tv_proforma_agreed_count));
+    }
+
+    // ------------------------------------------------------------------------ B5
+
+    @Test
+    public void customerProfileShowsTheCustomerChangesThePasswordAndLogsOut() {
+        Activity dashboard = customer();
+        click(dashboard, R.id.rl_view);
+        Activity profile = next();
+        assertTrue(profile instanceof CustomerProfileActivity);
+        assertEquals("Lakshmi Traders", text(profile, R.id.tv_customer_name));
+        assertEquals("Customer ID : C10001", text(profile, R.id.tv_customer_code));
+        assertEquals("9876500011", text(profile, R.id.tv_mobile_number));
+        assertEquals("9876500021", text(profile, R.id.tv_alternate_mobile_number));
+        assertEquals("accounts@lakshmitraders.example", text(profile, R.id.tv_email_id));
+        assertEquals("33AABCL1234F1Z5", text(profile, R.id.tv_gstin_number));
+        assertEquals("-", text(profile, R.id.tv_aadhar_no));
+        assertEquals("12 Anna Salai T Nagar", text(profile, R.id.tv_address));
+        assertEquals("600017", text(profile, R.id.tv_pincode));
+
+        click(profile, R.id.bt_event1);
+        Activity change = next();
+        assertTrue(change instanceof ChangePasswordActivity);
+        type(change, R.id.act_change_password_et_enter_pass, "lakshmi@2025");
+        type(change, R.id.act_change_password_et_re_enter_pass, "lakshmi@2025");
+        click(change, R.id.act_change_password_btn_confirm);
+        waitFor(change::isFinishing);
+        assertEquals("Password Changed Successfully", ShadowToast.getTextOfLatestToast());
+        JSONObject user = StandInServer.store().users().stream()
+                .filter(u -> u.optString("employee_id").equals("201")).findFirst().get();
+        assertEquals("lakshmi@2025", user.optString("password"));
+        assertFalse(profile.isFinishing());
+
+        String token = app.getSharedPreferences("loginPreferences", 0).getString("Tokens", "");
+        click(profile, R.id.bt_event2);
+        waitFor(profile::isFinishing);
+        assertNull(StandInServer.store().userForToken(token));
+        assertOpens(shadowOf(app).getNextStartedActivity(), LoginActivity.class, null);
+    }
+
+    // ------------------------------------------------------------------------ B6, B7
+
+    private Activity creditBalance() {
+        return start(tap(customer(), "Credits"));
+    }
+
+    @Test
+    public void creditBalanceShowsTheCustomersCredit() {
+        Activity credit = creditBalance();
+        waitFor(() -> text(credit, R.id.tv_credit_limit).equals("200000"));
+        assertEquals("39500", text(credit, R.id.tv_tot_outstnd));
+        assertEquals("200000", text(credit, R.id.tv_credit_limit));
+        assertEquals("160500", text(credit, R.id.tv_credit_bal));
+        assertEquals("30", text(credit, R.id.tv_credit_days));
+    }
+
+    @Test
+    public void transactionsListTheCustomersReceiptsAndInvoices() {
+        Activity credit = creditBalance();
+        click(credit, R.id.prl1);
+        Activity transactions = next();
+        assertTrue(transactions instanceof CustomerTransactionActivity);
+        TabLayout tabs = transactions.findViewById(R.id.tab_layout);
+        assertEquals("Receipt", tabs.getTabAt(0).getText().toString());
+        assertEquals("Invoice", tabs.getTabAt(1).getText().toString());
+        ViewPager pager = transactions.findViewById(R.id.pager);
+        View receipts = pager.getChildAt(0);
+        View invoices = pager.getChildAt(1);
+        waitFor(() -> !text(receipts, R.id.tv_transaction_listing).isEmpty() && !text(invoices, R.id.tv_transaction_listing).isEmpty());
+        long vouchers = StandInServer.store().transactions().stream().filter(t -> t.optString("customer_code").equals("C10001")).count()
+                + StandInServer.store().receipts().stream().filter(r -> r.optString("customer_code").equals("C10001")
+                && !r.optString("status").equals("failure")).count();
+        assertEquals(vouchers + " Transactions are Listing", text(receipts, R.id.tv_transaction_listing));
+        List<JSONObject> invoiced = new ArrayList<>(StandInServer.store().invoices());
+        invoiced.removeIf(i -> !i.optString("customer_code").equals("C10001"));
+        assertEquals(invoiced.size() + " Transactions are Listing", text(invoices, R.id.tv_transaction_listing));
+        JSONObject newest = invoiced.stream().max(Comparator.comparing(i -> i.optString("date"))).get();
+
+        View receipt = ((RecyclerView) receipts.findViewById(R.id.recyclerView_CompletedReceipt)).getChildAt(0);
+        assertEquals("TR000001", text(receipt, R.id.tv_InvoiceNo));
+        assertEquals("5000", text(receipt, R.id.tv_amount)); // a payment is booked negative; the sign is dropped
+        View invoice = ((RecyclerView) invoices.findViewById(R.id.recyclerView_CompletedReceipt)).getChildAt(0);
+        assertEquals(newest.optString("invoice_no"), text(invoice, R.id.tv_InvoiceNo));
+        assertEquals(LocalDate.parse(newest.optString("date").substring(0, 10)).format(DateTimeFormatter.ofPattern("dd-MMM yy", Locale.ENGLISH)),
+                text(invoice, R.id.tv_Date));
+        assertEquals("12500", text(invoice, R.id.tv_amount));
+    }
+}
