@@ -1044,7 +1044,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                             soStockDetailsModel.setMrp(stockRecDetails.getProperty("MRP").toString());
                         }
                         if (!stockRecDetails.getProperty("UOM").toString().equals("anyType{}")) {
-                            soStockDetailsModel.setMrp(stockRecDetails.getProperty("UOM").toString());
+                            soStockDetailsModel.setUom(stockRecDetails.getProperty("UOM").toString());
                         }
                         // Unchanged records are new, modified ones are updates
                         if (stockRecDetails.getProperty("CreatedDateTime").toString().equals(stockRecDetails.getProperty("ModifiedDateTime").toString())) {

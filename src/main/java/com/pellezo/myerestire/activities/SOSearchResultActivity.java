@@ -243,8 +243,8 @@ public class SOSearchResultActivity extends AppCompatActivity implements View.On
     @Override
     public void moveToSOCustomerMobileActivity() {
         Intent intent = new Intent(SOSearchResultActivity.this, SOCustomerMobileActivity.class);
-        // This extra is always "go_to_cart", whatever mFrom holds.
-        intent.putExtra("from", "go_to_cart");
+        // This screen is started with the fixed value "StoreToNew", as from SOOrderActivity.
+        intent.putExtra("from", "StoreToNew");
         startActivity(intent);
         overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
 

@@ -378,17 +378,17 @@ public class DBHelper extends SQLiteOpenHelper {
             warehouseCodes.add((String) st2.nextElement());
         }
 
-        // One code gives "warehouse_code = 'A'". Two codes "A,B" give "warehouse_code = 'A' OR
-        // warehouse_code = 'B'", with no OR after the last code.
+        // One code gives "KEY_PART_warehouse = 'A'". Two codes "A,B" give "KEY_PART_warehouse =
+        // 'A' OR KEY_PART_warehouse = 'B'", with no OR after the last code.
         if (warehouseCodes.size() == 1) {
-            concatCondition = KEY_WAREHOUSE_CODE + " = '" + warehouseCodes.get(0) + "'";
+            concatCondition = KEY_PART_warehouse + " = '" + warehouseCodes.get(0) + "'";
         }
         if (warehouseCodes.size() > 1) {
             for (int i = 0; i < warehouseCodes.size(); i++) {
                 if (i != warehouseCodes.size() - 1) {
-                    concatCondition += KEY_WAREHOUSE_CODE + " = '" + warehouseCodes.get(i) + "'" + " OR ";
+                    concatCondition += KEY_PART_warehouse + " = '" + warehouseCodes.get(i) + "'" + " OR ";
                 } else {
-                    concatCondition += KEY_WAREHOUSE_CODE + " = '" + warehouseCodes.get(i) + "'";
+                    concatCondition += KEY_PART_warehouse + " = '" + warehouseCodes.get(i) + "'";
                 }
             }
         }
@@ -874,20 +874,18 @@ public class DBHelper extends SQLiteOpenHelper {
             Log.e("arrayList size", "-=-==-=-=-=-" + sohModelArrayList.size());
             productCount = 0;
             for (SOStockDetailsModel model : sohModelArrayList) {
-                cv.put(KEY_PART_NAME, model.getPartName());
-                cv.put(KEY_WAREHOUSE_CODE, model.getWarehouseCode());
-                cv.put(KEY_WAREHOUSE_NAME, model.getWarehouseName());
-                cv.put(KEY_MAIN_CATEGORY, model.getMainCategoryName());
-                cv.put(KEY_SUB_CATEGORY, model.getSubCategoryName());
-                cv.put(KEY_STOCK, model.getStock());
-                cv.put(KEY_COST_PRICE, model.getCostPrice());
-                cv.put(KEY_LIST_PRICE, model.getListPrice());
-                cv.put(KEY_MRP, model.getMrp());
-                cv.put(KEY_UOM, model.getUom());
+                cv.put(KEY_PART_part_description, model.getPartName());
+                cv.put(KEY_PART_warehouse, model.getWarehouseCode());
+                cv.put(KEY_PART_category, model.getMainCategoryName());
+                cv.put(KEY_PART_storage_group_name, model.getSubCategoryName());
+                cv.put(KEY_AVAILABLE_STOCK, model.getStock());
+                cv.put(KEY_PART_unit_price, model.getListPrice());
+                cv.put(KEY_PART_mrp, model.getMrp());
+                cv.put(KEY_PART_uom, model.getUom());
 
                 // Called once for each model. productCount counts attempts, not rows actually
                 // changed.
-                db.update(TABLE_PART_DETAILS, cv, KEY_PART_NUMBER + " = ?", new String[]{String.valueOf(model.getPartNumber())});
+                db.update(TABLE_PART_DETAILS, cv, KEY_PART_part_no + " = ?", new String[]{String.valueOf(model.getPartNumber())});
 
                 productCount += 1;
                 Log.e("count", "" + productCount);

@@ -1,10 +1,7 @@
 package com.pellezo.myerestire.model;
 
 /**
- * One cart line: a part with its price, unit and quantity, and the customer and employee it was
- * added for. Every value is kept as a String, as it comes from the cart table, so a caller that
- * does arithmetic has to parse it. There is no constructor, so every field stays null until its
- * setter is called.
+ * One cart line: a part with its unit price, unit and quantity, as Strings from the cart table.
  */
 public class RecyclerViewCartModel {
 
@@ -12,28 +9,14 @@ public class RecyclerViewCartModel {
     private String employeeId;
     private String partNumber;
     private String partName;
-    /**
-     * Unit price, e.g. "12.5".
-     */
     private String partPrice;
     private String uom;
-    /**
-     * Whole number of units, e.g. "3". The cart screens read it from the summed quantity column.
-     */
     private String partQuantity;
     private String mainCategory;
     private String availableStock;
 
-    public String getCustomerCode() {
-        return customerCode;
-    }
-
     public void setCustomerCode(String customerCode) {
         this.customerCode = customerCode;
-    }
-
-    public String getEmployeeId() {
-        return employeeId;
     }
 
     public void setEmployeeId(String employeeId) {

@@ -215,8 +215,8 @@ public class PushPlacedOrderToServerService extends IntentService {
                         // exactly this text. Any other reply, including a missing message, keeps
                         // the rows for a later run.
                         if (jsonObject1.optString("message").equals("Successfully Order Created")){
-                            dbHelper.deletePlacedOrderDetails("id");
-                            dbHelper.deletePlacedOrderPartsDetails("orderId");
+                            dbHelper.deletePlacedOrderDetails(placedNewOrderCursor.getString(placedNewOrderCursor.getColumnIndex("id")));
+                            dbHelper.deletePlacedOrderPartsDetails(placedNewOrderCursor.getString(placedNewOrderCursor.getColumnIndex("id")));
                         }
 
                         // The cursor advances whatever the reply was, so one rejected order does
@@ -367,8 +367,8 @@ public class PushPlacedOrderToServerService extends IntentService {
                         // The success text differs from the "New" endpoint's, so a reply with
                         // "Successfully Order Created" here would not delete the rows.
                         if (jsonObject1.optString("message").equals("Successfully Return Order Created")){
-                            dbHelper.deletePlacedOrderDetails("id");
-                            dbHelper.deletePlacedOrderPartsDetails("orderId");
+                            dbHelper.deletePlacedOrderDetails(placedReturnOrderCursor.getString(placedReturnOrderCursor.getColumnIndex("id")));
+                            dbHelper.deletePlacedOrderPartsDetails(placedReturnOrderCursor.getString(placedReturnOrderCursor.getColumnIndex("id")));
                         }
 
                         placedReturnOrderCursor.moveToNext();
