@@ -846,11 +846,12 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             super.onPreExecute();
 
             // The sheet is not cancelable, so back press cannot close it. In this class it is
-            // dismissed from the parsing catch blocks.
+            // dismissed from the parsing catch blocks. showNow resumes it before the download
+            // starts, so it is already the listener when the inserts report completion.
             syncFragment = new SyncFragment();
             syncFragment.newInstance();
             syncFragment.bottomSheetInstance(syncFragment);
-            syncFragment.show(getSupportFragmentManager(), SOHomeActivity.class.getSimpleName());
+            syncFragment.showNow(getSupportFragmentManager(), SOHomeActivity.class.getSimpleName());
             syncFragment.setCancelable(false);
         }
 
@@ -1100,10 +1101,11 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // showNow, so the sheet is the DBHelper listener before the inserts report progress.
             syncFragment = new SyncFragment();
             syncFragment.newInstance();
             syncFragment.bottomSheetInstance(syncFragment);
-            syncFragment.show(getSupportFragmentManager(), SOHomeActivity.class.getSimpleName());
+            syncFragment.showNow(getSupportFragmentManager(), SOHomeActivity.class.getSimpleName());
             syncFragment.setCancelable(false);
         }
 
