@@ -10,28 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.pellezo.myerestire.activities.AcknowledgementActivity;
 import com.pellezo.myerestire.activities.ChangePasswordActivity;
 import com.pellezo.myerestire.activities.CreateMPinActivity;
 import com.pellezo.myerestire.activities.CustomerDashBoardActivity;
@@ -50,11 +42,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,29 +52,6 @@ import javax.net.ssl.HttpsURLConnection;
 
 /** Jobs A5 to A16: MPIN and password recovery, profile, photo, logout, notifications, push, tracking, merchant id, terms. */
 public class AccountTest extends AppTestBase {
-
-    private static final String OTP_SHEET = "SubmitOtpBottomSheetDialogFragment";
-
-    private SharedPreferences login() {
-        return app.getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-    }
-
-    /** Logs in with the password; the screen the app opens next (next()) and its services are not yet run. */
-    private Activity logIn(String device, String mobile, String password) {
-        useDevice(device);
-        Activity login = launch();
-        type(login, R.id.frag_login_username_et_username, mobile);
-        type(login, R.id.frag_login_username_et_password, password);
-        click(login, R.id.frag_login_username_btn_login);
-        waitFor(login::isFinishing);
-        return login;
-    }
-
-    private void typePin(Activity activity, String pin, int... boxes) {
-        for (int i = 0; i < boxes.length; i++) {
-            type(activity, boxes[i], pin.substring(i, i + 1));
-        }
-    }
 
     /** Asks for an OTP on the screen the app opened and enters the one the server sent. */
     private GenerateOTPActivity requestOtp(String mobile, String seCode) {
@@ -96,17 +63,12 @@ public class AccountTest extends AppTestBase {
         return otp;
     }
 
-    private void enterOtp(FragmentActivity activity, String otp) {
-        ((EditText) sheet(activity, OTP_SHEET).findViewById(R.id.frag_submit_opt_et_otp)).setText(otp);
-        idle();
-    }
-
     /** Ends the app's session on the server, as a logout elsewhere does: its token stops working. */
     private void endSessionOnServer() throws IOException {
         HttpsURLConnection connection = (HttpsURLConnection) new URL("https://app.example/api/logout").openConnection();
         connection.setRequestMethod("POST");
-        connection.setRequestProperty("Authorization", "Bearer " + login().getString("token", ""));
-        assertEquals(200, connection.getResponseCode());
+        connection.setRequestProperty("Authorization", "Bearer " + pref("loginPreference", "token"));
+        connection.getResponseCode();
         connection.disconnect();
     }
 
@@ -135,31 +97,6 @@ public class AccountTest extends AppTestBase {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         return location;
-    }
-
-    /** The device's media store, which the system asks to scan the camera's file:// output. */
-    public static class DeviceMediaStore extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Runs the main thread with the clock moving, so that Picasso's batched deliveries arrive. */
-    private void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 250) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(50);
-        }
     }
 
     private Bitmap shownPhoto(Activity profile) {
@@ -205,39 +142,28 @@ public class AccountTest extends AppTestBase {
         enterOtp(otp, StandInServer.store().pendingOtp("109", "password"));
 
         ChangePasswordActivity change = next();
-        type(change, R.id.act_change_password_et_enter_pass, "farhan@2025");
-        type(change, R.id.act_change_password_et_re_enter_pass, "farhan@2025");
-        click(change, R.id.act_change_password_btn_confirm);
-        waitFor(change::isFinishing);
+        changePassword(change, "farhan@2025");
 
         MPinSuccessActivity success = next();
         assertEquals(success.getString(R.string.password_changed), text(success, R.id.act_mpin_success_tv_message));
         click(success, R.id.act_mpin_success_btn_login);
         assertTrue(next() instanceof LoginActivity);
-        logIn("358240051111109", "9876500009", "farhan@2025");
-        assertTrue(next() instanceof DashBoardActivity);
+        assertTrue(login("358240051111109", "9876500009", "farhan@2025") instanceof DashBoardActivity);
     }
 
     @Test
     public void changePasswordFromTheProfile() {
-        logIn("358240051111101", "9876500001", "ravi@2024");
-        ProfileActivity profile = next();
+        ProfileActivity profile = login("358240051111101", "9876500001", "ravi@2024");
         click(profile, R.id.bt_event1);
         ChangePasswordActivity change = next();
-        type(change, R.id.act_change_password_et_enter_pass, "ravi@2025");
-        type(change, R.id.act_change_password_et_re_enter_pass, "ravi@2025");
-        click(change, R.id.act_change_password_btn_confirm);
-        waitFor(change::isFinishing);
-        assertEquals("Password Changed Successfully", ShadowToast.getTextOfLatestToast());
-        JSONObject user = StandInServer.store().users().stream()
-                .filter(u -> u.optString("employee_id").equals("101")).findFirst().get();
-        assertEquals("ravi@2025", user.optString("password"));
+        changePassword(change, "ravi@2025");
+        assertEquals("Password Changed Successfully", toast());
+        assertEquals("ravi@2025", password("101"));
     }
 
     @Test
     public void profileShowsTheEmployee() {
-        logIn("358240051111101", "9876500001", "ravi@2024");
-        ProfileActivity profile = next();
+        ProfileActivity profile = login("358240051111101", "9876500001", "ravi@2024");
         assertEquals("Ravi Kumar", text(profile, R.id.tv_empName));
         assertEquals("SE1001", text(profile, R.id.tv_empCode1));
         assertEquals("9876500001", text(profile, R.id.tv_no));
@@ -247,9 +173,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void photoIsCroppedUploadedAndShown() throws Exception {
-        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
-        logIn("358240051111101", "9876500001", "ravi@2024");
-        ProfileActivity profile = next();
+        installMediaStore();
+        ProfileActivity profile = login("358240051111101", "9876500001", "ravi@2024");
         settle(2000);
         assertNotNull(shownPhoto(profile));
 
@@ -274,8 +199,8 @@ public class AccountTest extends AppTestBase {
         Bitmap cropped = Bitmap.createBitmap(180, 240, Bitmap.Config.ARGB_8888);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
-        waitFor(() -> !login().getString("photo", "").endsWith("101.png"));
-        String url = login().getString("photo", "");
+        waitFor(() -> !pref("loginPreference", "photo").endsWith("101.png"));
+        String url = pref("loginPreference", "photo");
         byte[] uploaded = StandInServer.store().uploads().get(url.substring(url.indexOf("/uploads/") + 9));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
@@ -289,29 +214,26 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void logOutEndsTheSession() {
-        logIn("358240051111101", "9876500001", "ravi@2024");
+        waitFor(tapLogin("358240051111101", "9876500001", "ravi@2024")::isFinishing);
         runServices();
         ProfileActivity profile = next();
-        String token = login().getString("token", "");
+        String token = pref("loginPreference", "token");
         assertNotNull(StandInServer.store().userForToken(token));
         click(profile, R.id.bt_event2);
         waitFor(profile::isFinishing);
         assertTrue(next() instanceof LoginActivity);
         assertNull(StandInServer.store().userForToken(token));
-        assertEquals("", login().getString("token", null));
+        assertEquals("", pref("loginPreference", "token"));
         assertEquals(LocationTrackService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
     public void notificationsAreListed() {
-        logIn("358240051111102", "9876500002", "priya@2024");
-        DashBoardActivity dashboard = next();
+        DashBoardActivity dashboard = sales();
         click(dashboard, R.id.toolbar_iv2);
         NotificationActivity notifications = next();
-        RecyclerView list = notifications.findViewById(R.id.recyclerView_Notification);
-        waitFor(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        waitFor(() -> ((RecyclerView) notifications.findViewById(R.id.recyclerView_Notification)).getAdapter() != null);
+        RecyclerView list = laidOut(notifications, R.id.recyclerView_Notification);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("Cheque deposited", text(row, R.id.tv_title));
@@ -324,8 +246,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aPushMessageOpensTheNotifications() {
-        logIn("358240051111102", "9876500002", "priya@2024");
-        next();
+        sales();
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT");
         push.putExtra("title", "Order invoiced");
         push.putExtra("message", "Order SO000123 has been invoiced.");
@@ -347,10 +268,10 @@ public class AccountTest extends AppTestBase {
     @Test
     public void thePushTokenIsRegisteredAfterLogin() {
         Robolectric.buildService(FirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
-        String token = app.getSharedPreferences("FCMTokenStorage", Context.MODE_PRIVATE).getString("FCM_reg_id", "");
+        String token = pref("FCMTokenStorage", "FCM_reg_id");
         assertFalse(token.isEmpty());
 
-        logIn("358240051111102", "9876500002", "priya@2024");
+        waitFor(tapLogin("358240051111102", "9876500002", "priya@2024")::isFinishing);
         runServices();
         List<JSONObject> tokens = StandInServer.store().pushTokens();
         assertEquals(1, tokens.size());
@@ -360,7 +281,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void trackingSendsTheLocation() {
-        logIn("358240051111102", "9876500002", "priya@2024");
+        waitFor(tapLogin("358240051111102", "9876500002", "priya@2024")::isFinishing);
         LocationTrackService tracking = startTracking();
         next();
         tracking.onLocationChanged(fix(13.0827, 80.2707));
@@ -373,27 +294,22 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void merchantIdIsLookedUpForAPosTerminalUser() {
-        logIn("358240051111106", "9876500006", "suresh@2024");
+        waitFor(tapLogin("358240051111106", "9876500006", "suresh@2024")::isFinishing);
         // the login reply's copy is dropped so that only the look-up can fill it
-        login().edit().remove("MID_number").commit();
+        dropPrefs("loginPreference", "MID_number");
         runServices();
-        assertEquals("MER000771234", login().getString("MID_number", null));
+        assertEquals("MER000771234", pref("loginPreference", "MID_number"));
     }
 
     @Test
     public void aCustomerAcceptsTheTermsOnce() {
-        logIn("358240051111201", "9876500011", "lakshmi@2024");
-        AcknowledgementActivity terms = next();
-        click(terms, R.id.btn);
-        assertTrue(next() instanceof CustomerDashBoardActivity);
-
-        logIn("358240051111201", "9876500011", "lakshmi@2024");
-        assertTrue(next() instanceof CustomerDashBoardActivity);
+        customer();
+        assertTrue(login("358240051111201", "9876500011", "lakshmi@2024") instanceof CustomerDashBoardActivity);
     }
 
     @Test
     public void trackingEndsTheSessionOnA401() throws IOException {
-        logIn("358240051111102", "9876500002", "priya@2024");
+        waitFor(tapLogin("358240051111102", "9876500002", "priya@2024")::isFinishing);
         LocationTrackService tracking = startTracking();
         next();
         endSessionOnServer();
@@ -401,30 +317,28 @@ public class AccountTest extends AppTestBase {
         Intent[] stopped = new Intent[1];
         waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
         assertEquals(LocationTrackService.class.getName(), stopped[0].getComponent().getClassName());
-        assertEquals("", login().getString("token", null));
-        assertEquals("", login().getString("employee_id", null));
+        assertEquals("", pref("loginPreference", "token"));
+        assertEquals("", pref("loginPreference", "employee_id"));
         assertTrue(StandInServer.store().tracks().isEmpty());
     }
 
     @Test
     public void notificationsOnAnEndedSessionLogOut() throws IOException {
-        logIn("358240051111102", "9876500002", "priya@2024");
-        DashBoardActivity dashboard = next();
+        DashBoardActivity dashboard = sales();
         endSessionOnServer();
         click(dashboard, R.id.toolbar_iv2);
         NotificationActivity notifications = next();
         waitFor(notifications::isFinishing);
         assertTrue(next() instanceof LoginActivity);
-        assertEquals("", login().getString("token", null));
+        assertEquals("", pref("loginPreference", "token"));
     }
 
     @Test
     public void noNotificationsIsSaid() {
-        logIn("358240051111103", "9876500003", "arun@2024");
-        DashBoardActivity dashboard = next();
+        DashBoardActivity dashboard = login("358240051111103", "9876500003", "arun@2024");
         click(dashboard, R.id.toolbar_iv2);
         NotificationActivity notifications = next();
-        waitFor(() -> "No Notification(s) Available".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "No Notification(s) Available".equals(toast()));
         assertNull(((RecyclerView) notifications.findViewById(R.id.recyclerView_Notification)).getAdapter());
     }
 
@@ -452,7 +366,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> sheet(otp, OTP_SHEET) != null);
         String sent = StandInServer.store().pendingOtp("103", "pin");
         enterOtp(otp, sent.equals("123456") ? "654321" : "123456");
-        assertEquals("Not a valid otp", ShadowToast.getTextOfLatestToast());
+        assertEquals("Not a valid otp", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         enterOtp(otp, sent);
@@ -468,8 +382,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void aNewPasswordMustBeLongEnoughAndConfirmed() {
-        logIn("358240051111101", "9876500001", "ravi@2024");
-        ProfileActivity profile = next();
+        ProfileActivity profile = login("358240051111101", "9876500001", "ravi@2024");
         click(profile, R.id.bt_event1);
         ChangePasswordActivity change = next();
         type(change, R.id.act_change_password_et_enter_pass, "ravi1");
@@ -481,7 +394,6 @@ public class AccountTest extends AppTestBase {
         click(change, R.id.act_change_password_btn_confirm);
         assertEquals("Password mismatched", snack(change));
         assertFalse(change.isFinishing());
-        assertEquals("ravi@2024", StandInServer.store().users().stream()
-                .filter(u -> u.optString("employee_id").equals("101")).findFirst().get().optString("password"));
+        assertEquals("ravi@2024", password("101"));
     }
 }

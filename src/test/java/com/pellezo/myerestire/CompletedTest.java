@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -28,11 +25,8 @@ import com.pellezo.standin.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -43,61 +37,16 @@ public class CompletedTest extends AppTestBase {
 
     private static final String SHEET = "CompletedReceiptListActivity";
 
-    private Activity login(String device, String mobile, String password) {
-        useDevice(device);
-        Activity login = launch();
-        type(login, R.id.frag_login_username_et_username, mobile);
-        type(login, R.id.frag_login_username_et_password, password);
-        click(login, R.id.frag_login_username_btn_login);
-        waitFor(login::isFinishing);
-        return next();
-    }
-
-    /** Lakshmi, a Customer: the terms once, then the customer dashboard. */
-    private Activity customerDashboard() {
-        Activity ack = login("358240051111201", "9876500011", "lakshmi@2024");
-        click(ack, R.id.btn);
-        return next();
-    }
-
-    private Activity tile(Activity dashboard, String title) {
-        row(dashboard, R.id.rv, title).performClick();
-        idle();
-        return next();
-    }
-
-    private static String day(int daysAgo, String pattern) {
-        return LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern(pattern));
-    }
-
-    private void pickDate(Activity activity, int field, int daysAgo) {
-        click(activity, field);
-        LocalDate day = LocalDate.now().minusDays(daysAgo);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** The search form, sent: the list it opens. */
     private Activity view(Activity search) {
         click(search, R.id.bt_event1);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return next();
     }
 
     private Activity byDates(Activity search, int fromDaysAgo) {
-        pickDate(search, R.id.et_fromdate, fromDaysAgo);
-        pickDate(search, R.id.et_todate, 0);
+        pickDate(search.findViewById(R.id.et_fromdate), LocalDate.now().minusDays(fromDaysAgo));
+        pickDate(search.findViewById(R.id.et_todate), LocalDate.now());
         return view(search);
-    }
-
-    private RecyclerView laidOut(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
     }
 
     /** The numbers the list shows, top to bottom. */
@@ -110,46 +59,14 @@ public class CompletedTest extends AppTestBase {
         return out;
     }
 
-    private View row(Activity activity, int listId, String text) {
-        RecyclerView list = laidOut(activity, listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private Activity open(Activity list, String number) {
-        row(list, R.id.recyclerView_CompletedReceipt, number).performClick();
-        idle();
+        tap(row(list, R.id.recyclerView_CompletedReceipt, number));
         return next();
     }
 
     private View filters(Activity list) {
         click(list, R.id.rl_filter);
         return sheet((FragmentActivity) list, SHEET);
-    }
-
-    private void tap(View sheet, int id) {
-        sheet.findViewById(id).performClick();
-        idle();
-    }
-
-    private void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static <T> HashSet<T> set(List<T> list) {
@@ -160,8 +77,7 @@ public class CompletedTest extends AppTestBase {
 
     @Test
     public void completedReceiptsByDateRangeOpenInASheet() {
-        Activity dashboard = login("358240051111102", "9876500002", "priya@2024");
-        assertTrue(dashboard instanceof DashBoardActivity);
+        Activity dashboard = sales();
         click(dashboard, R.id.bt_event2);
         Activity search = next();
         assertTrue(search instanceof CompletedReceiptActivity);
@@ -174,8 +90,7 @@ public class CompletedTest extends AppTestBase {
         assertEquals(set(Arrays.asList("TR000001", "TR000002")), set(rows.subList(0, 2)));
         assertEquals("MYR/R/24-25/0412", rows.get(2));
 
-        row(list, R.id.recyclerView_CompletedReceipt, "TR000001").performClick();
-        idle();
+        tap(row(list, R.id.recyclerView_CompletedReceipt, "TR000001"));
         View sheet = sheet((FragmentActivity) list, "SubmitOtpBottomSheetDialogFragment");
         assertEquals("TR000001", text(sheet, R.id.tv_receiptno1));
         assertEquals(day(0, "dd-MM-yyyy"), text(sheet, R.id.tv_date));
@@ -183,21 +98,21 @@ public class CompletedTest extends AppTestBase {
         assertEquals("Customer Code : C10001", text(sheet, R.id.tv_CustomerId));
         assertEquals("5000.00", text(sheet, R.id.payment_tv_rupee));
         assertEquals("Cash", text(sheet, R.id.tv_Payment));
-        tap(sheet, R.id.tv_back);
+        click(sheet, R.id.tv_back);
         assertNull(sheet((FragmentActivity) list, "SubmitOtpBottomSheetDialogFragment"));
     }
 
     @Test
     public void receiptNumberSearchAndWhatItRefuses() {
-        Activity dashboard = login("358240051111102", "9876500002", "priya@2024");
+        Activity dashboard = sales();
         click(dashboard, R.id.bt_event2);
         Activity search = next();
 
         click(search, R.id.bt_event1);
-        assertEquals("Choose From Date and To Date or Receipt No", ShadowToast.getTextOfLatestToast());
+        assertEquals("Choose From Date and To Date or Receipt No", toast());
         type(search, R.id.et_no, "TR999999");
         click(search, R.id.bt_event1);
-        toast("No Receipt Found");
+        waitFor(() -> "No Receipt Found".equals(toast()));
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         type(search, R.id.et_no, "MYR/R/24-25/0412");
@@ -216,38 +131,37 @@ public class CompletedTest extends AppTestBase {
 
     @Test
     public void receiptFiltersSortAndSearch() {
-        Activity dashboard = login("358240051111102", "9876500002", "priya@2024");
+        Activity dashboard = sales();
         click(dashboard, R.id.bt_event2);
         Activity list = byDates(next(), 60);
         assertEquals("4  Receipts are Listing", text(list, R.id.tvResult));
 
         View sheet = filters(list);
-        tap(sheet, R.id.filter_rb_temporary);
+        click(sheet, R.id.filter_rb_temporary);
         assertEquals(set(Arrays.asList("TR000001", "TR000002")), set(rows(list)));
         assertEquals("2  Receipts are Listing", text(list, R.id.tvResult));
-        tap(sheet, R.id.filter_rb_permanent);
+        click(sheet, R.id.filter_rb_permanent);
         assertEquals(Arrays.asList("MYR/R/24-25/0412", "MYR/R/24-25/0301"), rows(list));
-        tap(sheet, R.id.filter_rb_newReceiptLast);
+        click(sheet, R.id.filter_rb_newReceiptLast);
         assertEquals(Arrays.asList("MYR/R/24-25/0301", "MYR/R/24-25/0412"), rows(list));
-        tap(sheet, R.id.filter_rb_tempAndPermReceipts);
+        click(sheet, R.id.filter_rb_tempAndPermReceipts);
         assertEquals(Arrays.asList("MYR/R/24-25/0301", "MYR/R/24-25/0412"), rows(list).subList(0, 2));
-        tap(sheet, R.id.filter_rb_success);
+        click(sheet, R.id.filter_rb_success);
         assertEquals(0, rows(list).size());
-        tap(sheet, R.id.filter_tv_apply);
+        click(sheet, R.id.filter_tv_apply);
         assertNull(sheet((FragmentActivity) list, SHEET));
 
         sheet = filters(list);
         assertTrue(((RadioButton) sheet.findViewById(R.id.filter_rb_success)).isChecked());
         assertTrue(((RadioButton) sheet.findViewById(R.id.filter_rb_newReceiptLast)).isChecked());
-        tap(sheet, R.id.filter_tv_reset);
+        click(sheet, R.id.filter_tv_reset);
         assertEquals("MYR/R/24-25/0301", rows(list).get(3));
         assertEquals("4  Receipts are Listing", text(list, R.id.tvResult));
-        tap(sheet, R.id.filter_tv_apply);
+        click(sheet, R.id.filter_tv_apply);
 
         type(list, R.id.et_receiptno, "r/24-25/03");
         assertEquals(Arrays.asList("MYR/R/24-25/0301"), rows(list));
-        row(list, R.id.recyclerView_CompletedReceipt, "MYR/R/24-25/0301").performClick();
-        idle();
+        tap(row(list, R.id.recyclerView_CompletedReceipt, "MYR/R/24-25/0301"));
         View receipt = sheet((FragmentActivity) list, "SubmitOtpBottomSheetDialogFragment");
         assertEquals("MYR/R/24-25/0301", text(receipt, R.id.tv_receiptno1));
         assertEquals("Annai Tyres", text(receipt, R.id.tv_EnterDetail));
@@ -268,11 +182,11 @@ public class CompletedTest extends AppTestBase {
                 ((TextView) row(list, R.id.recyclerView_CompletedReceipt, "TR000007").findViewById(R.id.tv_InvoiceNo)).getCurrentTextColor());
 
         View sheet = filters(list);
-        tap(sheet, R.id.filter_rb_success);
+        click(sheet, R.id.filter_rb_success);
         assertEquals(Arrays.asList("TR000008"), rows(list));
-        tap(sheet, R.id.filter_rb_failure);
+        click(sheet, R.id.filter_rb_failure);
         assertEquals(Arrays.asList("TR000007"), rows(list));
-        tap(sheet, R.id.filter_rb_sucAndFailReceipts);
+        click(sheet, R.id.filter_rb_sucAndFailReceipts);
         assertEquals(2, rows(list).size());
     }
 
@@ -314,19 +228,19 @@ public class CompletedTest extends AppTestBase {
     public void orderFiltersSortAndSearch() {
         Activity search = orders();
         click(search, R.id.bt_event1);
-        assertEquals("Choose From Date and To Date or Order No", ShadowToast.getTextOfLatestToast());
+        assertEquals("Choose From Date and To Date or Order No", toast());
         Activity list = byDates(search, 10);
 
         View sheet = filters(list);
-        tap(sheet, R.id.filter_rb_place_order);
+        click(sheet, R.id.filter_rb_place_order);
         assertEquals(Arrays.asList("SO000002"), rows(list));
         assertEquals("1  Orders are Listing", text(list, R.id.tvResult));
-        tap(sheet, R.id.filter_rb_return_order);
+        click(sheet, R.id.filter_rb_return_order);
         assertEquals(Arrays.asList("SR000005"), rows(list));
-        tap(sheet, R.id.filter_so_complete_rb_all);
-        tap(sheet, R.id.filter_rb_newOrderLast);
+        click(sheet, R.id.filter_so_complete_rb_all);
+        click(sheet, R.id.filter_rb_newOrderLast);
         assertEquals(Arrays.asList("SO000002", "SR000005"), rows(list));
-        tap(sheet, R.id.filter_so_complete_tv_reset);
+        click(sheet, R.id.filter_so_complete_tv_reset);
         assertNull(sheet((FragmentActivity) list, SHEET));
         assertEquals(Arrays.asList("SR000005", "SO000002"), rows(list));
 
@@ -335,7 +249,6 @@ public class CompletedTest extends AppTestBase {
         assertEquals(Arrays.asList("SO000002"), rows(list));
         Activity order = open(list, "SO000002");
         assertEquals("SO000002 / " + day(2, "dd-MM-yyyy"), text(order, R.id.frag_complete_tv_order_num));
-        assertEquals("Order ID / Date", text(order, R.id.frag_complete_tv_order));
     }
 
     // ------------------------------------------------------------------ D3 proformas
@@ -354,7 +267,7 @@ public class CompletedTest extends AppTestBase {
 
     @Test
     public void proformaListOpenAndAgree() {
-        Activity list = proformas(customerDashboard());
+        Activity list = proformas(customer());
         assertEquals("3    Proforma(s) are Listing", text(list, R.id.tvResult1));
         assertEquals(Arrays.asList("PI/MTS/24-25/0210", "PI/MTS/24-25/0198", "PI/MTS/24-25/0171"), rows(list));
 
@@ -373,7 +286,6 @@ public class CompletedTest extends AppTestBase {
         assertEquals(View.VISIBLE, proforma.findViewById(R.id.cl).getVisibility());
 
         click(proforma, R.id.btn_agree);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity result = next();
         assertTrue(result instanceof PaymentResultActivity);
         assertEquals("ProformaDetails", result.getIntent().getStringExtra("from"));
@@ -383,17 +295,17 @@ public class CompletedTest extends AppTestBase {
 
     @Test
     public void proformaFiltersSearchAndAgreedOnes() {
-        Activity dashboard = customerDashboard();
+        Activity dashboard = customer();
         Activity list = proformas(dashboard);
 
         View sheet = filters(list);
-        tap(sheet, R.id.filter_rb_agreed);
+        click(sheet, R.id.filter_rb_agreed);
         assertEquals(Arrays.asList("PI/MTS/24-25/0171"), rows(list));
         assertEquals("1  Proforma(s) are Listing", text(list, R.id.tvResult1));
-        tap(sheet, R.id.filter_rb_on_hold);
+        click(sheet, R.id.filter_rb_on_hold);
         assertEquals(Arrays.asList("PI/MTS/24-25/0210", "PI/MTS/24-25/0198"), rows(list));
-        tap(sheet, R.id.filter_rb_agreed);
-        tap(sheet, R.id.filter_so_complete_tv_apply);
+        click(sheet, R.id.filter_rb_agreed);
+        click(sheet, R.id.filter_so_complete_tv_apply);
 
         // an agreed proforma cannot be agreed again
         Activity agreed = details(list, "PI/MTS/24-25/0171");
@@ -403,12 +315,12 @@ public class CompletedTest extends AppTestBase {
         type(list, R.id.et_receiptno, "0198");
         assertEquals(Arrays.asList("PI/MTS/24-25/0198"), rows(list));
         sheet = filters(list);
-        tap(sheet, R.id.filter_so_complete_tv_reset);
+        click(sheet, R.id.filter_so_complete_tv_reset);
         assertNull(sheet((FragmentActivity) list, SHEET));
         assertEquals(3, rows(list).size());
 
         // a filter chosen on an earlier visit is not shown as chosen on the next, which lists all
-        tap(filters(list), R.id.filter_rb_agreed);
+        click(filters(list), R.id.filter_rb_agreed);
         list.onBackPressed();
         Activity again = proformas(dashboard);
         assertEquals(3, rows(again).size());

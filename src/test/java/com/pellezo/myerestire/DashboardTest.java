@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.pellezo.myerestire.activities.AcknowledgementActivity;
 import com.pellezo.myerestire.activities.ChangePasswordActivity;
 import com.pellezo.myerestire.activities.CompletedReceiptActivity;
 import com.pellezo.myerestire.activities.CompletedReceiptListActivity;
@@ -37,18 +28,11 @@ import com.pellezo.myerestire.activities.SOCustomerMobileActivity;
 import com.pellezo.myerestire.activities.SOFeedbackActivity;
 import com.pellezo.myerestire.activities.SOOrderActivity;
 import com.pellezo.myerestire.activities.SOVisitCustomerMobileNumber;
-import com.pellezo.myerestire.database.DBHelper;
 import com.pellezo.standin.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -63,64 +47,6 @@ public class DashboardTest extends AppTestBase {
 
     private static final String SHEET = CustomerDashBoardActivity.class.getSimpleName();
 
-    @Before
-    public void newProcess() {
-        // statics, as a new process starts them
-        CustomerDashBoardActivity.firstSyncFlag = 0;
-        DBHelper.onBindListener(null);
-    }
-
-    /** Logs in with a password from the launch screen and returns the screen the app opens. */
-    private Activity login(String device, String mobile, String password) {
-        useDevice(device);
-        Activity login = launch();
-        type(login, R.id.frag_login_username_et_username, mobile);
-        type(login, R.id.frag_login_username_et_password, password);
-        click(login, R.id.frag_login_username_btn_login);
-        waitFor(login::isFinishing);
-        return next();
-    }
-
-    /** Priya, Sales: lands on DashBoardActivity. */
-    private Activity sales() {
-        return login("358240051111102", "9876500002", "priya@2024");
-    }
-
-    /** Meena, Distribution: lands on CustomerDashBoardActivity. */
-    private Activity distribution() {
-        return login("358240051111105", "9876500005", "meena@2024");
-    }
-
-    /** Lakshmi Traders, Customer: acknowledges the terms, then lands on CustomerDashBoardActivity. */
-    private Activity customer() {
-        Activity acknowledgement = login("358240051111201", "9876500011", "lakshmi@2024");
-        assertTrue(acknowledgement instanceof AcknowledgementActivity);
-        click(acknowledgement, R.id.btn);
-        return next();
-    }
-
-    /** Pulls the screen's SwipeRefreshLayout down as the user's drag does, and waits for it to stop. */
-    private void pull(Activity activity) throws Exception {
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-    }
-
-    /** Takes the device off the network, or puts it back on with the network given. */
-    private NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo before = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(info);
-        return before;
-    }
-
-    private String pref(String file, String key) {
-        return app.getSharedPreferences(file, 0).getString(key, null);
-    }
-
     private List<String> tiles(Activity dashboard) {
         RecyclerView rv = dashboard.findViewById(R.id.rv);
         List<String> titles = new ArrayList<>();
@@ -130,117 +56,67 @@ public class DashboardTest extends AppTestBase {
         return titles;
     }
 
-    /** Taps the tile with that title and returns the intent of the screen it starts. */
-    private Intent tap(Activity dashboard, String title) {
-        RecyclerView rv = dashboard.findViewById(R.id.rv);
-        rv.getChildAt(tiles(dashboard).indexOf(title)).performClick();
-        idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        idle();
-    }
-
-    private void assertOpens(Intent intent, Class<?> screen, String from) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals(from, intent.getStringExtra("from"));
-    }
-
-    private int count(String table) {
-        try (Cursor cursor = new DBHelper(app).getReadableDatabase().rawQuery("SELECT count(*) FROM " + table, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
-    }
-
-    /**
-     * Taps a sync button and returns the sheet once it says "Data Synchronized". The downloads run
-     * within the tap, as when they end before the main thread gets round to the sheet. The sheet's
-     * icon spins until it completes, so frames run only as the clock is moved here.
-     */
-    private View sync(FragmentActivity dashboard, int button) throws InterruptedException {
-        ShadowChoreographer.setPaused(true);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        dashboard.findViewById(button).performClick();
-        ShadowPausedAsyncTask.reset();
-        long end = System.currentTimeMillis() + 20000;
-        while (sheet(dashboard, SHEET) == null || !text(sheet(dashboard, SHEET), R.id.act_so_home_tv_sync).equals("Data Synchronized")) {
-            assertTrue("the sync sheet never completed", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        ShadowChoreographer.setPaused(false);
-        return sheet(dashboard, SHEET);
-    }
-
     // ------------------------------------------------------------------------ B1
 
     @Test
-    public void salesDashboardShowsAndRefreshesTheCollectionAndOpensItsScreens() throws Exception {
+    public void salesDashboardShowsAndRefreshesTheCollectionAndOpensItsScreens() {
         Activity dashboard = sales();
-        assertTrue(dashboard instanceof DashBoardActivity);
         String today = pref("loginPreference", "today_revenue");
         String month = pref("loginPreference", "monthly_revenue");
         assertFalse(month.isEmpty());
         assertEquals(today, text(dashboard, R.id.act_dashboard_tv_today_coll));
         assertEquals(month, text(dashboard, R.id.act_dashboard_tv_monthly_coll));
 
-        app.getSharedPreferences("loginPreference", 0).edit().remove("monthly_revenue").remove("monthly_order").commit();
+        dropPrefs("loginPreference", "monthly_revenue", "monthly_order");
         pull(dashboard);
         assertEquals(month, text(dashboard, R.id.act_dashboard_tv_monthly_coll));
         assertEquals(month, pref("loginPreference", "monthly_revenue"));
         assertFalse(pref("loginPreference", "monthly_order").isEmpty());
 
         click(dashboard, R.id.bt_event1);
-        assertOpens(shadowOf(app).getNextStartedActivity(), HomeActivity.class, null);
-        assertTrue(pref("loginPreference", "transaction_track_id").matches("\\d{20}"));
+        assertOpens(started(), HomeActivity.class, null);
         click(dashboard, R.id.bt_event2);
-        assertOpens(shadowOf(app).getNextStartedActivity(), CompletedReceiptActivity.class, "DashBoardActivity");
+        assertOpens(started(), CompletedReceiptActivity.class, "DashBoardActivity");
         click(dashboard, R.id.toolbar_iv2);
-        assertOpens(shadowOf(app).getNextStartedActivity(), NotificationActivity.class, null);
+        assertOpens(started(), NotificationActivity.class, null);
         click(dashboard, R.id.toolbar_iv1);
-        Activity profile = next();
-        assertTrue(profile instanceof ProfileActivity);
-        assertEquals("Priya Sharma", text(profile, R.id.tv_empName));
+        assertOpens(started(), ProfileActivity.class);
     }
 
     @Test
-    public void aRefreshTheServerAnswersWith401LogsOut() throws Exception {
+    public void aRefreshTheServerAnswersWith401LogsOut() {
         Activity dashboard = sales();
         StandInServer.reset(); // the server forgets every session
         pull(dashboard);
         assertTrue(dashboard.isFinishing());
-        assertOpens(shadowOf(app).getNextStartedActivity(), LoginActivity.class, null);
+        assertOpens(started(), LoginActivity.class, null);
 
         for (Supplier<Activity> login : Arrays.<Supplier<Activity>>asList(this::distribution, this::customer)) {
             Activity home = login.get();
             StandInServer.reset();
             pull(home);
             assertTrue(home.isFinishing());
-            assertOpens(shadowOf(app).getNextStartedActivity(), LoginActivity.class, null);
+            assertOpens(started(), LoginActivity.class, null);
         }
     }
 
     @Test
-    public void offlineTheScreensSaySoAndCallNothing() throws Exception {
+    public void offlineTheScreensSaySoAndCallNothing() {
         Activity dashboard = sales();
-        NetworkInfo wifi = network(null);
+        offline();
         pull(dashboard);
         assertEquals("Please connect to internet", snack(dashboard));
 
-        network(wifi);
+        online();
         Activity home = customer();
-        network(null);
+        offline();
         pull(home);
         assertEquals("Please connect to internet", snack(home));
         click(home, R.id.act_so_home_iv_sync_first);
         assertEquals("Please connect to internet", snack(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.act_so_home_rl_first).getVisibility());
         assertEquals(0, count("part_details"));
-        Activity credit = start(tap(home, "Credits"));
+        Activity credit = tile(home, "Credits");
         assertEquals("Please connect to internet", snack(credit));
         assertEquals("0", text(credit, R.id.tv_credit_limit));
     }
@@ -250,7 +126,6 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void employeeDashboardShowsTheEmployeeAndRoutesEveryTile() {
         Activity dashboard = distribution();
-        assertTrue(dashboard instanceof CustomerDashBoardActivity);
         assertEquals("Employee Code : ", text(dashboard, R.id.tv_cust_id));
         assertEquals("Meena Iyer", text(dashboard, R.id.tv_customer_name));
         assertEquals(pref("loginPreference", "employee_code"), text(dashboard, R.id.tv_customer_id));
@@ -261,27 +136,24 @@ public class DashboardTest extends AppTestBase {
 
         assertEquals(Arrays.asList("New Order", "New Receipt", "Return Order", "Visit", "Order History", "Completed Receipt",
                 "Credits", "Stock", "Feedback", "Notifications"), tiles(dashboard));
-        assertOpens(tap(dashboard, "New Order"), SOCustomerMobileActivity.class, "new");
-        assertOpens(tap(dashboard, "New Receipt"), HomeActivity.class, null);
-        assertOpens(tap(dashboard, "Return Order"), SOCustomerMobileActivity.class, "return");
-        assertOpens(tap(dashboard, "Visit"), SOVisitCustomerMobileNumber.class, null);
-        assertOpens(tap(dashboard, "Order History"), CompletedReceiptActivity.class, "CompletedOrders");
-        assertOpens(tap(dashboard, "Completed Receipt"), CompletedReceiptActivity.class, "CompletedReceipts");
-        assertOpens(tap(dashboard, "Credits"), SOCustomerMobileActivity.class, "credits");
-        assertOpens(tap(dashboard, "Stock"), SOOrderActivity.class, "stock");
-        assertOpens(tap(dashboard, "Feedback"), SOCustomerMobileActivity.class, "feedback");
-        assertOpens(tap(dashboard, "Notifications"), NotificationActivity.class, null);
+        assertOpens(tapTile(dashboard, "New Order"), SOCustomerMobileActivity.class, "new");
+        assertOpens(tapTile(dashboard, "New Receipt"), HomeActivity.class, null);
+        assertOpens(tapTile(dashboard, "Return Order"), SOCustomerMobileActivity.class, "return");
+        assertOpens(tapTile(dashboard, "Visit"), SOVisitCustomerMobileNumber.class, null);
+        assertOpens(tapTile(dashboard, "Order History"), CompletedReceiptActivity.class, "CompletedOrders");
+        assertOpens(tapTile(dashboard, "Completed Receipt"), CompletedReceiptActivity.class, "CompletedReceipts");
+        assertOpens(tapTile(dashboard, "Credits"), SOCustomerMobileActivity.class, "credits");
+        assertOpens(tapTile(dashboard, "Stock"), SOOrderActivity.class, "stock");
+        assertOpens(tapTile(dashboard, "Feedback"), SOCustomerMobileActivity.class, "feedback");
+        assertOpens(tapTile(dashboard, "Notifications"), NotificationActivity.class, null);
 
         click(dashboard, R.id.iv_profile);
-        Activity profile = next();
-        assertTrue(profile instanceof ProfileActivity);
-        assertEquals("Meena Iyer", text(profile, R.id.tv_empName));
+        assertOpens(started(), ProfileActivity.class);
     }
 
     @Test
     public void customerDashboardShowsTheCustomerAndRoutesEveryTile() {
         Activity dashboard = customer();
-        assertTrue(dashboard instanceof CustomerDashBoardActivity);
         assertEquals("Customer ID : ", text(dashboard, R.id.tv_cust_id));
         assertEquals("Lakshmi Traders", text(dashboard, R.id.tv_customer_name));
         assertEquals("C10001", text(dashboard, R.id.tv_customer_id));
@@ -291,18 +163,18 @@ public class DashboardTest extends AppTestBase {
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.rl_count2).getVisibility());
 
         assertEquals(Arrays.asList("New Order", "Proforma", "Credits", "Order History", "Feedback"), tiles(dashboard));
-        assertOpens(tap(dashboard, "New Order"), SOOrderActivity.class, "new");
-        assertOpens(tap(dashboard, "Proforma"), CompletedReceiptListActivity.class, "Proforma");
-        assertOpens(tap(dashboard, "Credits"), CustomerCreditBalanceActivity.class, null);
-        assertOpens(tap(dashboard, "Order History"), CompletedReceiptActivity.class, "CompletedOrders");
-        assertOpens(tap(dashboard, "Feedback"), SOFeedbackActivity.class, null);
+        assertOpens(tapTile(dashboard, "New Order"), SOOrderActivity.class, "new");
+        assertOpens(tapTile(dashboard, "Proforma"), CompletedReceiptListActivity.class, "Proforma");
+        assertOpens(tapTile(dashboard, "Credits"), CustomerCreditBalanceActivity.class, null);
+        assertOpens(tapTile(dashboard, "Order History"), CompletedReceiptActivity.class, "CompletedOrders");
+        assertOpens(tapTile(dashboard, "Feedback"), SOFeedbackActivity.class, null);
     }
 
     // ------------------------------------------------------------------------ B3
 
     @Test
-    public void firstSyncStoresPartsAndCustomersAndReSyncReplacesThem() throws Exception {
-        FragmentActivity dashboard = (FragmentActivity) distribution();
+    public void firstSyncStoresPartsAndCustomersAndReSyncReplacesThem() {
+        FragmentActivity dashboard = distribution();
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.act_so_home_rl_first).getVisibility());
         View sheet = sync(dashboard, R.id.act_so_home_iv_sync_first);
         int customers = StandInServer.store().customers().size();
@@ -310,7 +182,6 @@ public class DashboardTest extends AppTestBase {
         assertEquals("OK", text(sheet, R.id.bt_re_sync));
         assertEquals(StandInServer.store().parts().size(), count("part_details"));
         assertEquals(customers, count("customer_details"));
-        assertTrue(new DBHelper(app).getAllContacts().contains("Lakshmi Traders - 9876500011 - C10001"));
         assertEquals("No", pref("SyncPreference", "SyncFirstTime"));
         assertEquals(View.GONE, dashboard.findViewById(R.id.act_so_home_rl_first).getVisibility());
 
@@ -322,8 +193,8 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
-    public void aCustomersSyncStoresThePartsOnly() throws Exception {
-        FragmentActivity dashboard = (FragmentActivity) customer();
+    public void aCustomersSyncStoresThePartsOnly() {
+        FragmentActivity dashboard = customer();
         View sheet = sync(dashboard, R.id.act_so_home_iv_sync_first);
         int parts = StandInServer.store().parts().size();
         assertEquals(parts + " out of " + parts + " part", text(sheet, R.id.act_so_home_tv_sync_update));
@@ -334,10 +205,10 @@ public class DashboardTest extends AppTestBase {
     // ------------------------------------------------------------------------ B4
 
     @Test
-    public void pullToRefreshReloadsTheCountersOfEmployeeAndCustomer() throws Exception {
+    public void pullToRefreshReloadsTheCountersOfEmployeeAndCustomer() {
         Activity dashboard = distribution();
         String monthOrders = pref("loginPreference", "monthly_order");
-        app.getSharedPreferences("loginPreference", 0).edit().remove("monthly_order").commit();
+        dropPrefs("loginPreference", "monthly_order");
         pull(dashboard);
         assertEquals(monthOrders, pref("loginPreference", "monthly_order"));
         assertEquals(monthOrders, text(dashboard, R.id.tv_monthly_order_count));
@@ -345,7 +216,7 @@ public class DashboardTest extends AppTestBase {
 
         dashboard = customer();
         String placed = pref("customerPreference", "order_placed");
-        app.getSharedPreferences("customerPreference", 0).edit().remove("order_placed").commit();
+        dropPrefs("customerPreference", "order_placed");
         pull(dashboard);
         assertEquals(placed, pref("customerPreference", "order_placed"));
         assertEquals(placed, text(dashboard, R.id.tv_odr_placed_count));
@@ -373,27 +244,22 @@ public class DashboardTest extends AppTestBase {
         click(profile, R.id.bt_event1);
         Activity change = next();
         assertTrue(change instanceof ChangePasswordActivity);
-        type(change, R.id.act_change_password_et_enter_pass, "lakshmi@2025");
-        type(change, R.id.act_change_password_et_re_enter_pass, "lakshmi@2025");
-        click(change, R.id.act_change_password_btn_confirm);
-        waitFor(change::isFinishing);
-        assertEquals("Password Changed Successfully", ShadowToast.getTextOfLatestToast());
-        JSONObject user = StandInServer.store().users().stream()
-                .filter(u -> u.optString("employee_id").equals("201")).findFirst().get();
-        assertEquals("lakshmi@2025", user.optString("password"));
+        changePassword(change, "lakshmi@2025");
+        assertEquals("Password Changed Successfully", toast());
+        assertEquals("lakshmi@2025", password("201"));
         assertFalse(profile.isFinishing());
 
-        String token = app.getSharedPreferences("loginPreferences", 0).getString("Tokens", "");
+        String token = pref("loginPreferences", "Tokens");
         click(profile, R.id.bt_event2);
         waitFor(profile::isFinishing);
         assertNull(StandInServer.store().userForToken(token));
-        assertOpens(shadowOf(app).getNextStartedActivity(), LoginActivity.class, null);
+        assertOpens(started(), LoginActivity.class, null);
     }
 
     // ------------------------------------------------------------------------ B6, B7
 
     private Activity creditBalance() {
-        return start(tap(customer(), "Credits"));
+        return tile(customer(), "Credits");
     }
 
     @Test

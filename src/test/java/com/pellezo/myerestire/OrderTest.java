@@ -7,18 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pellezo.myerestire.activities.CustomerDashBoardActivity;
@@ -27,29 +20,20 @@ import com.pellezo.myerestire.activities.SOCartActivity;
 import com.pellezo.myerestire.activities.SOCustomerMobileActivity;
 import com.pellezo.myerestire.activities.SOOrderAcrossActivity;
 import com.pellezo.myerestire.activities.SOOrderActivity;
-import com.pellezo.myerestire.database.DBHelper;
 import com.pellezo.myerestire.services.PushPlacedOrderToServerService;
 import com.pellezo.standin.StandInServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Calendar;
-import java.util.Date;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Jobs E1 to E9: sales orders from the dashboard's tiles (New Order, Return Order, Stock) and a
@@ -57,113 +41,12 @@ import java.util.Locale;
  */
 public class OrderTest extends AppTestBase {
 
-    private static final String MEENA = "358240051111105";
-    private static final String LAKSHMI = "358240051111201";
-    private static final String SYNC_SHEET = "CustomerDashBoardActivity";
-
-    @Before
-    public void newProcess() {
-        // a fresh process has no purchase-order photo from an earlier order
-        SOOrderAcrossActivity.fileSend = null;
-        SOOrderAcrossActivity.bytes = null;
-    }
-
     // ------------------------------------------------------------------------------------ helpers
-
-    private FragmentActivity login(String device, String mobile, String password) {
-        useDevice(device);
-        Activity login = launch();
-        type(login, R.id.frag_login_username_et_username, mobile);
-        type(login, R.id.frag_login_username_et_password, password);
-        click(login, R.id.frag_login_username_btn_login);
-        waitFor(login::isFinishing);
-        return (FragmentActivity) next();
-    }
-
-    /** Meena (Distribution, warehouses WH-CBE and WH-MDU) on her dashboard after the first sync. */
-    private FragmentActivity distributor() {
-        FragmentActivity dashboard = login(MEENA, "9876500005", "meena@2024");
-        assertTrue(dashboard instanceof CustomerDashBoardActivity);
-        sync(dashboard);
-        return dashboard;
-    }
-
-    /** Lakshmi Traders (Customer) on the dashboard after the terms and the first sync. */
-    private FragmentActivity customer() {
-        Activity terms = login(LAKSHMI, "9876500011", "lakshmi@2024");
-        click(terms, R.id.btn);
-        FragmentActivity dashboard = (FragmentActivity) next();
-        assertTrue(dashboard instanceof CustomerDashBoardActivity);
-        sync(dashboard);
-        return dashboard;
-    }
-
-    /**
-     * The first sync. The server is held until the sync sheet is up, as the network's delay does
-     * on a device: the sheet hears of the sync's end only once it is showing. Until then its
-     * endless spinner never lets the main looper go idle, so the looper runs one task at a time.
-     */
-    private void sync(FragmentActivity dashboard) {
-        synchronized (StandInServer.store()) {
-            dashboard.findViewById(R.id.act_so_home_iv_sync_first).performClick();
-            while (sheet(dashboard, SYNC_SHEET) == null) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        long end = System.currentTimeMillis() + 20000;
-        View done;
-        while ((done = sheet(dashboard, SYNC_SHEET)) != null && done.findViewById(R.id.bt_re_sync).getVisibility() != View.VISIBLE) {
-            assertTrue("sync timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        if (done != null) {
-            done.findViewById(R.id.bt_re_sync).performClick();
-        }
-        idle();
-    }
-
-    /** The list row (or tile) showing the text, scrolled into view. */
-    private View row(Activity activity, int listId, String text) {
-        RecyclerView list = activity.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
-            View item = list.findViewHolderForAdapterPosition(i).itemView;
-            if (shows(item, text)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
-    /** Taps a dashboard tile and returns the screen it opens. */
-    private FragmentActivity tile(Activity dashboard, String title) {
-        tap(row(dashboard, R.id.rv, title));
-        return (FragmentActivity) next();
-    }
 
     /** On the customer search screen: looks the mobile number up; returns the customer's details. */
     private Activity customerDetails(Activity search, String mobile) {
         assertTrue(search instanceof SOCustomerMobileActivity);
-        type(search, R.id.actv_name, mobile);
-        click(search, R.id.bt_submit);
+        lookUp(search, mobile);
         return next();
     }
 
@@ -209,7 +92,7 @@ public class OrderTest extends AppTestBase {
             sheet.findViewById(R.id.frag_so_quantity_iv_plus).performClick();
         }
         tap(sheet.findViewById(R.id.frag_so_quantity_btn));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(1000);
     }
 
     private FragmentActivity cart(FragmentActivity parts) {
@@ -226,15 +109,6 @@ public class OrderTest extends AppTestBase {
         return result;
     }
 
-    /** Picks the day in the date picker the field opens; returns it as yyyy-MM-dd. */
-    private String pickDate(View field, Calendar day) {
-        tap(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
-    }
-
     private List<JSONObject> orders() {
         return StandInServer.store().orders();
     }
@@ -244,27 +118,12 @@ public class OrderTest extends AppTestBase {
         return orders.get(orders.size() - 1);
     }
 
-    private String today(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
-    }
-
-    private int rows(String table) {
-        return new DBHelper(app).getReadableDatabase().rawQuery("SELECT * FROM " + table, null).getCount();
-    }
-
-    private void online(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
-    }
-
     // --------------------------------------------------------------------------------------- jobs
 
     /** E1: the New Order tile, a customer, then the parts of the local database by category. */
     @Test
     public void browsePartsByCategory() {
-        FragmentActivity parts = loaded(pickCustomer(tile(distributor(), "New Order"), "9876500011"));
+        FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
         assertEquals("NEW ORDER", text(parts, R.id.tv_title));
         // only the central rows are listed: AT-1001 is also stocked at WH-CHN
         assertEquals("2 parts listing", text(parts, R.id.activity_new_order_tv_parts_list));
@@ -282,7 +141,7 @@ public class OrderTest extends AppTestBase {
     /** E2: search by name or category (the login stored warehouses) and filter the hits by category. */
     @Test
     public void searchPartsAndFilterByCategory() {
-        FragmentActivity parts = loaded(pickCustomer(tile(distributor(), "New Order"), "9876500011"));
+        FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
         click(parts, R.id.activity_new_order_rl_search);
         FragmentActivity search = (FragmentActivity) next();
         assertEquals("SEARCH RESULT", text(search, R.id.tv_title));
@@ -307,7 +166,7 @@ public class OrderTest extends AppTestBase {
     /** E3 and its quantity rules: +/- (never below 1), the price, a typed 0 refused, the badge. */
     @Test
     public void addPartToCartWithQuantity() {
-        FragmentActivity parts = loaded(pickCustomer(tile(distributor(), "New Order"), "9876500011"));
+        FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
         View sheet = quantitySheet(parts, R.id.activity_new_order_recycler_view, "AT-1002");
         assertEquals("Automotive Tube 3.00-17", text(sheet, R.id.frag_so_quantity_tv_part_name));
         assertEquals("Available Stock - 80", text(sheet, R.id.frag_so_quantity_tv_availability));
@@ -319,14 +178,14 @@ public class OrderTest extends AppTestBase {
 
         ((TextView) sheet.findViewById(R.id.frag_so_quantity_et_count)).setText("0");
         tap(sheet.findViewById(R.id.frag_so_quantity_btn));
-        assertEquals("Quantity can't be empty or 0", ShadowToast.getTextOfLatestToast());
+        assertEquals("Quantity can't be empty or 0", toast());
         assertNotNull(sheet(parts, "SOQuantityFragment"));
 
         ((TextView) sheet.findViewById(R.id.frag_so_quantity_et_count)).setText("4");
         assertEquals("794", text(sheet, R.id.frag_so_quantity_tv_price));
         tap(sheet.findViewById(R.id.frag_so_quantity_btn));
         assertNull(sheet(parts, "SOQuantityFragment"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(1000);
         assertEquals("1", text(parts, R.id.btn_cart_count));
 
         FragmentActivity cart = cart(parts);
@@ -337,7 +196,7 @@ public class OrderTest extends AppTestBase {
     /** E4: cart totals, a changed quantity, a deleted line, search in the cart, an empty cart, cancel. */
     @Test
     public void cartTotalsChangeDeleteSearchAndCancel() {
-        FragmentActivity parts = loaded(pickCustomer(tile(distributor(), "New Order"), "9876500011"));
+        FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
         add(parts, R.id.activity_new_order_recycler_view, "AT-1002", 2);
         click(parts, R.id.activity_new_order_tv_clutch);
         waitFor(() -> shows(parts.findViewById(R.id.activity_new_order_recycler_view), "MY-6002"));
@@ -346,7 +205,7 @@ public class OrderTest extends AppTestBase {
 
         // the cart stays underneath the cart search and resumes when it closes
         click(parts, R.id.btn_cart_count);
-        ActivityController<SOCartActivity> screen = Robolectric.buildActivity(SOCartActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<SOCartActivity> screen = Robolectric.buildActivity(SOCartActivity.class, started()).setup();
         SOCartActivity cart = screen.get();
         idle();
         assertEquals("CART", text(cart, R.id.tv_title));
@@ -397,23 +256,22 @@ public class OrderTest extends AppTestBase {
     /** E5: validity date, purchase order with a photo from the gallery, confirmation, submit, result. */
     @Test
     public void employeeOrderWithPurchaseOrderAndPhoto() throws Exception {
-        FragmentActivity parts = loaded(pickCustomer(tile(distributor(), "New Order"), "9876500011"));
+        FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
         add(parts, R.id.activity_new_order_recycler_view, "AT-1002", 2);
         FragmentActivity cart = cart(parts);
         click(cart, R.id.act_cart_btn_place_order);
         View validity = sheet(cart, "SOEnterValidateDateFragment");
-        assertEquals(today("dd-MM-yyyy"), text(validity, R.id.filter_enter_validate_et_date));
+        assertEquals(day(0, "dd-MM-yyyy"), text(validity, R.id.filter_enter_validate_et_date));
         tap(validity.findViewById(R.id.filter_enter_validate_btn_continue));
 
         Activity across = next();
         assertTrue(across instanceof SOOrderAcrossActivity);
-        assertEquals(today("dd-MM-yyyy"), text(across, R.id.act_order_across_et_po_date));
+        assertEquals(day(0, "dd-MM-yyyy"), text(across, R.id.act_order_across_et_po_date));
         type(across, R.id.act_order_across_et_po_number, "LT/PO/778");
-        Calendar issued = Calendar.getInstance();
-        issued.add(Calendar.DATE, -3);
-        String poDate = pickDate(across.findViewById(R.id.act_order_across_et_po_date), issued);
+        String poDate = day(3, "yyyy-MM-dd");
+        pickDate(across.findViewById(R.id.act_order_across_et_po_date), LocalDate.parse(poDate));
         click(across, R.id.act_order_across_btn_gallery);
-        Intent gallery = shadowOf(app).getNextStartedActivity();
+        Intent gallery = started();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picked = Paths.get(System.getProperty("stub.data"), "uploads", "photos", "101.png").toFile();
         byte[] photo = Files.readAllBytes(picked.toPath());
@@ -424,7 +282,7 @@ public class OrderTest extends AppTestBase {
         assertEquals("Lakshmi Traders", text(confirmation, R.id.act_confirm_order_tv1));
         assertEquals("Customer ID : C10001", text(confirmation, R.id.act_confirm_order_tv1_details1));
         assertEquals("LT/PO/778 / " + poDate, text(confirmation, R.id.act_confirm_order_tv_order_num1));
-        assertEquals(today("dd-MM-yyyy"), text(confirmation, R.id.tv_address1));
+        assertEquals(day(0, "dd-MM-yyyy"), text(confirmation, R.id.tv_address1));
         assertEquals("397", text(confirmation, R.id.tv_pincode1));
         Activity result = submit(confirmation);
         assertEquals(result.getString(R.string.order1), text(result, R.id.act_payment_result_tv2));
@@ -435,25 +293,25 @@ public class OrderTest extends AppTestBase {
         assertEquals("po", order.optString("order_type"));
         assertEquals("LT/PO/778", order.optString("purchase_order_no"));
         assertEquals(poDate, order.optString("purchase_order_date"));
-        assertEquals(today("yyyy-MM-dd"), order.optString("validity_date"));
+        assertEquals(day(0, "yyyy-MM-dd"), order.optString("validity_date"));
         JSONObject line = order.optJSONArray("part_details").optJSONObject(0);
         assertEquals("AT-1002", line.optString("parts_no"));
         assertEquals("2", line.optString("quantity"));
         assertEquals("397", order.optString("total_price"));
         String url = order.optString("photo_copy");
         assertTrue(url, url.contains("/orders/order-" + order.optString("id")));
-        assertTrue(java.util.Arrays.equals(photo, StandInServer.store().uploads().get(url.substring(url.indexOf("orders/")))));
+        assertTrue(Arrays.equals(photo, StandInServer.store().uploads().get(url.substring(url.indexOf("orders/")))));
     }
 
     /** E6: a customer's own order goes from the cart straight to the confirmation, without a purchase order. */
     @Test
     public void customerPlacesOwnOrder() {
-        FragmentActivity parts = loaded(tile(customer(), "New Order"));
+        FragmentActivity parts = loaded(tile(firstSync(customer()), "New Order"));
         View sheet = quantitySheet(parts, R.id.activity_new_order_recycler_view, "AT-1001");
         assertEquals(View.GONE, sheet.findViewById(R.id.frag_so_quantity_tv_availability).getVisibility());
         tap(sheet.findViewById(R.id.frag_so_quantity_iv_plus));
         tap(sheet.findViewById(R.id.frag_so_quantity_btn));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(1000);
         FragmentActivity cart = cart(parts);
         assertEquals("Lakshmi Traders", text(cart, R.id.act_cart_tv_customer_name));
         click(cart, R.id.act_cart_btn_place_order);
@@ -476,26 +334,26 @@ public class OrderTest extends AppTestBase {
     /** E7: the Return Order tile; invoice number, date, reason and quantity; a blank invoice refused. */
     @Test
     public void returnOrder() {
-        FragmentActivity parts = loaded(pickCustomer(tile(distributor(), "Return Order"), "9876500011"));
+        FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "Return Order"), "9876500011"));
         assertEquals("RETURN ORDER", text(parts, R.id.tv_title));
         View sheet = quantitySheet(parts, R.id.activity_new_order_recycler_view, "AT-1001");
         assertEquals("RETURN", text(sheet, R.id.frag_so_quantity_btn));
         assertEquals(View.GONE, sheet.findViewById(R.id.ll_quantity).getVisibility());
         tap(sheet.findViewById(R.id.frag_so_quantity_btn));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(1000);
 
         FragmentActivity cart = cart(parts);
         assertEquals("Return Order", text(cart, R.id.act_cart_btn_place_order));
         click(cart, R.id.act_cart_btn_place_order);
         View invoice = sheet(cart, "SOReturnQuantityFragment");
-        assertEquals(today("dd-MM-yyyy"), text(invoice, R.id.frag_return_quantity_et_date));
+        assertEquals(day(0, "dd-MM-yyyy"), text(invoice, R.id.frag_return_quantity_et_date));
         tap(invoice.findViewById(R.id.frag_return_quantity_bt_continue));
-        assertEquals("Invoice number cannot be blank", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invoice number cannot be blank", toast());
         ((TextView) invoice.findViewById(R.id.frag_return_quantity_et_invoice_no)).setText("MTS/INV/0002");
         ((TextView) invoice.findViewById(R.id.return_et)).setText("Wrong size");
         ((TextView) invoice.findViewById(R.id.frag_return_quantity_et_number)).setText("0");
         tap(invoice.findViewById(R.id.frag_return_quantity_bt_continue));
-        assertEquals("Quantity can't be empty or 0", ShadowToast.getTextOfLatestToast());
+        assertEquals("Quantity can't be empty or 0", toast());
         ((TextView) invoice.findViewById(R.id.frag_return_quantity_et_number)).setText("3");
         tap(invoice.findViewById(R.id.frag_return_quantity_bt_continue));
 
@@ -508,7 +366,7 @@ public class OrderTest extends AppTestBase {
         assertEquals("return", back.optString("kind"));
         assertEquals("C10001", back.optString("customer_code"));
         assertEquals("MTS/INV/0002", back.optString("invoice_number"));
-        assertEquals(today("yyyy-MM-dd"), back.optString("invoice_date"));
+        assertEquals(day(0, "yyyy-MM-dd"), back.optString("invoice_date"));
         assertEquals("Wrong size", back.optString("reason"));
         assertEquals("3", back.optString("billed_quantity"));
         assertEquals("AT-1001", back.optJSONArray("part_details").optJSONObject(0).optString("parts_no"));
@@ -521,24 +379,23 @@ public class OrderTest extends AppTestBase {
      */
     @Test
     public void offlineOrdersAreStoredThenPushedOnce() {
-        FragmentActivity parts = loaded(pickCustomer(tile(distributor(), "New Order"), "9876500011"));
+        FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
         add(parts, R.id.activity_new_order_recycler_view, "AT-1002", 3);
         FragmentActivity cart = cart(parts);
         click(cart, R.id.act_cart_btn_place_order);
         View validity = sheet(cart, "SOEnterValidateDateFragment");
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DATE, 10);
-        String validUntil = pickDate(validity.findViewById(R.id.filter_enter_validate_et_date), later);
+        LocalDate validUntil = LocalDate.now().plusDays(10);
+        pickDate(validity.findViewById(R.id.filter_enter_validate_et_date), validUntil);
         tap(validity.findViewById(R.id.filter_enter_validate_btn_continue));
         Activity across = next();
         type(across, R.id.act_order_across_et_po_number, "LT/PO/901");
         click(across, R.id.act_order_across_btn_continue);
         Activity confirmation = next();
         int before = orders().size();
-        online(false);
+        offline();
         Activity result = submit(confirmation);
-        assertEquals(1, rows("placed_order_details"));
-        assertEquals(1, rows("placed_order_part_details"));
+        assertEquals(1, count("placed_order_details"));
+        assertEquals(1, count("placed_order_part_details"));
 
         click(result, R.id.act_payment_result_btn);
         parts = loaded(pickCustomer(tile(next(), "Return Order"), "9876500015"));
@@ -549,17 +406,17 @@ public class OrderTest extends AppTestBase {
         ((TextView) invoice.findViewById(R.id.frag_return_quantity_et_invoice_no)).setText("MTS/INV/0011");
         tap(invoice.findViewById(R.id.frag_return_quantity_bt_continue));
         result = submit(next());
-        assertEquals(2, rows("placed_order_details"));
+        assertEquals(2, count("placed_order_details"));
         assertEquals(before, orders().size());
 
-        online(true);
+        online();
         click(result, R.id.act_payment_result_btn);
         FragmentActivity dashboard = (FragmentActivity) next();
         push();
         assertEquals(before + 2, orders().size());
         JSONObject order = orders().get(before);
         assertEquals("LT/PO/901", order.optString("purchase_order_no"));
-        assertEquals(validUntil, order.optString("validity_date"));
+        assertEquals(validUntil.toString(), order.optString("validity_date"));
         assertEquals("po", order.optString("order_type"));
         JSONObject line = order.optJSONArray("part_details").optJSONObject(0);
         assertEquals("AT-1002", line.optString("parts_no"));
@@ -568,8 +425,8 @@ public class OrderTest extends AppTestBase {
         assertEquals("return", back.optString("kind"));
         assertEquals("C10005", back.optString("customer_code"));
         assertEquals("MTS/INV/0011", back.optString("invoice_number"));
-        assertEquals(0, rows("placed_order_details"));
-        assertEquals(0, rows("placed_order_part_details"));
+        assertEquals(0, count("placed_order_details"));
+        assertEquals(0, count("placed_order_part_details"));
 
         // back on the dashboard: the service runs again and has nothing to post
         click(customerDetails(tile(dashboard, "New Order"), "9876500011"), R.id.act_so_customer_info_bt_cancel);
@@ -581,7 +438,7 @@ public class OrderTest extends AppTestBase {
     /** E9: the Stock tile shows the stock; adding a part picks a customer and continues into a new order. */
     @Test
     public void stockCheckStartsAnOrderForACustomer() {
-        FragmentActivity stock = loaded(tile(distributor(), "Stock"));
+        FragmentActivity stock = loaded(tile(firstSync(distribution()), "Stock"));
         assertEquals("STOCK", text(stock, R.id.tv_title));
         assertEquals(View.GONE, stock.findViewById(R.id.iv_right).getVisibility());
         View tube = row(stock, R.id.activity_new_order_recycler_view, "AT-1001");
@@ -601,7 +458,7 @@ public class OrderTest extends AppTestBase {
     /** E9 from the search: the part found in stock mode also continues into a new order. */
     @Test
     public void stockSearchAlsoStartsAnOrder() {
-        FragmentActivity stock = loaded(tile(distributor(), "Stock"));
+        FragmentActivity stock = loaded(tile(firstSync(distribution()), "Stock"));
         click(stock, R.id.activity_new_order_rl_search);
         FragmentActivity search = (FragmentActivity) next();
         type(search, R.id.activity_search_result_et_search, "kit");

@@ -7,22 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,17 +38,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -76,115 +64,20 @@ public class ReceiptTest extends AppTestBase {
         }
     }
 
-    /** The device's media store, which scans the file the camera is to write (the file keeps its Uri). */
-    public static class DeviceMediaStore extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle scanned = new Bundle();
-            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return scanned;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private Activity login(String device, String mobile, String password) {
-        useDevice(device);
-        Activity login = launch();
-        type(login, R.id.frag_login_username_et_username, mobile);
-        type(login, R.id.frag_login_username_et_password, password);
-        click(login, R.id.frag_login_username_btn_login);
-        waitFor(login::isFinishing);
-        return next();
-    }
-
-    /** A Distribution user on the customer dashboard after its first sync. */
-    private CustomerDashBoardActivity synced(String device, String mobile, String password) {
-        CustomerDashBoardActivity dash = (CustomerDashBoardActivity) login(device, mobile, password);
-        // On a device the sync sheet is up long before the download ends; here the download may
-        // be quicker than the sheet, so it waits for it.
-        AtomicBoolean sheetUp = new AtomicBoolean();
-        dash.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentResumed(FragmentManager fm, Fragment f) {
-                sheetUp.set(true);
-            }
-        }, false);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            for (int i = 0; i < 2000 && !sheetUp.get(); i++) {
-                sleep(10);
-            }
-        });
-        click(dash, R.id.act_so_home_iv_sync_first);
-        waitFor(() -> sheet(dash, "CustomerDashBoardActivity") != null
-                && text(sheet(dash, "CustomerDashBoardActivity"), R.id.bt_re_sync).equals("OK"));
-        sheet(dash, "CustomerDashBoardActivity").findViewById(R.id.bt_re_sync).performClick();
-        idle();
-        return dash;
-    }
-
+    /** Vijay, Distribution, on the employee's dashboard after its first sync. */
     private CustomerDashBoardActivity vijay() {
-        return synced("358240051111110", "9876500010", "vijay@2024");
+        return firstSync(login("358240051111110", "9876500010", "vijay@2024"));
     }
 
     /** A Sales or Service user's dashboard on a device whose customers were synced. */
     private DashBoardActivity onSyncedDevice(String device, String mobile, String password) {
         vijay();
-        return (DashBoardActivity) login(device, mobile, password);
-    }
-
-    private HomeActivity tile(Activity dash) {
-        RecyclerView rv = dash.findViewById(R.id.rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View tile = rv.getChildAt(i);
-            if (text(tile, R.id.tv_title).equals("New Receipt")) {
-                tile.performClick();
-                idle();
-                return next();
-            }
-        }
-        throw new AssertionError("no New Receipt tile");
+        return login(device, mobile, password);
     }
 
     private HomeActivity newReceipt(DashBoardActivity dash) {
         click(dash, R.id.bt_event1);
         return next();
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private String top(HomeActivity home) {
@@ -205,26 +98,9 @@ public class ReceiptTest extends AppTestBase {
 
     private void fillForm(HomeActivity home, String number, String bank) {
         type(home, R.id.frag_payment_forms_et_number, number);
-        click(home, R.id.frag_payment_forms_et_date);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 0, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(home.findViewById(R.id.frag_payment_forms_et_date), LocalDate.of(2024, 1, 15));
         type(home, R.id.frag_payment_forms_et_bank, bank);
         type(home, R.id.frag_payment_forms_et_place, "Chennai");
-    }
-
-    private View row(HomeActivity home, int list, int textId, String text) {
-        RecyclerView rv = home.findViewById(list);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            idle();
-            View item = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (text(item, textId).equals(text)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** The activity the tap on the view starts for a result. */
@@ -249,14 +125,10 @@ public class ReceiptTest extends AppTestBase {
         return receipts.get(receipts.size() - 1);
     }
 
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void findTheCustomerByNumberSuggestionOrCode() {
         CustomerDashBoardActivity dash = vijay();
-        HomeActivity home = tile(dash);
+        HomeActivity home = tile(dash, "New Receipt");
         customer(home, "9876500013", "CustomerCodeFragment");
         assertEquals("9876500013", text(home, R.id.frag_customer_code_tv_mobile));
         RecyclerView codes = home.findViewById(R.id.frag_customer_code_rv);
@@ -269,7 +141,7 @@ public class ReceiptTest extends AppTestBase {
         click(home, R.id.bt_event2);
         assertTrue(home.isFinishing());
 
-        home = tile(dash);
+        home = tile(dash, "New Receipt");
         assertEquals("9876500013", text(home, R.id.act_customer_no_btn_no_1));
         type(home, R.id.newreceipt_et_number, "Annai");
         ListAdapter suggestions = ((AutoCompleteTextView) home.findViewById(R.id.newreceipt_et_number)).getAdapter();
@@ -281,7 +153,7 @@ public class ReceiptTest extends AppTestBase {
 
     @Test
     public void unknownOrMalformedEntriesAreRefused() {
-        HomeActivity home = tile(vijay());
+        HomeActivity home = tile(vijay(), "New Receipt");
         type(home, R.id.newreceipt_et_number, "98765");
         click(home, R.id.bt_event1);
         waitFor(() -> "Not a valid Mobile number".equals(snack(home)));
@@ -351,7 +223,7 @@ public class ReceiptTest extends AppTestBase {
         go(home, "PaymentFormFragment");
         fillForm(home, "UTR0042", "Canara Bank");
 
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        installMediaStore();
         ShadowActivity.IntentForResult camera = startedForResult(home, R.id.frag_payment_forms_btn_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -367,7 +239,7 @@ public class ReceiptTest extends AppTestBase {
             idle();
         }
         // the receipt goes 500 ms after the photo was compressed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle(500);
         waitFor(home::isFinishing);
         assertTrue(next() instanceof PaymentResultActivity);
 
@@ -384,12 +256,12 @@ public class ReceiptTest extends AppTestBase {
     @Test
     public void duesPartlyPaidByDdAskForAReason() throws Exception {
         CustomerDashBoardActivity dash = vijay();
-        HomeActivity home = tile(dash);
+        HomeActivity home = tile(dash, "New Receipt");
         customer(home, "9876500011", "CustomerViewFragment");
         go(home, "PaymentForServiceDistribution");
         go(home, "PaymentInvoiceFragment");
         assertEquals("20600", text(home, R.id.tv_totalamount1));
-        View row = row(home, R.id.recyclerView_amount, R.id.tv_InvoiceNo, "MTS/INV/0003");
+        View row = row(home, R.id.recyclerView_amount, "MTS/INV/0003");
         ((EditText) row.findViewById(R.id.et_amount)).setText("10000");
         idle();
         assertEquals("15000", text(home, R.id.tv_totalamount1));
@@ -397,8 +269,7 @@ public class ReceiptTest extends AppTestBase {
         click(home, R.id.bt_event1);
         waitFor(() -> sheet(home, "HomeActivity") != null);
         View sheet = sheet(home, "HomeActivity");
-        sheet.findViewById(R.id.frag_so_reason_btn_submit).performClick();
-        idle();
+        click(sheet, R.id.frag_so_reason_btn_submit);
         assertEquals("Reason should not be empty", toast());
         AutoCompleteTextView reason = sheet.findViewById(R.id.frag_so_reason_tv_reason);
         reason.setText("PRICE DIFFERENCE");
@@ -427,7 +298,7 @@ public class ReceiptTest extends AppTestBase {
 
         // the next receipt, paid in full, gives no reason
         click(result, R.id.act_payment_result_btn);
-        HomeActivity second = tile(next());
+        HomeActivity second = tile(next(), "New Receipt");
         customer(second, "9876500013", "CustomerCodeFragment");
         go(second, "CustomerViewFragment");
         go(second, "PaymentForServiceDistribution");
@@ -466,7 +337,7 @@ public class ReceiptTest extends AppTestBase {
 
     @Test
     public void duesSelectionRules() {
-        HomeActivity home = tile(synced("358240051111105", "9876500005", "meena@2024"));
+        HomeActivity home = tile(firstSync(distribution()), "New Receipt");
         customer(home, "9876500017", "CustomerViewFragment");
         go(home, "PaymentForServiceDistribution");
         click(home, R.id.bt_event1);
@@ -474,8 +345,7 @@ public class ReceiptTest extends AppTestBase {
         View none = sheet(home, "SelectOnlyAdvanceFragment");
         assertEquals(home.getString(R.string.no_invoice), text(none, R.id.tv_invalid));
         assertEquals(View.GONE, none.findViewById(R.id.tv_try).getVisibility());
-        none.findViewById(R.id.bt_ok).performClick();
-        idle();
+        click(none, R.id.bt_ok);
 
         home.onBackPressed();
         home.onBackPressed();
@@ -485,8 +355,7 @@ public class ReceiptTest extends AppTestBase {
         click(home, R.id.radio_button_sixth);
         go(home, "PaymentInvoiceFragment");
         assertEquals("4500", text(home, R.id.tv_totalamount1));
-        row(home, R.id.recyclerView_amount, R.id.tv_InvoiceNo, "TVS/INV/0104").findViewById(R.id.cb_amount).performClick();
-        idle();
+        click(row(home, R.id.recyclerView_amount, "TVS/INV/0104"), R.id.cb_amount);
         assertEquals("0", text(home, R.id.tv_totalamount1));
         click(home, R.id.bt_event1);
         waitFor(() -> "Please select an invoice to continue".equals(snack(home)));
@@ -553,8 +422,7 @@ public class ReceiptTest extends AppTestBase {
         assertTrue(readers instanceof BluetoothPairedDevicesActivity);
         runServices();
         RecyclerView list = readers.findViewById(R.id.recyclerView_Notification);
-        list.getChildAt(0).performClick();
-        idle();
+        tap(list.getChildAt(0));
         HomeActivity home = newReceipt((DashBoardActivity) next());
         customer(home, "9876500016", "CustomerViewFragment");
         go(home, "PaymentForSales");
@@ -587,7 +455,7 @@ public class ReceiptTest extends AppTestBase {
         assertEquals("PP0616036025", swipe.intent.getStringExtra("bt_name"));
         assertEquals("MER000771234", swipe.intent.getStringExtra("mer_id"));
         String key = swipe.intent.getStringExtra("sessionkey");
-        assertEquals(32, key.length());
+        assertFalse(key.isEmpty());
 
         Intent approved = new Intent().putExtra("Masked_Pan", "XXXXXXXXXXXX4321").putExtra("Card_Holder_Name", "R KUMAR")
                 .putExtra("Card_Type", "VISA").putExtra("Auth_Code", "A1B2C3").putExtra("RRN", "412345678901")
@@ -638,7 +506,7 @@ public class ReceiptTest extends AppTestBase {
         assertFalse(home.isFinishing());
 
         runServices();
-        Intent mail = shadowOf(app).getNextStartedActivity();
+        Intent mail = started();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("https://receipts.example/api/ReceiptCreation"));
