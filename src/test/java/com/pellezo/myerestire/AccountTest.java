@@ -63,6 +63,16 @@ public class AccountTest extends AppTestBase {
         return otp;
     }
 
+    /** Taps RESEND OTP on the open sheet: the old OTP is refused afterwards; returns the new one. */
+    private String resendOtp(GenerateOTPActivity otp, String employeeId, String purpose) {
+        String old = StandInServer.store().pendingOtp(employeeId, purpose);
+        click(sheet(otp, OTP_SHEET), R.id.frag_submit_opt_tv_resend);
+        waitFor(() -> !old.equals(pref("loginPreference", "employee_otp")));
+        enterOtp(otp, old);
+        assertEquals("Not a valid otp", toast());
+        return pref("loginPreference", "employee_otp");
+    }
+
     /** Ends the app's session on the server, as a logout elsewhere does: its token stops working. */
     private void endSessionOnServer() throws IOException {
         HttpsURLConnection connection = (HttpsURLConnection) new URL("https://app.example/api/logout").openConnection();
@@ -112,7 +122,7 @@ public class AccountTest extends AppTestBase {
         click(start, R.id.frag_login_mpin_tv_forgetMPin);
         GenerateOTPActivity otp = requestOtp("9876500002", "SE1002");
         assertEquals(otp.getString(R.string.forget_mpin), text(otp, R.id.act_generate_opt_tv_title));
-        enterOtp(otp, StandInServer.store().pendingOtp("102", "pin"));
+        enterOtp(otp, resendOtp(otp, "102", "pin"));
 
         CreateMPinActivity create = next();
         typePin(create, "7531", R.id.act_create_mpin_et_pin1, R.id.act_create_mpin_et_pin2, R.id.act_create_mpin_et_pin3, R.id.act_create_mpin_et_pin4);
@@ -139,7 +149,7 @@ public class AccountTest extends AppTestBase {
         click(start, R.id.frag_login_username_tv_forgetPassword);
         GenerateOTPActivity otp = requestOtp("9876500009", "SE1009");
         assertEquals(otp.getString(R.string.forget_pass), text(otp, R.id.act_generate_opt_tv_title));
-        enterOtp(otp, StandInServer.store().pendingOtp("109", "password"));
+        enterOtp(otp, resendOtp(otp, "109", "password"));
 
         ChangePasswordActivity change = next();
         changePassword(change, "farhan@2025");
@@ -148,7 +158,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(success.getString(R.string.password_changed), text(success, R.id.act_mpin_success_tv_message));
         click(success, R.id.act_mpin_success_btn_login);
         assertTrue(next() instanceof LoginActivity);
-        assertTrue(login("358240051111109", "9876500009", "farhan@2025") instanceof DashBoardActivity);
+        FragmentActivity login = tapLogin("358240059999999", "9876500009", "farhan@2025");
+        waitFor(() -> sheet(login, OTP_SHEET) != null);
     }
 
     @Test
@@ -169,6 +180,13 @@ public class AccountTest extends AppTestBase {
         assertEquals("9876500001", text(profile, R.id.tv_no));
         assertEquals("ravi@myers-tyre.example", text(profile, R.id.tv_email));
         assertEquals("Gopal Krishnan", text(profile, R.id.tv_name));
+        assertEquals("Sales Officer", text(profile, R.id.tv_empDesignation));
+        assertEquals("Sales", text(profile, R.id.tv_dep1));
+
+        click(distribution(), R.id.iv_profile);
+        Activity distributor = start(started());
+        assertEquals("Distribution Manager", text(distributor, R.id.tv_empDesignation));
+        assertEquals("Distribution", text(distributor, R.id.tv_dep1));
     }
 
     @Test

@@ -342,6 +342,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         util.setEmployeePreference(context, "mobile_number", user.optString("mobile_number").trim());
                         util.setEmployeePreference(context, "reporting_to", user.optString("reporting_to").trim());
                         util.setEmployeePreference(context, "reporting_to_email", user.optString("reporting_to_email").trim());
+                        util.setEmployeePreference(context, "designation", user.optString("designation").trim());
+                        util.setEmployeePreference(context, "department", user.optString("department").trim());
                         util.setEmployeePreference(context, "today_revenue", jsonObject.optString("today_total").trim());
                         util.setEmployeePreference(context, "monthly_revenue", jsonObject.optString("month_total").trim());
                     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText;
 import com.pellezo.myerestire.R;
+import com.pellezo.myerestire.fragments.LoginUsernameFragment;
 import com.pellezo.myerestire.fragments.SubmitOtpBottomSheetDialogFragment;
 import com.pellezo.myerestire.fragments.WrongCredentialFragment;
 import com.pellezo.myerestire.receivers.ConnectivityReceiver;
@@ -32,7 +33,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class GenerateOTPActivity extends AppCompatActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityReceiverListener {
+public class GenerateOTPActivity extends AppCompatActivity implements View.OnClickListener, ConnectivityReceiver.ConnectivityReceiverListener, SubmitOtpBottomSheetDialogFragment.OtpInterface {
     EditText act_generate_opt_et_mobileNumber;
     ShowHidePasswordEditText act_generate_opt_et_seCode;
     Button act_generate_opt_btn_sendOTP;
@@ -112,7 +113,7 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
-
+        SubmitOtpBottomSheetDialogFragment.onBindListener(this);
     }
 
     private void init() {
@@ -239,7 +240,7 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
                     editorlogin.putString("employee_otp", employee_otp);
                     editorlogin.putString("employee_id", employee_id);
                     editorlogin.apply();
-                    Util.showBottomSheet(bottomSheetDialogFragment, getSupportFragmentManager(), mMobile, mSeCode, mUrl, TAG, GenerateOTPActivity.this);
+                    showOtpSheet();
                 } else if (message_for_mobile.length() == 6) {
                     SharedPreferences spref_login = getSharedPreferences("loginPreference", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editorlogin = spref_login.edit();
@@ -247,7 +248,7 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
                     editorlogin.putString("employee_code", mSeCode);
                     editorlogin.putString("employee_otp", message_for_mobile);
                     editorlogin.apply();
-                    Util.showBottomSheet(bottomSheetDialogFragment, getSupportFragmentManager(), mMobile, mSeCode, mUrl, TAG, GenerateOTPActivity.this);
+                    showOtpSheet();
                 }
 
 
@@ -255,6 +256,15 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
 
             }
+        }
+    }
+
+    // A resent OTP is checked by the sheet that is already open.
+    private void showOtpSheet() {
+        if (LoginUsernameFragment.resentOtpFlag == 0) {
+            Util.showBottomSheet(bottomSheetDialogFragment, getSupportFragmentManager(), mMobile, mSeCode, mUrl, TAG, GenerateOTPActivity.this);
+        } else {
+            LoginUsernameFragment.resentOtpFlag = 0;
         }
     }
 
@@ -276,6 +286,20 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
             Util.showSnack(this, "Please connect to internet");
         }
 
+    }
+
+    @Override
+    public void resendOtp() {
+        if (checkConnection()) {
+            new OtpRequestTask().execute();
+        } else {
+            Util.showSnack(GenerateOTPActivity.this, "Please connect to internet");
+        }
+    }
+
+    @Override
+    public void validateOtp() {
+        // The sheet itself opens CreateMPinActivity or ChangePasswordActivity for these flows.
     }
 
 }

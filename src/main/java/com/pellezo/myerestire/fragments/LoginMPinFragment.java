@@ -401,6 +401,8 @@ public class LoginMPinFragment extends Fragment implements View.OnClickListener,
                         util.setEmployeePreference(context,"mobile_number",jsonObjectUser.optString("mobile_number").trim());
                         util.setEmployeePreference(context,"reporting_to",jsonObjectUser.optString("reporting_to").trim());
                         util.setEmployeePreference(context,"reporting_to_email",jsonObjectUser.optString("reporting_to_email").trim());
+                        util.setEmployeePreference(context,"designation",jsonObjectUser.optString("designation").trim());
+                        util.setEmployeePreference(context,"department",jsonObjectUser.optString("department").trim());
                         util.setEmployeePreference(context,"today_revenue",jsonObject.optString("today_total").trim());
                         util.setEmployeePreference(context,"monthly_revenue",jsonObject.optString("month_total").trim());
                     }

@@ -341,6 +341,8 @@ public class LoginUsernameFragment extends Fragment implements View.OnClickListe
                                 util.setEmployeePreference(context, "mobile_number", jsonUserObj.optString("mobile_number").trim());
                                 util.setEmployeePreference(context, "reporting_to", jsonUserObj.optString("reporting_to").trim());
                                 util.setEmployeePreference(context, "reporting_to_email", jsonUserObj.optString("reporting_to_email").trim());
+                                util.setEmployeePreference(context, "designation", jsonUserObj.optString("designation").trim());
+                                util.setEmployeePreference(context, "department", jsonUserObj.optString("department").trim());
                                 util.setEmployeePreference(context, "today_revenue", JsonLoginObject.optString("today_total").trim());
                                 util.setEmployeePreference(context, "monthly_revenue", JsonLoginObject.optString("month_total").trim());
                             }
