@@ -163,7 +163,7 @@ public class OrderTest extends AppTestBase {
         assertEquals(View.GONE, search.findViewById(R.id.activity_new_order_recycler_view).getVisibility());
     }
 
-    /** E3 and its quantity rules: +/- (never below 1), the price, a typed 0 refused, the badge. */
+    /** E3 and its quantity rules: +/- (never below 1), the price, a cleared quantity refused and kept out of the cart, the badge. */
     @Test
     public void addPartToCartWithQuantity() {
         FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
@@ -176,7 +176,7 @@ public class OrderTest extends AppTestBase {
         tap(sheet.findViewById(R.id.frag_so_quantity_iv_plus));
         assertEquals("595.5", text(sheet, R.id.frag_so_quantity_tv_price));
 
-        ((TextView) sheet.findViewById(R.id.frag_so_quantity_et_count)).setText("0");
+        ((TextView) sheet.findViewById(R.id.frag_so_quantity_et_count)).setText("");
         tap(sheet.findViewById(R.id.frag_so_quantity_btn));
         assertEquals("Quantity can't be empty or 0", toast());
         assertNotNull(sheet(parts, "SOQuantityFragment"));

@@ -149,6 +149,7 @@ public class ReceiptTest extends AppTestBase {
         customer(home, (String) suggestions.getItem(0), "CustomerViewFragment");
         assertEquals("C10006", text(home, R.id.tv_CustomerId1));
         assertEquals("Annai Tyres", text(home, R.id.tv_name1));
+        assertEquals("9876500016", text(home, R.id.tv_Number));
     }
 
     @Test
@@ -165,6 +166,39 @@ public class ReceiptTest extends AppTestBase {
         waitFor(() -> sheet(home, "MobileNumberNotRegFragment") != null);
         assertEquals(home.getString(R.string.kindly_check_mobile_num), text(sheet(home, "MobileNumberNotRegFragment"), R.id.tv_try));
         assertEquals("NewReceiptFragment", top(home));
+    }
+
+    @Test
+    public void newCustomerReceipt() {
+        HomeActivity home = newReceipt(onSyncedDevice("358240051111103", "9876500003", "arun@2024"));
+        type(home, R.id.newreceipt_et_number, "9876500044");
+        click(home, R.id.bt_event1);
+        waitFor(() -> sheet(home, "MobileNumberNotRegFragment") != null);
+        View sheet = sheet(home, "MobileNumberNotRegFragment");
+        assertEquals(home.getString(R.string.add_new_customer), text(sheet, R.id.tv_try));
+        assertEquals("Sales", pref("loginPreference", "role"));
+        click(sheet, R.id.bt_ok);
+        waitFor(() -> top(home).equals("CustomerCreateFragment"));
+        type(home, R.id.et_name, "Kaveri Motors");
+        click(home, R.id.bt_event1);
+        waitFor(() -> "Address cannot be blank".equals(snack(home)));
+        type(home, R.id.et_address, "12 Bazaar Street");
+        type(home, R.id.et_pincode, "600017");
+        go(home, "PaymentForSales");
+        type(home, R.id.et_otfnumber, "OTF-7001");
+        go(home, "PaymentAmountFragment");
+        type(home, R.id.et_amount, "2500");
+        go(home, "PreviewFragment");
+        go(home, "PaymentFragment");
+        go(home, "PaymentFormFragment");
+        fillForm(home, "CH-5", "Indian Bank");
+        assertTrue(submitted(home) instanceof PaymentResultActivity);
+
+        JSONObject receipt = lastReceipt();
+        assertEquals("NO", receipt.optString("new_existing_status"));
+        assertEquals("", receipt.optString("customer_code"));
+        assertEquals("Kaveri Motors", receipt.optString("customer_name"));
+        assertEquals("12 Bazaar Street", receipt.optString("address1").trim());
     }
 
     @Test

@@ -399,9 +399,11 @@ public final class Store {
         String ordered = orderLine != null ? orderLine.optString("quantity") : line.optString("proforma_quantity");
         BigDecimal discount = new BigDecimal(line.optString("discount_percentage", "0"));
         BigDecimal tax = new BigDecimal(line.optString("tax_percentage", "0"));
-        BigDecimal billing = new BigDecimal(itemPrice).multiply(BigDecimal.valueOf(100).subtract(discount))
+        BigDecimal discounted = new BigDecimal(itemPrice).multiply(BigDecimal.valueOf(100).subtract(discount))
                 .divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
-        BigDecimal amount = billing.multiply(new BigDecimal(line.optString("proforma_quantity", "0")))
+        // the billing price is a unit's price after discount and tax
+        BigDecimal billing = discounted.multiply(BigDecimal.valueOf(100).add(tax)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+        BigDecimal amount = discounted.multiply(new BigDecimal(line.optString("proforma_quantity", "0")))
                 .multiply(BigDecimal.valueOf(100).add(tax)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
         JSONObject row = new JSONObject();
         put(row, "parts_name", name);

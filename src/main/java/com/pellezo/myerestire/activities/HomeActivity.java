@@ -1023,11 +1023,6 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     int count = customerDetailsName.getCount();
                     Log.e("Count", "" + count);
                     if (count == 0) {
-                        SharedPreferences loginPreference = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor loginPreferenceEditor = loginPreference.edit();
-                        loginPreferenceEditor.putString("role", "Distribution");
-                        loginPreferenceEditor.apply();
-
                         MobileNumberNotRegFragment bottomSheet = new MobileNumberNotRegFragment();
                         bottomSheet.newInstance();
                         bottomSheet.bottomSheetInstance(bottomSheet);
@@ -1072,7 +1067,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                             customerPreferenceEditor.putString("address", customer_address);
                             customerPreferenceEditor.putString("pincode", pin_code);
                             customerPreferenceEditor.putString("email_id", mail_id);
-                            customerPreferenceEditor.putString("mobile_number", pos);
+                            customerPreferenceEditor.putString("mobile_number", lastName);
                             customerPreferenceEditor.apply();
                         } else {
                             customerInfoModel.setFlag(0);
@@ -1087,7 +1082,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     if (arrayListCustomerInfoModels.size() == 1) {
                         SharedPreferences customerPreference = getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = customerPreference.edit();
-                        editor.putString("mobile_number", mCustomerMobileNum);
+                        editor.putString("mobile_number", lastName);
                         editor.putString("customer_code", customer_code);
                         editor.putString("customer_name", customer_name);
                         editor.putString("address1", customer_address);
@@ -1110,11 +1105,6 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     int count = customerDetails.getCount();
                     Log.e("Count", "" + count);
                     if (count == 0) {
-                        SharedPreferences loginPreference = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = loginPreference.edit();
-                        editor.putString("role", "Distribution");
-                        editor.apply();
-
                         MobileNumberNotRegFragment bottomSheet = new MobileNumberNotRegFragment();
                         bottomSheet.newInstance();
                         bottomSheet.bottomSheetInstance(bottomSheet);
@@ -1196,11 +1186,6 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                         tvToolbar.setText(getResources().getString(R.string.customer_code_title));
 
                     } else {
-                        SharedPreferences loginPreference = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = loginPreference.edit();
-                        editor.putString("role", "Distribution");
-                        editor.apply();
-
                         MobileNumberNotRegFragment bottomSheet = new MobileNumberNotRegFragment();
                         bottomSheet.newInstance();
                         bottomSheet.bottomSheetInstance(bottomSheet);
@@ -1211,11 +1196,6 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
 
             } catch (Exception e) {
                 e.printStackTrace();
-                SharedPreferences loginPreference = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = loginPreference.edit();
-                editor.putString("role", "Distribution");
-                editor.apply();
-
                 MobileNumberNotRegFragment bottomSheet = new MobileNumberNotRegFragment();
                 bottomSheet.newInstance();
                 bottomSheet.bottomSheetInstance(bottomSheet);

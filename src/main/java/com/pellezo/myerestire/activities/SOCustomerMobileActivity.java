@@ -435,6 +435,7 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
                 onBackPressed();
                 break;
             case R.id.rl_back_arrow:
+            case R.id.iv_back_arrow:
                 onBackPressed();
                 break;
         }

@@ -256,6 +256,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                 }
                 break;
             case R.id.rl_back_arrow:
+            case R.id.iv_back_arrow:
                 onBackPressed();
                 break;
         }

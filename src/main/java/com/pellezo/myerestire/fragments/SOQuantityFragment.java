@@ -199,27 +199,6 @@ public class SOQuantityFragment extends BottomSheetDialogFragment implements Vie
                 break;
             case R.id.frag_so_quantity_btn:
                 hideKeyboard();
-                // The cart row is tagged with the customer code saved in this preference file, or
-                // with "" if none is saved.
-                SharedPreferences preferences = context.getSharedPreferences("soCustomerPreference", Context.MODE_PRIVATE);
-
-                if (mIn.equals("cartListing")) {
-                    // Replace an existing cart entry for this part instead of adding a duplicate
-                    Cursor cursor = dbHelper.getCartDetailsByPartNumber(mPartNumber);
-                    int count = cursor.getCount();
-                    Log.e("Count1", count + "");
-                    if (count > 0) {
-                        dbHelper.deleteCartPartDetails(mPartNumber);
-                        dbHelper.insertCartDetails(preferences.getString("customer_code", ""), "employeeId", mPartNumber, mPartName, mPrice, mUOM, String.valueOf(mQuantity), mPartCategory,mAvailableStock);
-                    } else {
-                        dbHelper.insertCartDetails(preferences.getString("customer_code", ""), "employeeId", mPartNumber, mPartName, mPrice, mUOM, String.valueOf(mQuantity), mPartCategory,mAvailableStock);
-                    }
-                } else {
-                    // Outside the cart listing, the row is inserted without first looking for an
-                    // existing row for the part.
-                    dbHelper.insertCartDetails(preferences.getString("customer_code", ""), "employeeId", mPartNumber, mPartName, mPrice, mUOM, String.valueOf(mQuantity), mPartCategory,mAvailableStock);
-                }
-
                 // For "new" and "return", the sheet closes and the listener is called only when
                 // the typed quantity is at least 1. In that case mQuantity is passed as text along
                 // with the list position.
@@ -227,6 +206,7 @@ public class SOQuantityFragment extends BottomSheetDialogFragment implements Vie
                     if (frag_so_quantity_et_count.getText().toString().trim().isEmpty() || Integer.parseInt(frag_so_quantity_et_count.getText().toString()) < 1) {
                         Toast.makeText(getContext(), "Quantity can't be empty or 0", Toast.LENGTH_LONG).show();
                     } else {
+                        addToCart();
                         soQuantityFragment.dismiss();
                         if (listener != null) {
                             listener.onItemTap(imageView);
@@ -237,6 +217,7 @@ public class SOQuantityFragment extends BottomSheetDialogFragment implements Vie
                     if (frag_so_quantity_et_count.getText().toString().trim().isEmpty() || Integer.parseInt(frag_so_quantity_et_count.getText().toString()) < 1) {
                         Toast.makeText(getContext(), "Quantity can't be empty or 0", Toast.LENGTH_LONG).show();
                     } else {
+                        addToCart();
                         soQuantityFragment.dismiss();
                         if (listener != null) {
                             listener.onItemTap(imageView);
@@ -246,6 +227,7 @@ public class SOQuantityFragment extends BottomSheetDialogFragment implements Vie
                 } else if (mFrom.equals("stock")) {
                     // "stock" skips the quantity check and hands off to the customer mobile screen
                     // through the listener.
+                    addToCart();
                     soQuantityFragment.dismiss();
                     if (listener != null) {
                         listener.moveToSOCustomerMobileActivity();
@@ -253,10 +235,35 @@ public class SOQuantityFragment extends BottomSheetDialogFragment implements Vie
                 }else
                     {
                     // Any other mFrom only closes the sheet.
+                    addToCart();
                     soQuantityFragment.dismiss();
                 }
 
                 break;
+        }
+    }
+
+    /** Writes the part's cart row with the quantity shown. */
+    private void addToCart() {
+        // The cart row is tagged with the customer code saved in this preference file, or
+        // with "" if none is saved.
+        SharedPreferences preferences = context.getSharedPreferences("soCustomerPreference", Context.MODE_PRIVATE);
+
+        if (mIn.equals("cartListing")) {
+            // Replace an existing cart entry for this part instead of adding a duplicate
+            Cursor cursor = dbHelper.getCartDetailsByPartNumber(mPartNumber);
+            int count = cursor.getCount();
+            Log.e("Count1", count + "");
+            if (count > 0) {
+                dbHelper.deleteCartPartDetails(mPartNumber);
+                dbHelper.insertCartDetails(preferences.getString("customer_code", ""), "employeeId", mPartNumber, mPartName, mPrice, mUOM, String.valueOf(mQuantity), mPartCategory,mAvailableStock);
+            } else {
+                dbHelper.insertCartDetails(preferences.getString("customer_code", ""), "employeeId", mPartNumber, mPartName, mPrice, mUOM, String.valueOf(mQuantity), mPartCategory,mAvailableStock);
+            }
+        } else {
+            // Outside the cart listing, the row is inserted without first looking for an
+            // existing row for the part.
+            dbHelper.insertCartDetails(preferences.getString("customer_code", ""), "employeeId", mPartNumber, mPartName, mPrice, mUOM, String.valueOf(mQuantity), mPartCategory,mAvailableStock);
         }
     }
 
