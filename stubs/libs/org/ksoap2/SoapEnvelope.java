@@ -13,9 +13,7 @@ public class SoapEnvelope {
     public Object bodyIn;
     /** The request written into the body. */
     public Object bodyOut;
-    public int version;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

@@ -11,10 +11,6 @@ import android.util.AttributeSet;
 
 public class ShowHidePasswordEditText extends AppCompatEditText {
 
-    public ShowHidePasswordEditText(Context context) {
-        this(context, null);
-    }
-
     public ShowHidePasswordEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

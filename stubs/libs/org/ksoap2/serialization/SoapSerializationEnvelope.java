@@ -76,7 +76,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             if (text.isEmpty()) {
                 return new SoapObject(element.getNamespaceURI(), "anyType");
             }
-            return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), text);
+            return new SoapPrimitive(text);
         }
         SoapObject object = new SoapObject(element.getNamespaceURI(), "anyType");
         for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {

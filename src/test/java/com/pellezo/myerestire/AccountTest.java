@@ -178,7 +178,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Ravi Kumar", text(profile, R.id.tv_empName));
         assertEquals("SE1001", text(profile, R.id.tv_empCode1));
         assertEquals("9876500001", text(profile, R.id.tv_no));
-        assertEquals("ravi@myers-tyre.example", text(profile, R.id.tv_email));
+        assertEquals("ravi@fieldsales.example", text(profile, R.id.tv_email));
         assertEquals("Gopal Krishnan", text(profile, R.id.tv_name));
         assertEquals("Sales Officer", text(profile, R.id.tv_empDesignation));
         assertEquals("Sales", text(profile, R.id.tv_dep1));

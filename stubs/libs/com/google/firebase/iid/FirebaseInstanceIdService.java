@@ -1,7 +1,8 @@
 /*
- * Stand-in for Firebase's FirebaseInstanceIdService (see FirebaseInstanceId): the push service
- * delivers com.google.firebase.INSTANCE_ID_EVENT to it when the installation's token is new, and it
- * calls onTokenRefresh(). Written for this project; see stubs/ in the README.
+ * Stand-in for Firebase's FirebaseInstanceIdService (see FirebaseInstanceId): on
+ * com.google.firebase.INSTANCE_ID_EVENT it calls onTokenRefresh(). Nothing here sends that event: on a
+ * device Google's push service does; under Robolectric the caller plays it, as the tests do. Written
+ * for this project; see stubs/ in the README.
  */
 package com.google.firebase.iid;
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Firebase's FirebaseMessagingService: firebase-messaging 20 and later come with
- * AndroidX and the push service can't be had here. The push service delivers
- * com.google.firebase.MESSAGING_EVENT with the message's data as extras, and onMessageReceived() gets
- * a RemoteMessage holding them. Written for this project; see stubs/ in the README.
+ * AndroidX and the push service can't be had here. On com.google.firebase.MESSAGING_EVENT, with the
+ * message's data as extras, onMessageReceived() gets a RemoteMessage holding them. Nothing here sends
+ * that event: on a device Google's push service does; under Robolectric the caller plays it, as the
+ * tests do. Written for this project; see stubs/ in the README.
  */
 package com.google.firebase.messaging;
 

@@ -40,13 +40,9 @@ final class Http {
 
     /** A file part of a multipart body. */
     static final class Upload {
-        final String field;
-        final String filename;
         final byte[] bytes;
 
-        Upload(String field, String filename, byte[] bytes) {
-            this.field = field;
-            this.filename = filename;
+        Upload(byte[] bytes) {
             this.bytes = bytes;
         }
     }
@@ -214,7 +210,7 @@ final class Http {
             byte[] content = new byte[Math.max(0, to - contentStart)];
             System.arraycopy(body, contentStart, content, 0, content.length);
             if (filename != null) {
-                files.put(name, new Upload(name, filename, content));
+                files.put(name, new Upload(content));
             } else {
                 fields.put(name, new String(content, StandardCharsets.UTF_8));
             }

@@ -47,7 +47,7 @@ final class JsonApi {
             case "changepassword": post(req); return changePassword(req);
             case "ProfileEdit": post(req); return profileEdit(req);
             case "logout": post(req); return logout(req);
-            case "GetNotification": return notifications(req);
+            case "GetNotification": post(req); return notifications(req);
             case "FCMRegistration": post(req); return fcmRegistration(req);
             case "TrackEmployee": post(req); return trackEmployee(req);
             case "UserTransactionDetails": post(req); return Response.ok(store.transactionTotals(auth(req)));
@@ -334,9 +334,6 @@ final class JsonApi {
     }
 
     private Response notifications(Request req) {
-        if (!req.method.equals("POST") && !req.method.equals("GET")) {
-            throw fail(405, "Use POST or GET for " + req.path);
-        }
         JSONObject user = auth(req);
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject notification : store.notifications) {
@@ -821,39 +818,13 @@ final class JsonApi {
         put(order, "created_by", user.optString("employee_id"));
         put(order, "order_created_at", Store.now());
         put(order, "part_details", stored);
-        if (kind.equals("order")) {
-            put(order, "invoice_no", "");
-        }
         store.orders.add(order);
-        fillOrder(order);
+        store.completeOrder(order);
         JSONObject reply = new JSONObject();
         put(reply, "message", kind.equals("order") ? "Successfully Order Created" : "Successfully Return Order Created");
         put(reply, "id", String.valueOf(id));
         put(reply, kind.equals("order") ? "order_no" : "return_order_no", order.optString(kind.equals("order") ? "order_no" : "return_order_no"));
         return Response.ok(reply);
-    }
-
-    /** Totals and customer details of a stored order, worked out as for the seed. */
-    private void fillOrder(JSONObject order) {
-        BigDecimal total = BigDecimal.ZERO;
-        int quantity = 0;
-        JSONArray lines = order.optJSONArray("part_details");
-        for (int i = 0; i < lines.length(); i++) {
-            JSONObject line = lines.optJSONObject(i);
-            int q = Integer.parseInt(line.optString("quantity"));
-            BigDecimal lineTotal = new BigDecimal(line.optString("item_price")).multiply(BigDecimal.valueOf(q));
-            put(line, "total_price", Store.money(lineTotal));
-            total = total.add(lineTotal);
-            quantity += q;
-        }
-        put(order, "total_price", Store.money(total));
-        put(order, "total_quantity", String.valueOf(quantity));
-        JSONObject customer = store.customer(order.optString("customer_code"));
-        for (String key : new String[]{"customer_name", "mobile_number", "email_id", "address1", "pincode"}) {
-            if (order.optString(key).isEmpty()) {
-                put(order, key, customer.optString(key));
-            }
-        }
     }
 
     private Response orderImage(Request req) {

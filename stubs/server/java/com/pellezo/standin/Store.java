@@ -62,8 +62,6 @@ public final class Store {
     final Map<String, String> tokens = new HashMap<>();
     /** employee_id + "/" + purpose ("login", "pin", "password") → {otp, imei}. */
     final Map<String, JSONObject> pendingOtps = new HashMap<>();
-    /** terminal_id → last session key handed out. */
-    final Map<String, String> sessionKeys = new HashMap<>();
 
     private int nextOrderId;
     private int nextReceiptId;
@@ -119,7 +117,6 @@ public final class Store {
         uploads.clear();
         tokens.clear();
         pendingOtps.clear();
-        sessionKeys.clear();
         settings = seed.optJSONObject("settings") == null ? new JSONObject() : seed.optJSONObject("settings");
 
         load(seed, "users", users);
@@ -313,8 +310,8 @@ public final class Store {
         return nextRecordId++;
     }
 
-    /** Fills a seeded order's names, prices, customer details and totals from the store. */
-    private void completeOrder(JSONObject order) {
+    /** Fills a seeded or stored order's names, prices, customer details and totals from the store. */
+    void completeOrder(JSONObject order) {
         JSONArray lines = order.optJSONArray("part_details");
         if (lines == null) {
             lines = new JSONArray();

@@ -56,6 +56,7 @@ public class SyncFragment extends BottomSheetDialogFragment implements DBHelper.
         super.onDestroyView();
         DBHelper.onBindListener(null);
     }
+
     private void initViews(View view) {
         act_so_home_iv_sync_rotate = view.findViewById(R.id.act_so_home_iv_sync_rotate);
         act_so_home_tv_sync = view.findViewById(R.id.act_so_home_tv_sync);

@@ -67,10 +67,6 @@ public class SOStockDetailsModel {
         this.warehouseCode = warehouseCode;
     }
 
-    public String getWarehouseName() {
-        return warehouseName;
-    }
-
     public void setWarehouseName(String warehouseName) {
         this.warehouseName = warehouseName;
     }
@@ -81,10 +77,6 @@ public class SOStockDetailsModel {
 
     public void setStock(int stock) {
         this.stock = stock;
-    }
-
-    public String getCostPrice() {
-        return costPrice;
     }
 
     public void setCostPrice(String costPrice) {

@@ -5,11 +5,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -38,14 +34,7 @@ public class JsonServiceHandlerGet {
             conn.setRequestProperty("Accept", "application/json");
             int responseCode = conn.getResponseCode();
             Log.e("-=-=-=-", "Response Code " + responseCode);
-            InputStream in = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            StringBuilder result = new StringBuilder();
-            for (String line; (line = reader.readLine()) != null; ) {
-                result.append(line);
-            }
-            reader.close();
-            return new JSONObject(result.toString());
+            return new JSONObject(JsonServiceHandlerPost.reply(conn, responseCode));
         } catch (Exception e) {
             Log.e("Service handler", e.toString());
         }

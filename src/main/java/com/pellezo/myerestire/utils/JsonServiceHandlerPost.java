@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -122,15 +123,9 @@ public class JsonServiceHandlerPost {
             // Runs for every status, including 200, before the body is read.
             report(responseCode);
 
-            InputStream in = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            StringBuilder result = new StringBuilder();
-            for (String line; (line = reader.readLine()) != null; ) {
-                result.append(line);
-            }
-            reader.close();
-            Log.e("json", result.toString());
-            JSONObject jsonObject = new JSONObject(result.toString());
+            String result = reply(conn, responseCode);
+            Log.e("json", result);
+            JSONObject jsonObject = new JSONObject(result);
             if (responseCode != 200) {
                 showError(jsonObject.optString("error"));
             }
@@ -164,6 +159,18 @@ public class JsonServiceHandlerPost {
             Log.e("Error::", e.toString());
         }
         return null;
+    }
+
+    /** The reply's body, or the error body for a status of 400 and above. */
+    static String reply(HttpsURLConnection conn, int responseCode) throws IOException {
+        InputStream in = responseCode < 400 ? conn.getInputStream() : conn.getErrorStream();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        StringBuilder result = new StringBuilder();
+        for (String line; (line = reader.readLine()) != null; ) {
+            result.append(line);
+        }
+        reader.close();
+        return result.toString();
     }
 
     protected void report(int responseCode) {
