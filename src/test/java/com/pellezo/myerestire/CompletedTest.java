@@ -281,6 +281,7 @@ public class CompletedTest extends AppTestBase {
         assertEquals(1, lines.getChildCount());
         assertEquals("TS-1501", text(lines.getChildAt(0), R.id.tv_id));
         assertEquals("Proforma Qty : 12", text(lines.getChildAt(0), R.id.tv_proforma_quantity));
+        assertEquals("Total price after tax : ₹ 3796.72", text(lines.getChildAt(0), R.id.tv_billing_price));
         String price = text(lines.getChildAt(0), R.id.tv_price).replace("₹ ", "");
         assertEquals(Double.parseDouble(price), Double.parseDouble(text(proforma, R.id.tv_total_order_value)), 0.005);
         assertEquals(View.VISIBLE, proforma.findViewById(R.id.cl).getVisibility());

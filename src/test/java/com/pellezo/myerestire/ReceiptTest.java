@@ -179,6 +179,7 @@ public class ReceiptTest extends AppTestBase {
         assertEquals("Sales", pref("loginPreference", "role"));
         click(sheet, R.id.bt_ok);
         waitFor(() -> top(home).equals("CustomerCreateFragment"));
+        assertEquals("9876500044", text(home, R.id.tv_Number));
         type(home, R.id.et_name, "Kaveri Motors");
         click(home, R.id.bt_event1);
         waitFor(() -> "Address cannot be blank".equals(snack(home)));
@@ -196,6 +197,7 @@ public class ReceiptTest extends AppTestBase {
 
         JSONObject receipt = lastReceipt();
         assertEquals("NO", receipt.optString("new_existing_status"));
+        assertEquals("9876500044", receipt.optString("mobile_number"));
         assertEquals("", receipt.optString("customer_code"));
         assertEquals("Kaveri Motors", receipt.optString("customer_name"));
         assertEquals("12 Bazaar Street", receipt.optString("address1").trim());

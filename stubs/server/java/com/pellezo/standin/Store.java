@@ -398,8 +398,6 @@ public final class Store {
         BigDecimal tax = new BigDecimal(line.optString("tax_percentage", "0"));
         BigDecimal discounted = new BigDecimal(itemPrice).multiply(BigDecimal.valueOf(100).subtract(discount))
                 .divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
-        // the billing price is a unit's price after discount and tax
-        BigDecimal billing = discounted.multiply(BigDecimal.valueOf(100).add(tax)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
         BigDecimal amount = discounted.multiply(new BigDecimal(line.optString("proforma_quantity", "0")))
                 .multiply(BigDecimal.valueOf(100).add(tax)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
         JSONObject row = new JSONObject();
@@ -408,7 +406,8 @@ public final class Store {
         put(row, "quantity", ordered);
         put(row, "proforma_quantity", line.optString("proforma_quantity"));
         put(row, "item_price", itemPrice);
-        put(row, "billing_price", billing.toPlainString());
+        // the billing price is the line's total after discount and tax
+        put(row, "billing_price", amount.toPlainString());
         put(row, "tax_percentage", line.optString("tax_percentage", "0"));
         put(row, "discount_percentage", line.optString("discount_percentage", "0"));
         put(row, "proforma_price", amount.toPlainString());

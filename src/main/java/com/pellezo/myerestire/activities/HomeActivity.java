@@ -1105,6 +1105,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     int count = customerDetails.getCount();
                     Log.e("Count", "" + count);
                     if (count == 0) {
+                        getSharedPreferences("customerPreference", Context.MODE_PRIVATE).edit().putString("mobile_number", mCustomerMobileNum).apply();
                         MobileNumberNotRegFragment bottomSheet = new MobileNumberNotRegFragment();
                         bottomSheet.newInstance();
                         bottomSheet.bottomSheetInstance(bottomSheet);
