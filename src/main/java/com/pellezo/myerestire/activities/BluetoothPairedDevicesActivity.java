@@ -3,12 +3,12 @@ package com.pellezo.myerestire.activities;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -117,14 +117,9 @@ public class BluetoothPairedDevicesActivity extends AppCompatActivity implements
         //On Pressing Setting button
         alertDialog.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Opens the system Bluetooth settings screen by explicit component name. NEW_TASK
+                // Opens the system Bluetooth settings screen through its public action. NEW_TASK
                 // starts it in its own task.
-                Intent intent = new Intent("android.intent.action.MAIN", null);
-                intent.addCategory("android.intent.category.LAUNCHER");
-
-                ComponentName componentName = new ComponentName("com.android.settings",
-                        "com.android.settings.bluetooth.BluetoothSettings");
-                intent.setComponent(componentName);
+                Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(intent);

@@ -98,6 +98,7 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
     Typeface font_ExtraBold;
     Typeface font_SemiBold;
     ProgressDialog progressDialog;
+    AsyncTask<Void, Void, JSONObject> proformaTask;
 
 
     @Override
@@ -153,6 +154,18 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
         SOCompleteFilterFragment.onBindListener(CompletedReceiptListActivity.this);
         ProformaAdapter.onBindListener(CompletedReceiptListActivity.this);
         ProformaFilterFragment.onBindListener(CompletedReceiptListActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a proforma list still loading ends with the screen
+        if (proformaTask != null) {
+            proformaTask.cancel(true);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
     private void init() {
         font_Black = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Black.otf");
@@ -383,9 +396,10 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
                         }
                         SimpleDateFormat sdateformat = new SimpleDateFormat("dd-MMM yy", Locale.ENGLISH);
 
-                        String dateStringFormat = sdateformat.format(date);
+                        // an order without a readable date shows none
+                        String dateStringFormat = date == null ? "" : sdateformat.format(date);
                         SimpleDateFormat sdateformatNew = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-                        String dateStringFormatForm = sdateformatNew.format(date);
+                        String dateStringFormatForm = date == null ? "" : sdateformatNew.format(date);
 
 
                         completedOrderModel.setOrderCreatedDateList(dateStringFormat);
@@ -447,10 +461,11 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
                         }
                         SimpleDateFormat sdateformat = new SimpleDateFormat("dd-MMM yy", Locale.ENGLISH);
 
-                        String dateStringFormat = sdateformat.format(date);
+                        // a return without a readable date shows none
+                        String dateStringFormat = date == null ? "" : sdateformat.format(date);
 
                         SimpleDateFormat sdateformatNew = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
-                        String dateStringFormatForm = sdateformatNew.format(date);
+                        String dateStringFormatForm = date == null ? "" : sdateformatNew.format(date);
 
 
                         completedOrderModel.setOrderCreatedDateList(dateStringFormat);
@@ -502,7 +517,7 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
 
         } else if (mFrom.equals("Proforma")){
 
-            new proformaAsync().execute();
+            proformaTask = new proformaAsync().execute();
 
         }else if(!mFrom.equals("Transactions")){
 
@@ -588,7 +603,7 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
                         while (strTok.hasMoreElements()) {
                             myArr.add(strTok.nextToken());
                         }
-                        String dateString1 = null;
+                        String dateString1 = "";
                         try {
                             dateString1 = myArr.get(0);
                         } catch (Exception ex) {
@@ -609,7 +624,8 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
                         SimpleDateFormat sdateformat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 
 
-                        String dateStringFormat = sdateformat.format(date);
+                        // a receipt without a readable timestamp shows no date
+                        String dateStringFormat = date == null ? "" : sdateformat.format(date);
                         completedReceiptListModal.setCreated_at(dateStringFormat);
                         completedReceiptListModal.setUpdated_at(JsonObjectDetails.optString("updated_at"));
 
@@ -1061,7 +1077,8 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
                             }
                             SimpleDateFormat sdateformat = new SimpleDateFormat("dd-MMM yy", Locale.ENGLISH);
 
-                            String dateStringFormat = sdateformat.format(date);
+                            // a proforma without a readable date shows none
+                            String dateStringFormat = date == null ? "" : sdateformat.format(date);
 
                             proformaModel.setProforma_invoice_date(dateStringFormat);
                             proformaModel.setTotal_price(obj1.optString("proforma_total_price").trim());

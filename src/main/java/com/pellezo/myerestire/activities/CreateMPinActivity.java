@@ -341,9 +341,8 @@ public class CreateMPinActivity extends AppCompatActivity implements Connectivit
     /*Checking whether the PIN is filled and both entries match*/
     private String pinValidation(String mNewPin, String mConfirmPin) {
 
-        // Only a fully empty new PIN is rejected. Any other pair that matches passes whatever its
-        // length, e.g. "12" and "12" give "success".
-        if (mNewPin.isEmpty() && mNewPin.equals("")) {
+        // A new PIN with any of its four boxes empty is rejected; a full pair must match.
+        if (mNewPin.length() < 4) {
             mValidationResult = "MPin field is empty";
         } else if (mConfirmPin.equals(mNewPin)) {
             mValidationResult = "success";
@@ -433,8 +432,8 @@ public class CreateMPinActivity extends AppCompatActivity implements Connectivit
             super.onPostExecute(s);
             progressDialog.dismiss();
 
-            // Success is recognised only by this exact message text. A null response or any other
-            // message leaves the user here with no feedback.
+            // Success is recognised only by this exact message text. Any other message is shown; an
+            // error reply was already shown by the request.
             if (s != null && s.optString("message").equals("Your PIN has been Generated. You can login to the application using this PIN.")) {
                 Intent intent = new Intent(CreateMPinActivity.this, MPinSuccessActivity.class);
                 // Tells MPinSuccessActivity which flow it was opened from.
@@ -442,6 +441,8 @@ public class CreateMPinActivity extends AppCompatActivity implements Connectivit
                 startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
+            } else if (s != null && !s.optString("message").isEmpty()) {
+                Util.showSnack(CreateMPinActivity.this, s.optString("message"));
             }
         }
     }

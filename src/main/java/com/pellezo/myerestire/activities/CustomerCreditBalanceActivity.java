@@ -35,6 +35,7 @@ public class CustomerCreditBalanceActivity extends AppCompatActivity implements 
     ImageView activity_iv_back;
 
     ProgressDialog progressDialog;
+    GetCustomerCreditDetails getCustomerCreditDetails;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,8 @@ public class CustomerCreditBalanceActivity extends AppCompatActivity implements 
         // The fetch runs only here in onCreate. Without a connection the fields stay at their
         // layout defaults until the activity is opened again.
         if (checkConnection()) {
-            new GetCustomerCreditDetails().execute();
+            getCustomerCreditDetails = new GetCustomerCreditDetails();
+            getCustomerCreditDetails.execute();
         } else {
             Util.showSnack(CustomerCreditBalanceActivity.this, "Please connect to internet");
         }
@@ -86,6 +88,18 @@ public class CustomerCreditBalanceActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a fetch still running ends with the screen that shows it
+        if (getCustomerCreditDetails != null) {
+            getCustomerCreditDetails.cancel(true);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /*Checking the network*/

@@ -190,6 +190,14 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
         util.setEmployeePreference(CustomerDashBoardActivity.this,"transaction_track_id", Util.generateTrackIds(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
 
 
     /**
@@ -496,10 +504,10 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                             editor.putString("latitude", String.valueOf(latitude));
                             editor.putString("longitude", String.valueOf(longitude));
                             editor.apply();
-                        } else {
-                            // The network provider had no last-known fix. The user is sent to this
-                            // app's system settings page, under request code
-                            // REQUEST_PERMISSION_SETTING.
+                        } else if (ActivityCompat.checkSelfPermission(CustomerDashBoardActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(CustomerDashBoardActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                            // No fix and no location permission. The user is sent to this app's
+                            // system settings page, under request code REQUEST_PERMISSION_SETTING.
+                            // With the permission, a fix arrives later in onLocationChanged.
                             Toast.makeText(CustomerDashBoardActivity.this, "Please Allow Location Permission", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -844,6 +852,13 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
+            // A failed download is not a first sync: the panel is offered again.
+            if (result == null || result.optJSONArray("parts") == null) {
+                firstSyncFlag = 0;
+                act_so_home_rl_first.setVisibility(View.VISIBLE);
+                iv_sync_btn.setVisibility(View.GONE);
+                return;
+            }
             // Day-only format with the device's default time zone, so two syncs on the same day
             // store the same stamp.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -852,8 +867,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
             Log.e("currentDateTimeString", currentDateTimeString);
             SharedPreferences sharedPreferences = getSharedPreferences("SyncPreference", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // The first sync counts as done whatever the download returned, even a null or error
-            // result. Only the hidden first-sync overlay depends on this value.
+            // Only the hidden first-sync overlay depends on this value.
             editor.putString("SyncFirstTime", "No");
             editor.putString("LastUpdatedSync", currentDateTimeString);
             editor.apply();
@@ -930,6 +944,8 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                     dbHelper.insertCustomersOffline(arrayListSOCustomerDetailsModel);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // nothing was stored: the download counts as failed
+                    Jobject = null;
                 }
             } else {
                 // A null SOAP response still calls the insert, with the empty list. The customer
@@ -942,7 +958,12 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
         @Override
         protected void onPostExecute(SoapObject result) {
             super.onPostExecute(result);
-
+            // A failed customer download leaves the first sync to be done again at the next
+            // resume. This runs after the stock download's onPostExecute.
+            if (result == null) {
+                getSharedPreferences("SyncPreference", MODE_PRIVATE).edit().putString("SyncFirstTime", "").apply();
+                firstSyncFlag = 0;
+            }
         }
     }
 
@@ -1195,8 +1216,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                     Log.e("Object response 2", "" + customerDetailsObject.toString());
                     customerCount = customerDetailsObject.getPropertyCount();
                     Log.e("customerCount", "" + customerCount);
-                    // With exactly one record, that record always goes to the new list without the
-                    // timestamp compare. With several, each record is split by its created and
+                    // Each record, the only one or one of several, is split by its created and
                     // modified stamps.
                     if (customerCount == 1) {
                         soCustomerDetailsModel = new SOCustomerDetailsModel();
@@ -1227,7 +1247,11 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                         if (!customerSubDetailsObject.getProperty("MobileNumber").toString().equals("anyType{}")) {
                             soCustomerDetailsModel.setMobileNumber(customerSubDetailsObject.getProperty("MobileNumber").toString());
                         }
-                        arrayListSOCustomerDetailsModel.add(soCustomerDetailsModel);
+                        if (customerSubDetailsObject.getProperty("CreatedDateTime").toString().equals(customerSubDetailsObject.getProperty("ModifiedDateTime").toString())) {
+                            arrayListSOCustomerDetailsModel.add(soCustomerDetailsModel);
+                        } else {
+                            arrayListSOCustomerDetailsUpdateModel.add(soCustomerDetailsModel);
+                        }
                     } else {
                         for (int i = 0; i < customerCount; i++) {
                             soCustomerDetailsModel = new SOCustomerDetailsModel();

@@ -231,7 +231,7 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
                     employee_id = emplyObject.optString("employee_id");
                 }
 
-                String message_for_mobile = String.valueOf(response.optInt("message_for_mobile"));
+                String message_for_mobile = response.optString("message_for_mobile");
                 if (employee_otp.length() == 6) {
                     SharedPreferences spref_login = getSharedPreferences("loginPreference", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editorlogin = spref_login.edit();

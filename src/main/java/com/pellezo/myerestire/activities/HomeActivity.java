@@ -81,7 +81,6 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.json.JSONArray;
@@ -264,7 +263,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                                 editor.putString("latitude", String.valueOf(latitude));
                                 editor.putString("longitude", String.valueOf(longitude));
                                 editor.apply();
-                            } else {
+                            } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                 Toast.makeText(HomeActivity.this, "Please Allow Location Permission", Toast.LENGTH_LONG).show();
                                 Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -495,6 +495,14 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
 
         getLocation();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     public void changeFragmentTransaction(Fragment fragment, String fragmentName) {
@@ -916,6 +924,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                                 public void run() {
                                     if (compressedImage != null) {
                                         new SubmitCustomerDetails().execute();
+                                    } else {
+                                        // the photo is still being compressed
+                                        handler.postDelayed(this, 500);
                                     }
                                 }
                             }, 500);
@@ -1252,9 +1263,10 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 }
             } else {
                 try {
-                    Log.e("Error Result", data.getStringExtra("Result"));
+                    String result = data == null ? "" : data.getStringExtra("Result");
+                    Log.e("Error Result", "" + result);
                     editor.putString("is_success", "FALSE");
-                    editor.putString("result", data.getStringExtra("Result"));
+                    editor.putString("result", result);
                     editor.apply();
                     new SubmitCustomerDetails().execute();
                 } catch (Exception e) {
@@ -1309,7 +1321,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 Log.d("Addresses: ", addressResult);
 
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
 
@@ -1464,6 +1476,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 if (jsonObject.optString("message").equals("Successfully Receipt Generated")) {
                     receiptid = jsonObject.optString("receipt_id");
                     new sendPhotoAsyncTask().execute();
+                } else {
+                    progressDialog.dismiss();
                 }
 
 
@@ -1657,6 +1671,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 arrayListInvoiceDetailsModelHelper = new ArrayList<>();
                 arrayListInvoiceDetailsModelSubmit = new ArrayList<>();
                 sTotalAmount = 0;
+                mTotalInvoiceAmount = 0;
 
                 for (int i = 0; i < count; i++) {
                     SoapObject getUserDetails = (SoapObject) individualJSON.getProperty(i);
@@ -2043,8 +2058,6 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.setOutputSoapObject(Request);
                 envelope.dotNet = true;
-
-                HttpsURLConnection.setDefaultHostnameVerifier(new HostVerifier());
 
                 HttpTransportSE transportSe = new HttpTransportSE("https://203.0.113.10:7600/ISO8583Service.asmx");
 

@@ -47,6 +47,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         init();
         if (findViewById(R.id.act_login_fl) != null) {
             if (savedInstanceState != null) {
+                // the restored fragment tells which tab is shown
+                if (getSupportFragmentManager().findFragmentById(R.id.act_login_fl) instanceof LoginMPinFragment) {
+                    flag = 1;
+                    act_login_iv_username.setBackground(ContextCompat.getDrawable(this, R.drawable.icon_gen_normal));
+                    act_login_iv_mpin.setBackground(ContextCompat.getDrawable(this, R.drawable.icon_mpin_active));
+                }
                 return;
             }
             LoginUsernameFragment loginUsernameFragment = new LoginUsernameFragment();

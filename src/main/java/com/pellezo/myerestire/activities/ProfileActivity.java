@@ -423,6 +423,10 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
             super.onPostExecute(jsonObject);
             error = jsonObject.optString("error");
             JSONObject jsonObject1 = jsonObject.optJSONObject("profile");
+            // a reply without a profile (a failed upload) has no message
+            if (jsonObject1 == null) {
+                jsonObject1 = new JSONObject();
+            }
             response = jsonObject1.optString("message").trim();
             Log.e("response", response);
             imagePath = jsonObject1.optString("photo");

@@ -192,7 +192,7 @@ public class ProformaDetailsActivity extends AppCompatActivity implements View.O
             }
 
             // When the request throws, the field is still null and null is handed to
-            // onPostExecute.
+            // onPostExecute, which then shows no rows.
             return JsonLoginObject;
         }
 
@@ -258,7 +258,8 @@ public class ProformaDetailsActivity extends AppCompatActivity implements View.O
                 }
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
+                // NullPointerException: the request failed and there is no reply
                 e.printStackTrace();
             }
 

@@ -371,7 +371,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                 String message=response.optString("message");
 
                 // Success is recognised only by this exact message text. Any other reply,
-                // including a missing "message", skips the whole block.
+                // including a missing "message", only closes the dialog.
                 if(message.equals("Successfully Order Created")) {
                     orderId=response.optString("id");
 
@@ -394,6 +394,9 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                         finish();
                         overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
                     }
+                } else {
+                    // a refused order leaves the screen usable; the request showed the error
+                    progressDialog.dismiss();
                 }
             }
             catch (Exception e){

@@ -189,11 +189,10 @@ public class SOConfirmFeedbackActivity extends AppCompatActivity implements Conn
             try {
                 SharedPreferences loginPreferences = getSharedPreferences("loginPreference", MODE_PRIVATE);
                 SharedPreferences customerPreferences = getSharedPreferences("customerPreference", MODE_PRIVATE);
-                // Both coordinates are parsed before any field is put. A missing or non-numeric
-                // latitude or longitude therefore throws here, the catch absorbs it, and an empty
-                // JSON object is still sent to the server.
-                double lat = Double.parseDouble(customerPreferences.getString("latitude", ""));
-                double lngt = Double.parseDouble(customerPreferences.getString("longitude", ""));
+                // Coordinates are sent as stored; the server checks them, so a missing position
+                // leaves the other fields in the request.
+                String lat = customerPreferences.getString("latitude", "");
+                String lngt = customerPreferences.getString("longitude", "");
                 Log.e("lat", String.valueOf(lat));
                 Log.e("lng", String.valueOf(lngt));
 

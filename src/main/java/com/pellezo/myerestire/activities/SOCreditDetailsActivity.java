@@ -35,6 +35,7 @@ public class SOCreditDetailsActivity extends AppCompatActivity implements Connec
     Typeface font_Bold, font_Regular, font_SemiBold;
     RelativeLayout act_so_home_toolbar_back;
     ProgressDialog progressDialog;
+    GetCustomerCreditDetails getCustomerCreditDetails;
     SharedPreferences soCustomerPreferences;
     TextView act_customer_credit_details_btn_back;
 
@@ -184,10 +185,22 @@ public class SOCreditDetailsActivity extends AppCompatActivity implements Connec
         super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
         if (checkConnection()) {
-            GetCustomerCreditDetails getCustomerCreditDetails = new GetCustomerCreditDetails();
+            getCustomerCreditDetails = new GetCustomerCreditDetails();
             getCustomerCreditDetails.execute();
         } else {
             Util.showSnack(SOCreditDetailsActivity.this, "Please connect to internet");
+        }
+    }
+
+    /**
+     * A fetch still running when the screen is left ends with its dialog; onResume fetches again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (getCustomerCreditDetails != null) {
+            getCustomerCreditDetails.cancel(true);
+            progressDialog.dismiss();
         }
     }
 

@@ -344,6 +344,14 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     /**
      * Reads the connectivity state last reported to ConnectivityReceiver.
      */
@@ -419,7 +427,8 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                                 editor.putString("latitude", String.valueOf(latitude));
                                 editor.putString("longitude", String.valueOf(longitude));
                                 editor.apply();
-                            } else {
+                            } else if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                // no fix and no location permission; with it, a fix arrives later
                                 Toast.makeText(SOHomeActivity.this, "Please Allow Location Permission", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -565,8 +574,8 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             swipe.setRefreshing(false);
 
             // optString returns "" for a missing key, so a response without an "error" field
-            // counts as success.
-            if (apiResponse.optString("error").equals("")) {
+            // counts as success. A request that threw gives no response.
+            if (apiResponse != null && apiResponse.optString("error").equals("")) {
 
                 mTodayOrder = apiResponse.optString("today_order");
                 mMonthlyOrder = apiResponse.optString("month_order");
@@ -883,8 +892,8 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                     arrayListSOCustomerDetailsModel = new ArrayList<>();
                     arrayListSOCustomerDetailsUpdateModel = new ArrayList<>();
 
-                    // With exactly one customer, the record always goes to the insert list without
-                    // the timestamp comparison used in the loop below.
+                    // With exactly one customer, the record is split by its timestamps as in the
+                    // loop below.
                     if (customerCount == 1) {
                         SOCustomerDetailsModel sOCustomerDetailsModel = new SOCustomerDetailsModel();
                         SoapObject str = (SoapObject) json.getProperty(0);
@@ -928,7 +937,11 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
 
-                        arrayListSOCustomerDetailsModel.add(sOCustomerDetailsModel);
+                        if (str.getProperty("CreatedDateTime").toString().equals(str.getProperty("ModifiedDateTime").toString())) {
+                            arrayListSOCustomerDetailsModel.add(sOCustomerDetailsModel);
+                        } else {
+                            arrayListSOCustomerDetailsUpdateModel.add(sOCustomerDetailsModel);
+                        }
 
                     } else {
 
@@ -1075,6 +1088,8 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // nothing was stored: the download counts as failed
+                    soapPrimitive = null;
                 }
 
 
@@ -1086,7 +1101,12 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(SoapObject result) {
             super.onPostExecute(result);
-
+            // A failed customer download leaves the first sync to be done again at the next
+            // resume. This runs after the stock download's onPostExecute.
+            if (result == null) {
+                getSharedPreferences("SyncPreference", Context.MODE_PRIVATE).edit().putString("SyncFirstTime", "").apply();
+                firstSyncFlag = 0;
+            }
         }
     }
 
@@ -1170,6 +1190,14 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
+
+            // A failed download is not a first sync: the panel is offered again.
+            if (result == null || result.optJSONArray("parts") == null) {
+                firstSyncFlag = 0;
+                act_so_home_rl_first.setVisibility(View.VISIBLE);
+                act_so_home_iv_sync.setVisibility(View.GONE);
+                return;
+            }
 
             SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd");
             String currentDateTimeString = df2.format(new Date());

@@ -134,6 +134,7 @@ public class SOSearchResultActivity extends AppCompatActivity implements View.On
                         activity_new_order_recycler_view.setAdapter(customizedBillPartsAdapter);
                         customizedBillPartsAdapter.notifyDataSetChanged();
                     } else {
+                        cursor.close();
                         activity_new_order_recycler_view.setVisibility(View.GONE);
                     }
                 } else {
@@ -188,6 +189,7 @@ public class SOSearchResultActivity extends AppCompatActivity implements View.On
         SOSearchResultFragment.onBindListener(this);
         Cursor cursor_cart_details = dbHelper.getCartDetails();
         int count = cursor_cart_details.getCount();
+        cursor_cart_details.close();
         Log.e("Count1", "" + count);
         // The badge count is reset from the cart table's row count. This keeps it in step with the
         // stored rows after returning from the cart screen, and addItemToCart counts up from this

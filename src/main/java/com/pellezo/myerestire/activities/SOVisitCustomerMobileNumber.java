@@ -481,7 +481,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                     editor.putString("address", address);
                                     editor.putString("pincode", pin_code);
                                     editor.putString("email_id", mail_id);
-                                    editor.putString("mobile_number", mCustomerMobileNum);
+                                    editor.putString("mobile_number", f_name);
                                     editor.apply();
                                 } else {
                                     model.setFlag(0);
@@ -498,7 +498,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                 SharedPreferences preferences = getSharedPreferences("customerPreference", MODE_PRIVATE);
                                 Intent intent = new Intent(SOVisitCustomerMobileNumber.this, SOCustomerViewActivity.class);
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("mobile_number", mCustomerMobileNum);
+                                editor.putString("mobile_number", f_name);
                                 editor.putString("customer_code", customer_code);
                                 editor.putString("customer_name", customer_name);
                                 editor.putString("address1", address);
@@ -507,13 +507,20 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                 editor.putString("email_id", mail_id);
                                 editor.apply();
                                 intent.putExtra("from", "Visit");
-                                intent.putExtra("mobile_number", mCustomerMobileNum);
+                                intent.putExtra("mobile_number", f_name);
                                 intent.putExtra("customer_code", customer_code);
                                 intent.putExtra("customer_name", customer_name);
                                 intent.putExtra("address", address);
                                 intent.putExtra("city", "");
                                 intent.putExtra("pin_code", pin_code);
                                 intent.putExtra("mail_id", mail_id);
+                                startActivity(intent);
+                                overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
+                            } else {
+                                // several codes: the user picks one, as for a mobile number
+                                Intent intent = new Intent(SOVisitCustomerMobileNumber.this, SOCustomerCodeActivity.class);
+                                intent.putExtra("from", "Visit");
+                                intent.putExtra("mobile_number", f_name);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
                             }

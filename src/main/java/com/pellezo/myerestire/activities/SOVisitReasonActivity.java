@@ -156,10 +156,10 @@ public class SOVisitReasonActivity extends AppCompatActivity implements View.OnC
             try {
                 SharedPreferences loginPreferences = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
                 SharedPreferences customerPreferences = getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
-                // Coordinates are stored as strings and parsed here. Any parse error jumps to the
-                // catch, which skips every put after it.
-                double mLatitude = Double.parseDouble(customerPreferences.getString("latitude", ""));
-                double mLongitude = Double.parseDouble(customerPreferences.getString("longitude", ""));
+                // Coordinates are sent as stored; the server checks them, so a missing position
+                // leaves the other fields in the request.
+                String mLatitude = customerPreferences.getString("latitude", "");
+                String mLongitude = customerPreferences.getString("longitude", "");
                 Log.e("lat", String.valueOf(mLatitude));
                 Log.e("lng", String.valueOf(mLongitude));
                 jsonObject.put("export_flag", "1");

@@ -35,7 +35,6 @@ public class CompletedReceiptViewAdapter extends RecyclerView.Adapter<CompletedR
     public CompletedReceiptViewAdapter(Context context, ArrayList<CompletedReceiptListModal> arraylist) {
         this.context = context;
         this.arraylist = arraylist;
-        // One fragment instance is made per adapter and is reused by every row's click.
         completedReceiptViewFragment = new CompletedReceiptViewFragment();
         completedReceiptViewFragment.newInstance();
     }
@@ -90,6 +89,8 @@ public class CompletedReceiptViewAdapter extends RecyclerView.Adapter<CompletedR
 
             adapterPosition = getAdapterPosition();
             completedReceiptListModal = arraylist.get(adapterPosition);
+            // A sheet of its own for each tap: a sheet already shown can't be shown again.
+            CompletedReceiptViewFragment completedReceiptViewFragment = new CompletedReceiptViewFragment();
             // The receipt is handed to the fragment before show() is called.
             completedReceiptViewFragment.bottomSheetInstance(completedReceiptViewFragment, completedReceiptListModal);
             // The context must be a FragmentActivity, or this cast throws ClassCastException.

@@ -73,7 +73,8 @@ public class CustomerCodeAdapter extends RecyclerView.Adapter<CustomerCodeAdapte
             public void onClick(View v) {
                 RadioButton clicked_button = (RadioButton) v;
 
-                if(lastCheckedRB != null) {
+                // A recycled row can hold the very button that was checked last.
+                if(lastCheckedRB != null && lastCheckedRB != clicked_button) {
                     lastCheckedRB.setChecked(false);
                 }
                 lastCheckedRB = clicked_button;
@@ -89,12 +90,8 @@ public class CustomerCodeAdapter extends RecyclerView.Adapter<CustomerCodeAdapte
                 editor.apply();
 
 
-                // This flips the flag between 1 and 0. Any other value is left unchanged.
-                if (customerInfoModel.getFlag() == 1){
-                    customerInfoModel.setFlag(0);
-                }else if(customerInfoModel.getFlag() == 0){
-                    customerInfoModel.setFlag(1);
-                }
+                // The tapped row is the selected one, even when it was selected already.
+                customerInfoModel.setFlag(1);
 
 
                 // Clearing every other row's flag means a later rebind checks and saves only this

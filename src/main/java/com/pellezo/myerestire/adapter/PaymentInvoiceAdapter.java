@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,12 +44,21 @@ public class PaymentInvoiceAdapter extends RecyclerView.Adapter<PaymentInvoiceAd
 
         // The cast holds because onCreateViewHolder only creates ItemHolder instances.
         ItemHolder itemHolder = (ItemHolder) holder;
-        InvoiceDetailsModel invoiceDetailsModel = arraylist.get(position);
+        final InvoiceDetailsModel invoiceDetailsModel = arraylist.get(position);
         itemHolder.tvInvoiceNo.setText(invoiceDetailsModel.getInvoiceNo());
         itemHolder.tvDate.setText(invoiceDetailsModel.getInvoiceDate());
         // String.valueOf makes sure setText gets text; an int passed to setText would be read as a
         // string resource id.
         itemHolder.etAmount.setText(String.valueOf(invoiceDetailsModel.getPayableAmount()));
+        // A reused holder shows this invoice's own selection, and a change is kept on the invoice.
+        itemHolder.checkBox.setOnCheckedChangeListener(null);
+        itemHolder.checkBox.setChecked(invoiceDetailsModel.getFlag() == 1);
+        itemHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                invoiceDetailsModel.setFlag(isChecked ? 1 : 0);
+            }
+        });
 
     }
 

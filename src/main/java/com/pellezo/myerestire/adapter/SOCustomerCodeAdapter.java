@@ -69,8 +69,9 @@ public class SOCustomerCodeAdapter extends RecyclerView.Adapter<SOCustomerCodeAd
             public void onClick(View v) {
                 RadioButton cb = (RadioButton) v;
                 // Unchecks the previously checked button by hand, since buttons in different rows
-                // are not in one RadioGroup.
-                if (lastCheckedRB != null) {
+                // are not in one RadioGroup. A recycled row can hold the very button that was
+                // checked last.
+                if (lastCheckedRB != null && lastCheckedRB != cb) {
                     lastCheckedRB.setChecked(false);
                 }
                 lastCheckedRB = cb;
@@ -84,12 +85,8 @@ public class SOCustomerCodeAdapter extends RecyclerView.Adapter<SOCustomerCodeAd
                 editor.putString("email_id", customerInfoModel.getEmail());
                 editor.apply();
 
-                // Flags other than 0 or 1 are left unchanged.
-                if (customerInfoModel.getFlag() == 1){
-                    customerInfoModel.setFlag(0);
-                } else if (customerInfoModel.getFlag() == 0){
-                    customerInfoModel.setFlag(1);
-                }
+                // The tapped row is the selected one, even when it was selected already.
+                customerInfoModel.setFlag(1);
 
                 // Clears every other row's flag, so at most one customer keeps flag 1 when rows
                 // are rebound.

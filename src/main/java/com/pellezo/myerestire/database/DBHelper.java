@@ -439,14 +439,14 @@ public class DBHelper extends SQLiteOpenHelper {
         // Builds the warehouse condition the same way as getProductSearch.
         String concatCondition = "";
         if (warehouseCodes.size() == 1) {
-            concatCondition = KEY_WAREHOUSE_CODE + " = '" + warehouseCodes.get(0) + "'";
+            concatCondition = KEY_PART_warehouse + " = '" + warehouseCodes.get(0) + "'";
         }
         if (warehouseCodes.size() > 1) {
             for (int i = 0; i < warehouseCodes.size(); i++) {
                 if (i != warehouseCodes.size() - 1) {
-                    concatCondition += KEY_WAREHOUSE_CODE + " = '" + warehouseCodes.get(i) + "'" + " OR ";
+                    concatCondition += KEY_PART_warehouse + " = '" + warehouseCodes.get(i) + "'" + " OR ";
                 } else {
-                    concatCondition += KEY_WAREHOUSE_CODE + " = '" + warehouseCodes.get(i) + "'";
+                    concatCondition += KEY_PART_warehouse + " = '" + warehouseCodes.get(i) + "'";
                 }
             }
         }
@@ -455,7 +455,8 @@ public class DBHelper extends SQLiteOpenHelper {
         Log.e("concatCondition", concatCondition);
 
 
-        String sql = "SELECT * FROM " + TABLE_PART_DETAILS + " where ( " + concatCondition + " ) AND " + KEY_PART_NUMBER + " = ?";
+        // With no warehouse codes saved, the part's rows are not filtered by warehouse.
+        String sql = "SELECT * FROM " + TABLE_PART_DETAILS + " where " + (concatCondition.equals("") ? "" : "( " + concatCondition + " ) AND ") + KEY_PART_part_no + " = ?";
         Log.e("sql", sql);
         SQLiteDatabase database = this.getReadableDatabase();
         return database.rawQuery(sql, new String[]{String.valueOf(partNumber)});
@@ -683,8 +684,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The parameter order is not the column order. totalOrderQty is listed early but bound last,
-     * and photoCopy is never bound.
+     * The parameter order is not the column order: totalOrderQty is listed early but bound last.
      */
     public void insertPlacedOrderDetails(String flag, String orderValidityDate, String createdBy, String customerCode, String employeeId, String orderType,
                                          String purchaseOrderNo, String purchaseOrderDate, byte[] photoCopy,
@@ -695,8 +695,8 @@ public class DBHelper extends SQLiteOpenHelper {
                                          String address2, String city, String pinCode, String invoiceNumber, String invoiceDate, String billedQty) {
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        // photoCopy is spliced into the SQL text instead of using a "?" slot. The argument array
-        // therefore has 29 values for 30 columns.
+        // Every value, the photo's bytes among them, is bound to a "?" slot: 30 values for 30
+        // columns.
         String sql = " INSERT INTO " + TABLE_PLACED_ORDER_DETAILS + " ( " +
                 KEY_FLAG + ", " +
                 KEY_ORDER_VALIDITY_DATE + ", " +
@@ -737,7 +737,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 " ?, " +
                 " ?, " +
                 " ?, " +
-                " '" + photoCopy + "', " +
+                " ?, " +
                 " ?, " +
                 " ?, " +
                 " ?, " +
@@ -760,10 +760,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 " ?, " +
                 " ? " +
                 ") ";
-        // Values must follow the column list above, skipping the photo slot. A swap here silently
-        // stores data in the wrong columns, because every column is TEXT.
+        // Values must follow the column list above. A swap here silently stores data in the wrong
+        // columns, because every column but the photo is TEXT.
         sqLiteDatabase.execSQL(sql, new Object[]{flag, orderValidityDate, createdBy, customerCode, employeeId, orderType,
-                purchaseOrderNo, purchaseOrderDate, latitude, longitude, transactionLocation, trackId, orderTotalPrice,
+                purchaseOrderNo, purchaseOrderDate, photoCopy, latitude, longitude, transactionLocation, trackId, orderTotalPrice,
                 customerId, customerName, customerMobileNumber, altCustomerMobileNumber, customerMailId, employeeEmailId,
                 customerPanNumber, aadharNumber, address1, address2, city, pinCode, invoiceNumber, invoiceDate, billedQty,
                 totalOrderQty});
@@ -939,11 +939,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Sets the quantity on every cart row of this part number. Two rows set to "3" show as 6 in
-     * the summed cart queries.
+     * Sets the quantity of this part number in the cart: the part keeps one row, so the summed
+     * cart queries show the quantity set.
      */
     public void updateCartDetails(String partNumber, String partQuantity) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
+        sqLiteDatabase.execSQL("DELETE FROM " + TABLE_CART_DETAILS + " WHERE " + KEY_PART_NUMBER + " = ? AND " + KEY_ID
+                + " <> (SELECT MIN(" + KEY_ID + ") FROM " + TABLE_CART_DETAILS + " WHERE " + KEY_PART_NUMBER + " = ?)", new Object[]{partNumber, partNumber});
         String sql = " UPDATE " + TABLE_CART_DETAILS + " SET " +
                 KEY_PART_QUANTITY + " = ? " +
                 "WHERE " + KEY_PART_NUMBER + " = ?";

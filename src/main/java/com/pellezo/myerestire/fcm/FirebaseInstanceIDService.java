@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Keeps the first FCM token in the "FCMTokenStorage" preferences.
+ * Keeps the latest FCM token in the "FCMTokenStorage" preferences.
  */
 public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
@@ -22,9 +22,9 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         Log.e("Token--------", "refreshed");
         SharedPreferences pref = getApplicationContext().getSharedPreferences("FCMTokenStorage", MODE_PRIVATE);
         String registrationId = pref.getString("FCM_reg_id", "");
-        // Only writes when nothing is stored yet. Later refreshes do not replace a token already
-        // saved under "FCM_reg_id". commit() writes synchronously.
-        if (registrationId.equals("")) {
+        // Writes a token that differs from the one saved under "FCM_reg_id", so a refreshed token
+        // replaces the old one. commit() writes synchronously.
+        if (!registrationId.equals(refreshToken)) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("FCM_reg_id", refreshToken);
             editor.commit();

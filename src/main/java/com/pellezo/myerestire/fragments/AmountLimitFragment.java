@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.pellezo.myerestire.R;
 
 /**
- * Bottom sheet with a single OK button. It closes through the instance passed to
- * bottomSheetInstance or bottomSheetInstances, not through itself.
+ * Bottom sheet with a single OK button, which closes it.
  */
 public class AmountLimitFragment extends BottomSheetDialogFragment {
 
@@ -54,8 +53,7 @@ public class AmountLimitFragment extends BottomSheetDialogFragment {
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Throws NullPointerException if no instance was stored before OK is tapped.
-                confirmAmountFragment.dismiss();
+                dismiss();
             }
         });
     }

@@ -196,10 +196,9 @@ public class CompletedReceiptFilterFragment extends BottomSheetDialogFragment im
                     listener.getNewReceiptFirstOrLast(getResources().getString(R.string.new_receipt_last));
                 }
                 break;
-            // Apply only closes the sheet, since every choice was already reported. The instance
-            // from bottomSheetInstance must be set, or this throws NullPointerException.
+            // Apply only closes the sheet, since every choice was already reported.
             case R.id.filter_tv_apply:
-                completedReceiptFilterFragment.dismiss();
+                dismiss();
                 break;
             // setChecked does not fire the click listener. So only the sort choice reaches the
             // listener below. The two receipt filters are reset by writing the activity's static

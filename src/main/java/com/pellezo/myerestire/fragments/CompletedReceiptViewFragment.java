@@ -36,8 +36,18 @@ public class CompletedReceiptViewFragment extends BottomSheetDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_completedreceipt_view, container, false);
         context = getActivity();
+        // a sheet the system recreates gets its receipt back from the saved state
+        if (savedInstanceState != null) {
+            completedReceiptListModal = (CompletedReceiptListModal) savedInstanceState.getSerializable("receipt");
+        }
         iniiViews(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("receipt", completedReceiptListModal);
     }
 
     private void iniiViews(View view) {
@@ -112,16 +122,13 @@ public class CompletedReceiptViewFragment extends BottomSheetDialogFragment {
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closes the stored instance. Throws NullPointerException if bottomSheetInstance
-                // was never called.
-                completedReceiptViewFragment.dismiss();
+                dismiss();
             }
         });
     }
 
     /**
-     * Stores both the sheet to dismiss and the receipt to display. Call this before showing the
-     * sheet.
+     * Stores the sheet and the receipt to display. Call this before showing the sheet.
      */
     public void bottomSheetInstance(CompletedReceiptViewFragment bottomSheetFragment, CompletedReceiptListModal completedReceiptListModal) {
         this.completedReceiptViewFragment = bottomSheetFragment;

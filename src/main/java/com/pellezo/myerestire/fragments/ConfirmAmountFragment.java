@@ -58,7 +58,7 @@ public class ConfirmAmountFragment extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 // The sheet is dismissed before the callback runs, so the listener runs after the
                 // close has been requested.
-                confirmAmountFragment.dismiss();
+                dismiss();
                 if (listener != null) {
                     listener.onOkayButtonClicked();
                 }
@@ -68,7 +68,7 @@ public class ConfirmAmountFragment extends BottomSheetDialogFragment {
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmAmountFragment.dismiss();
+                dismiss();
             }
         });
     }

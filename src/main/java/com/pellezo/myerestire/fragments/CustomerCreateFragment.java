@@ -29,6 +29,7 @@ public class CustomerCreateFragment extends Fragment implements TextWatcher{
     EditText etname, etaddress, etaddress1, etaddress2, etpincode, etemail, etpan,etaadhaar;
     Typeface font_Black, font_Bold, font_Light, font_Regular, font_Thin, font_SemiBold, font_ExtraLight, font_ExtraBold;
     Context context;
+    boolean deleting;
 
     /**
      * Static, so one receiver is shared by every instance of this fragment. onBindListener
@@ -302,7 +303,7 @@ public class CustomerCreateFragment extends Fragment implements TextWatcher{
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+        deleting = i2 < i1;
     }
 
     /**
@@ -328,8 +329,8 @@ public class CustomerCreateFragment extends Fragment implements TextWatcher{
             listener.getCustomerPanNo(etpan.getText().toString().trim());
             // Aadhaar handling runs only when the edited text equals the Aadhaar field's content.
             if(etaadhaar.getText().toString().equals(editable.toString())) {
-                // Insert a hyphen after each group of four digits
-                if(etaadhaar.getText().length()==4 || etaadhaar.getText().length()==9)
+                // Insert a hyphen after each group of four digits, but not while deleting
+                if(!deleting && (etaadhaar.getText().length()==4 || etaadhaar.getText().length()==9))
                 {
 
                     // setText re-enters afterTextChanged. The nested call sees length 5 or 10, so

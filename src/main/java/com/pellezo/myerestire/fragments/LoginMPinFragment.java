@@ -196,6 +196,15 @@ public class LoginMPinFragment extends Fragment implements View.OnClickListener,
         MyApplication.getInstance().setConnectivityListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a login still running when the screen goes ends without its dialog
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     private void init(View v) {
         frag_login_mpin_et_pin1 = v.findViewById(R.id.frag_login_mpin_et_pin1);
         frag_login_mpin_et_pin2 = v.findViewById(R.id.frag_login_mpin_et_pin2);
@@ -324,9 +333,8 @@ public class LoginMPinFragment extends Fragment implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Null when the request throws or the handler returns nothing; onPostExecute then
-            // throws on the first optJSONObject call, which its catch swallows, leaving the dialog
-            // dismissed and the screen unchanged.
+            // Null when the request throws; onPostExecute then tells the user, as for a request
+            // that got no reply.
             return JsonLoginObject;
         }
 
@@ -335,6 +343,11 @@ public class LoginMPinFragment extends Fragment implements View.OnClickListener,
             super.onPostExecute(jsonObject);
             progressDialog.dismiss();
             try {
+                // a request that failed has no reply to show
+                if (jsonObject == null || jsonObject.length() == 0) {
+                    Util.showSnack(getActivity(), "Please connect to internet");
+                    return;
+                }
 
                 JSONObject jsonObjectUser = jsonObject.optJSONObject("user");
                 String str = jsonObject.optString("error");

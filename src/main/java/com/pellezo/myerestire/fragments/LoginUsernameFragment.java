@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
@@ -78,7 +77,8 @@ public class LoginUsernameFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE,
+            // asked by the fragment, so that the answer comes back to its onRequestPermissionsResult
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_SMS, Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_READ_PHONE_STATE);
         } else {
@@ -167,6 +167,15 @@ public class LoginUsernameFragment extends Fragment implements View.OnClickListe
         SubmitOtpBottomSheetDialogFragment.onBindListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a login still running when the screen goes ends without its dialog
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     private void init(View v) {
         frag_login_username_et_username = v.findViewById(R.id.frag_login_username_et_username);
         frag_login_username_et_username.requestFocus();
@@ -196,7 +205,7 @@ public class LoginUsernameFragment extends Fragment implements View.OnClickListe
                 }
 
                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-                String mIMEI = sharedPreferences.getString("IMEI", "");
+                mIMEI = sharedPreferences.getString("IMEI", "");
                 if (mIMEI.equals("")) {
                     getIMEI();
                 }
@@ -262,7 +271,7 @@ public class LoginUsernameFragment extends Fragment implements View.OnClickListe
                 stringStringHashMap.put("IMEI_no", mIMEI);
 
                 Log.e("mobile_number", mUsername);
-                Log.e("IMEI_no", mIMEI);
+                Log.e("IMEI_no", "" + mIMEI);
 
                 Log.e("-=-=-=-", "stringStringHashMap size" + stringStringHashMap.size());
                 JsonLoginObject = new JsonServiceHandlerPost("https://service.example/api/login", stringStringHashMap, getContext()).ServiceDataMultipart(false);
@@ -280,6 +289,11 @@ public class LoginUsernameFragment extends Fragment implements View.OnClickListe
 
             progressDialog.dismiss();
             try {
+                // a request that failed has no reply to show
+                if (JsonLoginObject == null || JsonLoginObject.length() == 0) {
+                    Util.showSnack(getActivity(), "Please connect to internet");
+                    return;
+                }
                 JSONObject jsonUserObj = JsonLoginObject.optJSONObject("user");
                 String error = JsonLoginObject.optString("error");
                 String employee_otp = JsonLoginObject.optString("employee_otp");

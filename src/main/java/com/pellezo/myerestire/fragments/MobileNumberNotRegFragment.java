@@ -26,8 +26,7 @@ public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
     SharedPreferences employeePreferences;
 
     /**
-     * Returns a fresh instance with no arguments. The caller still has to hand it to
-     * bottomSheetInstance before the button can dismiss it.
+     * Returns a fresh instance with no arguments.
      */
     public MobileNumberNotRegFragment newInstance() {
         MobileNumberNotRegFragment MobileNumberNotRegFragment = new MobileNumberNotRegFragment();
@@ -61,9 +60,8 @@ public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            // Relies on bottomSheetInstance having been called first. The sheet closes before the
-            // customer form is pushed.
-            mobileNumberNotRegFragment.dismiss();
+            // The sheet closes before the customer form is pushed.
+            dismiss();
             if(!employeePreferences.getString("role","").equalsIgnoreCase("Distribution")){
                 CustomerCreateFragment newRecieptFragment = new CustomerCreateFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -81,7 +79,7 @@ public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
 
 
     /**
-     * Must be called with the shown instance before the button is tapped.
+     * Stores the shown instance.
      */
     public void bottomSheetInstance(MobileNumberNotRegFragment mobileNumberNotRegFragment) {
         this.mobileNumberNotRegFragment = mobileNumberNotRegFragment;

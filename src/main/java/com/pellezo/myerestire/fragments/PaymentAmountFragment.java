@@ -195,23 +195,21 @@ public class PaymentAmountFragment extends Fragment implements TextWatcher {
     }
 
     /**
-     * One watcher serves all three fields. The source is identified by comparing text, checked in
-     * the order card number, amount, remarks. If two fields hold the same text, the earlier one in
-     * that order is reported.
+     * One watcher serves all three fields. The source is the field whose text is s.
      */
     @Override
     public void afterTextChanged(Editable s) {
 
-        if (etcardno.getText().toString().equals(s.toString())) {
+        if (etcardno.getText() == s) {
             if (listener != null) {
                 // Values are trimmed before being passed on, so "  500 " arrives as "500".
                 listener.getJobCardNo(etcardno.getText().toString().trim());
             }
-        } else if (etamount.getText().toString().equals(s.toString())) {
+        } else if (etamount.getText() == s) {
             if (listener != null) {
                 listener.getAmount(etamount.getText().toString().trim());
             }
-        } else if (etremarks.getText().toString().equals(s.toString())) {
+        } else if (etremarks.getText() == s) {
             if (listener != null) {
                 listener.getRemarks(etremarks.getText().toString().trim());
             }

@@ -187,8 +187,9 @@ public class PaymentInvoiceFragment extends Fragment {
     }
 
     /**
-     * Binds rows from HomeActivity.arrayListInvoiceDetailsModelSubmit and drives the load-more
-     * paging through the scroll listener.
+     * Shows the rows of arrayList, the page loaded so far, bound from the same positions of
+     * HomeActivity.arrayListInvoiceDetailsModelSubmit, and drives the load-more paging through the
+     * scroll listener.
      */
     class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final int VIEW_TYPE_ITEM = 0;
@@ -229,9 +230,9 @@ public class PaymentInvoiceFragment extends Fragment {
 
         @Override
         public int getItemViewType(int position) {
-            // Null entries in arrayListInvoiceDetailsModelSubmit are shown as the loading row, and
-            // all other entries as invoice rows.
-            return HomeActivity.arrayListInvoiceDetailsModelSubmit.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+            // Null entries in arrayList are shown as the loading row, and all other entries as
+            // invoice rows.
+            return arrayList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
         }
 
         @Override
@@ -272,7 +273,7 @@ public class PaymentInvoiceFragment extends Fragment {
         @Override
         public int getItemCount() {
             // A null list shows no rows instead of failing.
-            return HomeActivity.arrayListInvoiceDetailsModelSubmit == null ? 0 : HomeActivity.arrayListInvoiceDetailsModelSubmit.size();
+            return arrayList == null ? 0 : arrayList.size();
         }
 
         void setLoaded() {
@@ -350,6 +351,7 @@ public class PaymentInvoiceFragment extends Fragment {
                         tvtotalamount1.setText(String.valueOf(HomeActivity.sTotalAmount));
 
                         etAmount.setText(String.valueOf(payable));
+                        HomeActivity.arrayListInvoiceDetailsModelSubmit.get(pos).setPayableAmount(payable);
                         mUserAdapter.notifyItemChanged(pos);
                         // The flag is set only after etAmount.setText, so the text watcher sees
                         // the old flag and does not adjust the total a second time for this
@@ -402,6 +404,7 @@ public class PaymentInvoiceFragment extends Fragment {
                         tvtotalamount1.setText(String.valueOf(HomeActivity.sTotalAmount));
 
                         etAmount.setText(String.valueOf(payable));
+                        HomeActivity.arrayListInvoiceDetailsModelSubmit.get(pos).setPayableAmount(payable);
                         mUserAdapter.notifyItemChanged(pos);
                         HomeActivity.arrayListInvoiceDetailsModel.get(pos).setFlag(1);
                     }

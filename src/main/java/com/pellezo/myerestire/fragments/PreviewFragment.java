@@ -34,6 +34,7 @@ public class PreviewFragment extends Fragment implements TextWatcher {
     View v2;
 
     EditText etnoOptional, etemailOptional, etPANOptional, etAadhaaerOptional;
+    boolean deleting;
 
     String hiddenStatus1 = "initial", hiddenStatus2 = "initial", hiddenStatus3 = "initial", hiddenStatus4 = "initial";
 
@@ -351,34 +352,32 @@ public class PreviewFragment extends Fragment implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+        deleting = count < before;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
 
-        // The changed field is identified by comparing text, not by identity. When two fields hold
-        // equal text, the earlier branch wins. For example, clearing the email field while the
-        // mobile field is also empty reports "" through getOptionalMobileNo.
-        if (etnoOptional.getText().toString().equals(s.toString())) {
+        // The changed field is the one whose text is s.
+        if (etnoOptional.getText() == s) {
             if (listener != null) {
                 listener.getOptionalMobileNo(etnoOptional.getText().toString());
             }
-        } else if (etemailOptional.getText().toString().equals(s.toString())) {
+        } else if (etemailOptional.getText() == s) {
             if (listener != null) {
                 listener.getOptionalEmailId(etemailOptional.getText().toString());
             }
-        } else if (etPANOptional.getText().toString().equals(s.toString())) {
+        } else if (etPANOptional.getText() == s) {
             if (listener != null) {
                 listener.getOptionalPanNo(etPANOptional.getText().toString());
             }
-        } else if (etAadhaaerOptional.getText().toString().equals(s.toString())) {
-            // insert a dash after each group of four digits
-            if (etAadhaaerOptional.getText().length() == 4 || etAadhaaerOptional.getText().length() == 9){
+        } else if (etAadhaaerOptional.getText() == s) {
+            // insert a dash after each group of four digits, but not while deleting
+            if (!deleting && (etAadhaaerOptional.getText().length() == 4 || etAadhaaerOptional.getText().length() == 9)){
                 // This formats the number as 4-4-4. Typing "1234" becomes "1234-", and "1234-5678"
                 // becomes "1234-5678-". setText re-enters afterTextChanged, but the new length (5
-                // or 10) does not match again, so there is no loop. Deleting back to 4 or 9
-                // characters appends the dash again.
+                // or 10) does not match again, so there is no loop. Deleting the dash leaves it
+                // deleted.
                 etAadhaaerOptional.setText(etAadhaaerOptional.getText()+"-");
                 // setText moves the cursor to the start, so it is put back at the end for
                 // continued typing.

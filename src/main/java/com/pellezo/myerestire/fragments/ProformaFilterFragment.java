@@ -92,13 +92,12 @@ public class ProformaFilterFragment extends BottomSheetDialogFragment implements
     }
 
 
-    public SOCompleteFilterFragment newInstance() {
-        return new SOCompleteFilterFragment();
+    public ProformaFilterFragment newInstance() {
+        return new ProformaFilterFragment();
     }
 
     /**
-     * This must be called before Apply or Reset is tapped, because both dismiss through this
-     * reference.
+     * Stores the instance.
      */
     public void bottomSheetInstance(ProformaFilterFragment proformaFilterFragment) {
         this.proformaFilterFragment = proformaFilterFragment;
@@ -112,7 +111,7 @@ public class ProformaFilterFragment extends BottomSheetDialogFragment implements
             case R.id.filter_so_complete_tv_apply:
                 // Apply only closes the sheet, since the selection was already reported when the
                 // radio button was clicked.
-                proformaFilterFragment.dismiss();
+                dismiss();
                 break;
 
             case R.id.filter_so_complete_tv_reset:
@@ -122,7 +121,7 @@ public class ProformaFilterFragment extends BottomSheetDialogFragment implements
                 if (listener != null) {
                     listener.getProformasOrInvoice("All");
                 }
-                proformaFilterFragment.dismiss();
+                dismiss();
 
                 break;
 

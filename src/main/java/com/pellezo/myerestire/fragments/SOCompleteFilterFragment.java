@@ -52,8 +52,7 @@ public class SOCompleteFilterFragment extends BottomSheetDialogFragment implemen
     }
 
     /**
-     * Returns a new sheet with nothing set up. bottomSheetInstance must still be called before any
-     * button is tapped.
+     * Returns a new sheet with nothing set up.
      */
     public SOCompleteFilterFragment newInstance() {
         return new SOCompleteFilterFragment();
@@ -142,8 +141,7 @@ public class SOCompleteFilterFragment extends BottomSheetDialogFragment implemen
 
 
     /**
-     * Stores the instance that the button handlers dismiss, normally this same sheet. Without this
-     * call, Apply and Reset throw on a null reference.
+     * Stores the instance and the caller's name.
      */
     public void bottomSheetInstance(SOCompleteFilterFragment soCompleteFilterFragment, String mFrom) {
         this.soCompleteFilterFragment = soCompleteFilterFragment;
@@ -159,7 +157,7 @@ public class SOCompleteFilterFragment extends BottomSheetDialogFragment implemen
 
                 // The choices were already sent as they were tapped, so Apply only closes the
                 // sheet.
-                soCompleteFilterFragment.dismiss();
+                dismiss();
                 break;
 
             case R.id.filter_so_complete_tv_reset:
@@ -177,7 +175,7 @@ public class SOCompleteFilterFragment extends BottomSheetDialogFragment implemen
                 if (listener != null)
                     listener.getNewOrderFirstOrLast("NewFirst");
 
-                soCompleteFilterFragment.dismiss();
+                dismiss();
                 break;
 
 

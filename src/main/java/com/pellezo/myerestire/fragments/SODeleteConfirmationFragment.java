@@ -53,6 +53,11 @@ public class SODeleteConfirmationFragment extends BottomSheetDialogFragment impl
         context = getActivity();
 
         initViews(view);
+        // a sheet the system recreates gets its row back from the saved state
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            mPartName = savedInstanceState.getString("part_name");
+        }
 
         // mPartName comes from bottomSheetInstance, which must run before the view is created, or
         // no name is shown.
@@ -82,6 +87,13 @@ public class SODeleteConfirmationFragment extends BottomSheetDialogFragment impl
     }
 
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putString("part_name", mPartName);
+    }
+
     public static void onBindListener(SODeleteConfirmationInterface sodeleteConfirmationInterface) {
         listener = sodeleteConfirmationInterface;
     }
@@ -92,7 +104,7 @@ public class SODeleteConfirmationFragment extends BottomSheetDialogFragment impl
 
             case R.id.delete_tv_close:
 
-                soDeleteConfirmationFragment.dismiss();
+                dismiss();
                 break;
 
             case R.id.delete_bt_ok:
@@ -102,7 +114,7 @@ public class SODeleteConfirmationFragment extends BottomSheetDialogFragment impl
                 if (listener != null)
                     listener.confirmDelete(position);
 
-                soDeleteConfirmationFragment.dismiss();
+                dismiss();
                 break;
         }
     }

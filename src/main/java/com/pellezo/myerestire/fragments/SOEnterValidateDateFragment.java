@@ -112,7 +112,7 @@ public class SOEnterValidateDateFragment extends BottomSheetDialogFragment imple
 
             case R.id.filter_enter_validate_tv_back:
 
-                soEnterValidateDateFragment.dismiss();
+                dismiss();
                 break;
 
             case R.id.filter_enter_validate_btn_continue:

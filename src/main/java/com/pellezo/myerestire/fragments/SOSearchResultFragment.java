@@ -57,6 +57,10 @@ public class SOSearchResultFragment extends BottomSheetDialogFragment implements
         // context has to be set before initViews, which reads it to load the font.
         context = getActivity();
         initViews(v);
+        // a sheet the system recreates gets its filter back from the saved state
+        if (savedInstanceState != null) {
+            mFilteredText = savedInstanceState.getString("filter");
+        }
 
 
         // -1 means no match. A label not listed below leaves every button unchecked.
@@ -333,9 +337,14 @@ public class SOSearchResultFragment extends BottomSheetDialogFragment implements
         listener = onFilterListener;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filter", mFilteredText);
+    }
+
     /**
-     * Must be called before the sheet's view is created. searchResultFragment is the instance that
-     * Reset and Apply dismiss, so it must be non-null before either is tapped.
+     * Must be called before the sheet's view is created.
      */
     public void bottomSheetInstance(SOSearchResultFragment searchResultFragment, String from, String mFilteredText) {
         this.searchResultFragment = searchResultFragment;
@@ -483,11 +492,11 @@ public class SOSearchResultFragment extends BottomSheetDialogFragment implements
                 if (listener != null) {
                     listener.onFilterSelect("All");
                 }
-                searchResultFragment.dismiss();
+                dismiss();
                 break;
             case R.id.frag_so_search_result_filter_tv_apply:
                 // Apply sends nothing, because the last radio tap has already been reported.
-                searchResultFragment.dismiss();
+                dismiss();
                 break;
 
         }

@@ -55,6 +55,7 @@ public class SyncFragment extends BottomSheetDialogFragment implements DBHelper.
     public void onDestroyView() {
         super.onDestroyView();
         DBHelper.onBindListener(null);
+        SOHomeActivity.onBindListener(null);
     }
 
     private void initViews(View view) {

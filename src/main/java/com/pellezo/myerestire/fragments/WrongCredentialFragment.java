@@ -37,6 +37,10 @@ public class WrongCredentialFragment extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.fragment_wrong_credential, container, false);
         context = getActivity();
         iniiViews(view);
+        // a sheet the system recreates gets its screen name back from the saved state
+        if (savedInstanceState != null) {
+            mFrom = savedInstanceState.getString("from");
+        }
 
         // mFrom must already be set here, because a switch on a null String throws
         // NullPointerException. A name not listed leaves tv_invalid with its layout text.
@@ -65,16 +69,19 @@ public class WrongCredentialFragment extends BottomSheetDialogFragment {
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses whatever instance was passed to bottomSheetInstance, which need not be
-                // this one.
-                wrongCredentialFragment.dismiss();
+                dismiss();
             }
         });
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("from", mFrom);
+    }
+
     /**
-     * Call this before the sheet is shown. Both onCreateView and the OK button depend on these two
-     * values.
+     * Call this before the sheet is shown: onCreateView reads the screen name.
      */
     public void bottomSheetInstance(WrongCredentialFragment wrongCredentialFragment, String mFrom) {
         this.wrongCredentialFragment = wrongCredentialFragment;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.ksoap2.SoapEnvelope;
@@ -35,9 +34,12 @@ public class LoginService extends IntentService {
             if (intent.getStringExtra("TID") != null) {
 
                 mMerchantId = downloadMerchantID(intent.getStringExtra("TID"));
-                SharedPreferences.Editor editor = getSharedPreferences("loginPreference", MODE_PRIVATE).edit();
-                editor.putString("MID_number", mMerchantId);
-                editor.apply();
+                // a failed look-up keeps the merchant id the login stored
+                if (mMerchantId != null) {
+                    SharedPreferences.Editor editor = getSharedPreferences("loginPreference", MODE_PRIVATE).edit();
+                    editor.putString("MID_number", mMerchantId);
+                    editor.apply();
+                }
             }
         }
     }
@@ -57,11 +59,10 @@ public class LoginService extends IntentService {
         envelope.setOutputSoapObject(request);
         envelope.dotNet = true;
 
-        HostnameVerifier hostnameVerifier = new HostVerifier();
-        HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
-
         HttpTransportSE androidHttpTransport = new HttpTransportSE("https://203.0.113.10:7600/ISO8583Service.asmx");
         SoapPrimitive soapPrimitive = null;
+        // null unless this look-up succeeds
+        mMerchantId = null;
 
         try {
             androidHttpTransport.call("http://tempuri.org/search", envelope);
@@ -96,9 +97,6 @@ public class LoginService extends IntentService {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(request);
         envelope.dotNet = true;
-
-        HostnameVerifier hv = new HostVerifier();
-        HttpsURLConnection.setDefaultHostnameVerifier(hv);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE("https://203.0.113.10:7600/ISO8583Service.asmx");
         SoapPrimitive soapPrimitive = null;

@@ -121,10 +121,10 @@ public class PushPlacedOrderToServerService extends IntentService {
                             try {
                                 // Asks for at most one result.
                                 addressList = geocoder.getFromLocation(Double.parseDouble(sharedPreferences.getString("latitude", "")), Double.parseDouble(sharedPreferences.getString("longitude", "")), 1);
-                            } catch (IOException e) {
+                            } catch (IOException | IllegalArgumentException e) {
                                 e.printStackTrace();
-                                // A geocoder IOException leaves the list null, so
-                                // transaction_location is sent as an empty string.
+                                // A geocoder IOException, or no readable stored position, leaves
+                                // the list null, so transaction_location is sent as an empty string.
                                 addressList = null;
                             }
                             String address = "";
@@ -278,10 +278,10 @@ public class PushPlacedOrderToServerService extends IntentService {
                             List<Address> addressList;
                             try {
                                 // Same lookup as for new orders: it reads the location saved in
-                                // "customerPreference", and an IOException leaves
-                                // transaction_location empty.
+                                // "customerPreference", and an IOException or no readable position
+                                // leaves transaction_location empty.
                                 addressList = geocoder.getFromLocation(Double.parseDouble(sharedPreferences.getString("latitude", "")), Double.parseDouble(sharedPreferences.getString("longitude", "")), 1);
-                            } catch (IOException e) {
+                            } catch (IOException | IllegalArgumentException e) {
                                 e.printStackTrace();
                                 addressList = null;
                             }

@@ -3,7 +3,6 @@ package com.pellezo.myerestire.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -58,7 +57,6 @@ public class JsonServiceHandlerCreateReceipt {
         String token = Util.getSharedPrefs(context, "Tokens", "");
         int responseCode = 0;
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
         String result = "";
         try {
             Log.e("param service handler", parameter);
@@ -97,7 +95,7 @@ public class JsonServiceHandlerCreateReceipt {
                 BufferedReader reader1;
                 if (responseCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                     Log.e("Entered", "401");
-                    reader1 = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    reader1 = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
                     result = "";
                     while ((line = reader1.readLine()) != null) {
                         result = result + line;
@@ -122,7 +120,7 @@ public class JsonServiceHandlerCreateReceipt {
                     });
                 } else if (responseCode == HttpsURLConnection.HTTP_BAD_REQUEST) {
                     Log.e("Entered", "400");
-                    reader1 = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    reader1 = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
                     result = "";
                     while ((line = reader1.readLine()) != null) {
                         result = result + line;
@@ -146,7 +144,7 @@ public class JsonServiceHandlerCreateReceipt {
                 } else if (responseCode == HttpsURLConnection.HTTP_NOT_FOUND) {
                     Log.e("Entered", "404");
                     result = "";
-                    reader1 = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    reader1 = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
                     while ((line = reader1.readLine()) != null) {
                         result = result + line;
                     }
@@ -167,7 +165,7 @@ public class JsonServiceHandlerCreateReceipt {
                 } else if (responseCode == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
                     Log.e("Entered", "500");
                     result = "";
-                    reader1 = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    reader1 = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
                     while ((line = reader1.readLine()) != null) {
                         result = result + line;
                     }
@@ -186,7 +184,7 @@ public class JsonServiceHandlerCreateReceipt {
                     });
                 } else {
                     Log.e("Entered", "" + responseCode);
-                    reader1 = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    reader1 = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
                     result = "";
                     while ((line = reader1.readLine()) != null) {
                         result = result + line;
@@ -224,11 +222,8 @@ public class JsonServiceHandlerCreateReceipt {
                     String[] bearerTokenString = mResponsePropertyAuthorization.split(" ");
                     String bearerToken = bearerTokenString[1];
 
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    // Saved under "token" in loginPreference, which is a different store from the
-                    // one this request reads its token from.
-                    editor.putString("token", bearerToken);
-                    editor.apply();
+                    // Saved where every request reads its token from.
+                    Util.setSharedPrefs(context, "Tokens", bearerToken);
                 } catch (NullPointerException exception) {
                     exception.printStackTrace();
                     Log.e("json", result);
@@ -238,8 +233,8 @@ public class JsonServiceHandlerCreateReceipt {
             }
 
             Log.e("json", result);
-            // Non-200 bodies are also parsed and returned here. A non-JSON body gives the empty
-            // object.
+            // Non-200 bodies, read from the error stream, are also parsed and returned here. A
+            // non-JSON body gives the empty object.
             return new JSONObject(result);
 
         } catch (UnsupportedEncodingException e) {

@@ -72,19 +72,21 @@ public class JsonServiceHandlerPostForJWT {
                     this.parameter.getBytes(StandardCharsets.UTF_8);
             client.getOutputStream().write(postData);
             Log.e("-=-=-=-", "reqProperty set: " + (client.getRequestProperty("Authorization") != null));
-            // The refreshed JWT comes back in response header 6 as "Bearer <token>"
-            String resProperty = client.getHeaderField(6);
+            // The refreshed JWT comes back in the Authorization response header as "Bearer <token>"
+            String resProperty = client.getHeaderField("Authorization");
             // Reading the header sends the request and fetches the response, so the token is saved
-            // before the status is checked, for error responses too. If the header is absent,
-            // split throws and the generic handler below returns the empty object.
-            String[] words = resProperty.split(" ");
-            String humanReadableString = words[1];
+            // before the status is checked, for error responses too. Without the header the saved
+            // token stays and the reply is read as usual.
+            if (resProperty != null) {
+                String[] words = resProperty.split(" ");
+                String humanReadableString = words[1];
 
-            SharedPreferences.Editor jwtTokenPreferencesEditorNew = loginPreferences.edit();
-            jwtTokenPreferencesEditorNew.putString("token", humanReadableString);
-            // apply writes asynchronously; the in-memory preference updates at once for the next
-            // call.
-            jwtTokenPreferencesEditorNew.apply();
+                SharedPreferences.Editor jwtTokenPreferencesEditorNew = loginPreferences.edit();
+                jwtTokenPreferencesEditorNew.putString("token", humanReadableString);
+                // apply writes asynchronously; the in-memory preference updates at once for the
+                // next call.
+                jwtTokenPreferencesEditorNew.apply();
+            }
 
             // Read in the return value
             code = client.getResponseCode();

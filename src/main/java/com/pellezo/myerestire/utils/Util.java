@@ -33,6 +33,7 @@ import com.pellezo.myerestire.services.LocationTrackService;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -440,12 +441,12 @@ public class Util {
 
     /**
      * setMaximumFractionDigits(10) overrides the two places that "#.##" allows, so up to ten
-     * decimals survive. For example, 3.14159 comes back as 3.14159. Double.valueOf needs the
-     * formatted text to use '.' as the decimal separator, which depends on the default locale.
+     * decimals survive. For example, 3.14159 comes back as 3.14159. The text always uses '.' as
+     * the decimal separator, which Double.valueOf needs, whatever the default locale.
      */
     public static double roundTwoDecimals(double d) {
         Log.e("double 1", d + "");
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         twoDForm.setMaximumFractionDigits(10);
         Log.e("double 2", twoDForm.format(d) + "");
         Log.e("double 3", Double.valueOf(twoDForm.format(d)) + "");
@@ -458,7 +459,7 @@ public class Util {
      */
     public static String roundTwoDecimalss(double d) {
         Log.e("double 1", d + "");
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         Log.e("double 2", twoDForm.format(d) + "");
         Log.e("double 3", Double.valueOf(twoDForm.format(d)) + "");
         return twoDForm.format(d);
@@ -469,7 +470,7 @@ public class Util {
      * "1.234567" and 5.0 gives "5".
      */
     public static String roundDecimalsToString(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         twoDForm.setMaximumFractionDigits(10);
         Log.e("double 2", twoDForm.format(d) + "");
         Log.e("double 3", Double.valueOf(twoDForm.format(d)) + "");
