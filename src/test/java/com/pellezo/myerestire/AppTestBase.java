@@ -45,7 +45,6 @@ import com.pellezo.myerestire.activities.SOOrderAcrossActivity;
 import com.pellezo.myerestire.database.DBHelper;
 import com.pellezo.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,8 +64,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Runs the app under Robolectric against the stand-in server of stubs/server. Robolectric records
@@ -76,7 +73,6 @@ import javax.net.ssl.HttpsURLConnection;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
     protected static final String OTP_SHEET = "SubmitOtpBottomSheetDialogFragment";
     protected Application app;
 
@@ -104,12 +100,6 @@ public abstract class AppTestBase {
         fix.setLongitude(77.5946);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-    }
-
-    @After
-    public void restoreVerifier() {
-        // LoginService installs a process-wide verifier for the payment host; a device starts clean.
-        HttpsURLConnection.setDefaultHostnameVerifier(DEFAULT_VERIFIER);
     }
 
     // ------------------------------------------------------------------------ device

@@ -2,6 +2,7 @@ package com.pellezo.myerestire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.RadioButton;
 
 import com.pellezo.myerestire.activities.BluetoothPairedDevicesActivity;
 import com.pellezo.myerestire.activities.CustomerDashBoardActivity;
@@ -30,6 +33,7 @@ import com.pellezo.standin.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -38,30 +42,44 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 /** Jobs C1 to C9: a new receipt, from a dashboard's New Receipt to the result screen. */
 @Config(shadows = ReceiptTest.DeviceGeocoder.class)
 public class ReceiptTest extends AppTestBase {
 
-    /** The device's geocoder: an address for any fix. */
+    /** The device's geocoder: an address for any fix, or none where no address is known. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
+        static boolean noAddress;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (noAddress) {
+                return Collections.emptyList();
+            }
             Address address = new Address(Locale.ENGLISH);
             address.setAddressLine(0, "Anna Salai, Chennai 600002");
             return Collections.singletonList(address);
         }
+    }
+
+    @Before
+    public void addressesKnown() {
+        DeviceGeocoder.noAddress = false;
     }
 
     /** Vijay, Distribution, on the employee's dashboard after its first sync. */
@@ -113,6 +131,18 @@ public class ReceiptTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
+    /** Takes a photo for the form with the device's camera; returns its file. */
+    private File takePhoto(HomeActivity home) throws IOException {
+        installMediaStore();
+        ShadowActivity.IntentForResult camera = startedForResult(home, R.id.frag_payment_forms_btn_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+        return photo;
+    }
+
     /** Pays and waits for the result screen. */
     private Activity submitted(HomeActivity home) {
         click(home, R.id.bt_event1);
@@ -134,7 +164,11 @@ public class ReceiptTest extends AppTestBase {
         RecyclerView codes = home.findViewById(R.id.frag_customer_code_rv);
         assertEquals(2, codes.getChildCount());
         assertEquals("C10004", text(codes.getChildAt(1), R.id.item_customer_code_rb));
-        codes.getChildAt(1).findViewById(R.id.item_customer_code_rb).performClick();
+        RadioButton second = codes.getChildAt(1).findViewById(R.id.item_customer_code_rb);
+        second.performClick();
+        // tapping the chosen code again keeps it chosen
+        second.performClick();
+        assertTrue(second.isChecked());
         go(home, "CustomerViewFragment");
         assertEquals("C10004", text(home, R.id.tv_CustomerId1));
         assertEquals("9876500013", text(home, R.id.tv_Number));
@@ -180,6 +214,12 @@ public class ReceiptTest extends AppTestBase {
         click(sheet, R.id.bt_ok);
         waitFor(() -> top(home).equals("CustomerCreateFragment"));
         assertEquals("9876500044", text(home, R.id.tv_Number));
+        type(home, R.id.et_aadhaar, "1234");
+        assertEquals("1234-", text(home, R.id.et_aadhaar));
+        // a backspace takes the dash away
+        type(home, R.id.et_aadhaar, "1234");
+        assertEquals("1234", text(home, R.id.et_aadhaar));
+        type(home, R.id.et_aadhaar, "");
         type(home, R.id.et_name, "Kaveri Motors");
         click(home, R.id.bt_event1);
         waitFor(() -> "Address cannot be blank".equals(snack(home)));
@@ -220,6 +260,13 @@ public class ReceiptTest extends AppTestBase {
         type(home, R.id.et_emailOptional, "owner@annai.example");
         click(home, R.id.rl3);
         type(home, R.id.et_PanOptional, "ABCPA1234Q");
+        click(home, R.id.rl4);
+        type(home, R.id.et_aadhaaroptional, "1234");
+        assertEquals("1234-", text(home, R.id.et_aadhaaroptional));
+        // a backspace takes the dash away
+        type(home, R.id.et_aadhaaroptional, "1234");
+        assertEquals("1234", text(home, R.id.et_aadhaaroptional));
+        type(home, R.id.et_aadhaaroptional, "1234-5678-9012");
         go(home, "PaymentFragment");
         go(home, "PaymentFormFragment");
         fillForm(home, "CH-77", "Indian Bank");
@@ -236,6 +283,7 @@ public class ReceiptTest extends AppTestBase {
         assertEquals("2024-01-15", receipt.optString("cheque_dd_date"));
         assertEquals("owner@annai.example", receipt.optString("email_id"));
         assertEquals("ABCPA1234Q", receipt.optString("PAN_no"));
+        assertEquals("1234-5678-9012", receipt.optString("aadhar_no"));
         assertEquals("Anna Salai, Chennai 600002", receipt.optString("transaction_location"));
 
         assertTrue(result instanceof PaymentResultActivity);
@@ -259,22 +307,18 @@ public class ReceiptTest extends AppTestBase {
         go(home, "PaymentFormFragment");
         fillForm(home, "UTR0042", "Canara Bank");
 
-        installMediaStore();
-        ShadowActivity.IntentForResult camera = startedForResult(home, R.id.frag_payment_forms_btn_photo);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        idle();
+        File photo = takePhoto(home);
 
         click(home, R.id.bt_event1);
+        // the first half second passes before the photo is compressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         File compressed = new File(app.getCacheDir(), "images/" + photo.getName());
         waitFor(() -> compressed.length() > 0);
         for (int i = 0; i < 5; i++) {
             sleep(100);
             idle();
         }
-        // the receipt goes 500 ms after the photo was compressed
+        // the receipt goes at the next half second after the photo was compressed
         settle(500);
         waitFor(home::isFinishing);
         assertTrue(next() instanceof PaymentResultActivity);
@@ -296,8 +340,23 @@ public class ReceiptTest extends AppTestBase {
         customer(home, "9876500011", "CustomerViewFragment");
         go(home, "PaymentForServiceDistribution");
         go(home, "PaymentInvoiceFragment");
+        // fetched again, the invoices' total is stored once
+        home.onBackPressed();
+        idle();
+        go(home, "PaymentInvoiceFragment");
+        assertEquals("25400", pref("customerPreference", "total_amount"));
         assertEquals("20600", text(home, R.id.tv_totalamount1));
         View row = row(home, R.id.recyclerView_amount, "MTS/INV/0003");
+        ((EditText) row.findViewById(R.id.et_amount)).setText("10000");
+        idle();
+        assertEquals("15000", text(home, R.id.tv_totalamount1));
+        // unchecked and checked again, the row counts its whole payable
+        click(row, R.id.cb_amount);
+        click(row(home, R.id.recyclerView_amount, "MTS/INV/0003"), R.id.cb_amount);
+        laidOut(home, R.id.recyclerView_amount);
+        idle();
+        assertEquals("20600", text(home, R.id.tv_totalamount1));
+        row = row(home, R.id.recyclerView_amount, "MTS/INV/0003");
         ((EditText) row.findViewById(R.id.et_amount)).setText("10000");
         idle();
         assertEquals("15000", text(home, R.id.tv_totalamount1));
@@ -358,13 +417,21 @@ public class ReceiptTest extends AppTestBase {
         assertEquals("19450", text(home, R.id.tv_totalamount1));
         go(home, "PreviewFragment");
         assertEquals(View.GONE, home.findViewById(R.id.tv_OtfId).getVisibility());
+        // a PAN typed and cleared again is not sent
+        click(home, R.id.rl3);
+        type(home, R.id.et_PanOptional, "ABCPA1234Q");
+        type(home, R.id.et_PanOptional, "");
         go(home, "PaymentFragment");
         click(home, R.id.radio_button_second);
         go(home, "PaymentFormFragment");
         fillForm(home, "004711", "Karur Vysya Bank");
+        // the geocoder knows no address here: the receipt goes without one
+        DeviceGeocoder.noAddress = true;
         assertTrue(submitted(home) instanceof PaymentResultActivity);
 
         JSONObject receipt = lastReceipt();
+        assertEquals("", receipt.optString("PAN_no"));
+        assertEquals("", receipt.optString("transaction_location"));
         assertEquals("Invoice", receipt.optString("payment_for"));
         assertEquals("Cheque", receipt.optString("payment_mode"));
         assertEquals("19450", receipt.optString("paid_amount"));
@@ -410,6 +477,9 @@ public class ReceiptTest extends AppTestBase {
         waitFor(() -> "Remarks cannot be blank".equals(snack(home)));
         type(home, R.id.etother, "Fees");
         go(home, "PaymentAmountFragment");
+        // an amount typed and cleared again is blank
+        type(home, R.id.et_amount, "2500");
+        type(home, R.id.et_amount, "");
         click(home, R.id.bt_event1);
         waitFor(() -> "Amount cannot be blank".equals(snack(home)));
         type(home, R.id.et_amount, "199001");
@@ -473,6 +543,7 @@ public class ReceiptTest extends AppTestBase {
 
     @Test
     public void cardPayment() {
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HomeActivity home = cardPreview("12000");
         click(home, R.id.bt_event1);
         waitFor(() -> sheet(home, "AmountLimitFragment") != null);
@@ -492,6 +563,8 @@ public class ReceiptTest extends AppTestBase {
         assertEquals("MER000771234", swipe.intent.getStringExtra("mer_id"));
         String key = swipe.intent.getStringExtra("sessionkey");
         assertFalse(key.isEmpty());
+        // the session key's request leaves every host's name check as it was
+        assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
 
         Intent approved = new Intent().putExtra("Masked_Pan", "XXXXXXXXXXXX4321").putExtra("Card_Holder_Name", "R KUMAR")
                 .putExtra("Card_Type", "VISA").putExtra("Auth_Code", "A1B2C3").putExtra("RRN", "412345678901")
@@ -523,7 +596,17 @@ public class ReceiptTest extends AppTestBase {
     }
 
     @Test
-    public void failedSubmissionIsMailed() {
+    public void cardAppClosedWithoutAnAnswerShowsTheFailure() {
+        HomeActivity home = cardPreview("2500");
+        ShadowActivity.IntentForResult swipe = startedForResult(home, R.id.bt_event1);
+        shadowOf(home).receiveResult(swipe.intent, Activity.RESULT_CANCELED, null);
+        waitFor(home::isFinishing);
+        assertEquals(app.getString(R.string.transaction_cancelled), text(next(), R.id.act_payment_result_tv3));
+        assertEquals("FALSE", lastReceipt().optString("is_success"));
+    }
+
+    @Test
+    public void failedSubmissionIsMailed() throws IOException {
         HomeActivity home = newReceipt(onSyncedDevice("358240051111102", "9876500002", "priya@2024"));
         customer(home, "9876500016", "CustomerViewFragment");
         go(home, "PaymentForSales");
@@ -534,12 +617,17 @@ public class ReceiptTest extends AppTestBase {
         go(home, "PaymentFragment");
         go(home, "PaymentFormFragment");
         fillForm(home, "CH-0", "Indian Bank");
+        takePhoto(home);
         while (shadowOf(app).getNextStartedService() != null) {
             // the services the login and the dashboards started are not this job's
         }
         click(home, R.id.bt_event1);
-        waitFor(() -> "The amount must be greater than zero".equals(toast()));
+        waitFor(() -> {
+            settle(500);
+            return "The amount must be greater than zero".equals(toast());
+        });
         assertFalse(home.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         runServices();
         Intent mail = started();
