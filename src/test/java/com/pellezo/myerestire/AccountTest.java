@@ -2,8 +2,10 @@ package com.pellezo.myerestire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +44,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 
 /** Jobs A5 to A16: MPIN and password recovery, profile, photo, logout, notifications, push, tracking, merchant id, terms. */
@@ -125,6 +129,11 @@ public class AccountTest extends AppTestBase {
         enterOtp(otp, resendOtp(otp, "102", "pin"));
 
         CreateMPinActivity create = next();
+        // a PIN of two digits, the same in both rows, is refused before it is sent
+        typePin(create, "75", R.id.act_create_mpin_et_pin1, R.id.act_create_mpin_et_pin2);
+        typePin(create, "75", R.id.act_create_mpin_et_repin1, R.id.act_create_mpin_et_repin2);
+        click(create, R.id.act_create_mpin_btn_confirm);
+        assertEquals("MPin field is empty", snack(create));
         typePin(create, "7531", R.id.act_create_mpin_et_pin1, R.id.act_create_mpin_et_pin2, R.id.act_create_mpin_et_pin3, R.id.act_create_mpin_et_pin4);
         typePin(create, "7531", R.id.act_create_mpin_et_repin1, R.id.act_create_mpin_et_repin2, R.id.act_create_mpin_et_repin3, R.id.act_create_mpin_et_repin4);
         click(create, R.id.act_create_mpin_btn_confirm);
@@ -206,16 +215,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("file", crop.getData().getScheme());
         shadowOf(profile).receiveResult(crop, Activity.RESULT_CANCELED, null);
 
-        click(profile, R.id.iv_camera);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        crop = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(picked, crop.getData());
-        Bitmap cropped = Bitmap.createBitmap(180, 240, Bitmap.Config.ARGB_8888);
-        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        // an upload that can't reach the server closes its dialog and keeps the photo
+        unreachable(() -> {
+            pickAndCrop(profile, Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertTrue(pref("loginPreference", "photo").endsWith("101.png"));
+
+        pickAndCrop(profile, Bitmap.createBitmap(180, 240, Bitmap.Config.ARGB_8888));
 
         waitFor(() -> !pref("loginPreference", "photo").endsWith("101.png"));
         String url = pref("loginPreference", "photo");
@@ -228,6 +235,19 @@ public class AccountTest extends AppTestBase {
         settle(2000);
         // the image shown is cut (centre crop) from the 180x240 upload, not from the former photo
         assertTrue(shadowOf(shownPhoto(profile)).getDescription().contains("width 180 and height 180"));
+    }
+
+    /** Picks a picture from the gallery and crops it to that bitmap. */
+    private void pickAndCrop(ProfileActivity profile, Bitmap cropped) {
+        click(profile, R.id.iv_camera);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(picked, crop.getData());
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
     }
 
     @Test
@@ -295,6 +315,11 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, tokens.size());
         assertEquals("102", tokens.get(0).optString("employee_id"));
         assertEquals(token, tokens.get(0).optString("FCM_reg_id"));
+
+        // the push service refreshes the token: the new one is kept
+        dropPrefs("push-service-stand-in", "token");
+        Robolectric.buildService(FirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        assertNotEquals(token, pref("FCMTokenStorage", "FCM_reg_id"));
     }
 
     @Test
@@ -312,10 +337,18 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void merchantIdIsLookedUpForAPosTerminalUser() {
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
         waitFor(tapLogin("358240051111106", "9876500006", "suresh@2024")::isFinishing);
         // the login reply's copy is dropped so that only the look-up can fill it
         dropPrefs("loginPreference", "MID_number");
         runServices();
+        assertEquals("MER000771234", pref("loginPreference", "MID_number"));
+        // the look-up leaves every host's name check as it was
+        assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
+
+        // a look-up that can't reach the payment host keeps the login's merchant id
+        waitFor(tapLogin("358240051111106", "9876500006", "suresh@2024")::isFinishing);
+        unreachable(this::runServices);
         assertEquals("MER000771234", pref("loginPreference", "MID_number"));
     }
 
