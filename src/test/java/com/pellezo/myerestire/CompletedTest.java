@@ -90,7 +90,14 @@ public class CompletedTest extends AppTestBase {
         assertEquals(set(Arrays.asList("TR000001", "TR000002")), set(rows.subList(0, 2)));
         assertEquals("MYR/R/24-25/0412", rows.get(2));
 
-        tap(row(list, R.id.recyclerView_CompletedReceipt, "TR000001"));
+        // a row tapped twice quickly opens its receipt twice
+        View first = row(list, R.id.recyclerView_CompletedReceipt, "TR000001");
+        first.performClick();
+        tap(first);
+        click(sheet((FragmentActivity) list, "SubmitOtpBottomSheetDialogFragment"), R.id.tv_back);
+        // turned with the receipt open, the sheet shows it again
+        list = controller(list).recreate().get();
+        idle();
         View sheet = sheet((FragmentActivity) list, "SubmitOtpBottomSheetDialogFragment");
         assertEquals("TR000001", text(sheet, R.id.tv_receiptno1));
         assertEquals(day(0, "dd-MM-yyyy"), text(sheet, R.id.tv_date));
@@ -157,7 +164,11 @@ public class CompletedTest extends AppTestBase {
         click(sheet, R.id.filter_tv_reset);
         assertEquals("MYR/R/24-25/0301", rows(list).get(3));
         assertEquals("4  Receipts are Listing", text(list, R.id.tvResult));
-        click(sheet, R.id.filter_tv_apply);
+        // turned with the filters up, Apply still closes them
+        list = controller(list).recreate().get();
+        idle();
+        click(sheet((FragmentActivity) list, SHEET), R.id.filter_tv_apply);
+        assertNull(sheet((FragmentActivity) list, SHEET));
 
         type(list, R.id.et_receiptno, "r/24-25/03");
         assertEquals(Arrays.asList("MYR/R/24-25/0301"), rows(list));

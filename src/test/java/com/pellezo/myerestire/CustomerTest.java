@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.pellezo.myerestire.activities.DashBoardActivity;
 import com.pellezo.myerestire.activities.LoginActivity;
@@ -32,6 +34,7 @@ import com.pellezo.standin.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -62,7 +65,11 @@ public class CustomerTest extends AppTestBase {
         assertEquals(2, list.getChildCount());
         assertEquals("C10003", text(list.getChildAt(0), R.id.item_customer_code_rb));
         assertEquals("C10004", text(list.getChildAt(1), R.id.item_customer_code_rb));
-        list.getChildAt(1).findViewById(R.id.item_customer_code_rb).performClick();
+        RadioButton second = list.getChildAt(1).findViewById(R.id.item_customer_code_rb);
+        second.performClick();
+        // tapping the chosen code again keeps it chosen
+        second.performClick();
+        assertTrue(second.isChecked());
         click(codes, R.id.act_so_customer_code_bt_continue);
         Activity view = next();
         assertTrue(view instanceof SOCustomerViewActivity);
@@ -91,6 +98,13 @@ public class CustomerTest extends AppTestBase {
         FragmentActivity dashboard = firstSync(distribution());
         Activity find = tile(dashboard, "Visit");
         assertTrue(find instanceof SOVisitCustomerMobileNumber);
+        // a "name - mobile - code" entry stands for the mobile number it holds
+        type(find, R.id.order_et_number, "Sri Balaji Auto Spares - 9876500012 - C10002");
+        click(find, R.id.bt_submit);
+        Activity byName = next();
+        assertEquals("9876500012", text(byName, R.id.tv_Number));
+        assertEquals("9876500012", pref("customerPreference", "mobile_number"));
+        byName.finish();
         type(find, R.id.order_et_number, "9876500012");
         click(find, R.id.bt_submit);
         Activity view = next();
@@ -102,6 +116,13 @@ public class CustomerTest extends AppTestBase {
         click(reason, R.id.act_so_no_order_btn_submit);
         assertEquals("Reason field cant be empty", snack(reason));
         type(reason, R.id.act_so_no_order_et_reason, "Collected the new price list");
+        // without a position the visit still names its customer: the server asks only for the position
+        String latitude = pref("customerPreference", "latitude");
+        String longitude = pref("customerPreference", "longitude");
+        dropPrefs("customerPreference", "latitude", "longitude");
+        click(reason, R.id.act_so_no_order_btn_submit);
+        waitFor(() -> "The latitude field is required".equals(toast()));
+        app.getSharedPreferences("customerPreference", 0).edit().putString("latitude", latitude).putString("longitude", longitude).commit();
         click(reason, R.id.act_so_no_order_btn_submit);
         waitFor(reason::isFinishing);
         Activity result = next();
@@ -131,7 +152,14 @@ public class CustomerTest extends AppTestBase {
         click(view, R.id.act_so_customer_info_bt_continue);
         Activity credits = next();
         assertTrue(credits instanceof SOCreditDetailsActivity);
+        // left and shown again while the figures load: no dialog stays over the screen
+        controller(credits).pause().resume();
         waitFor(() -> !text(credits, R.id.act_credit_details_tv2).equals("-"));
+        sleep(200);
+        idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
 
         assertEquals("Sri Balaji Auto Spares", text(credits, R.id.act_credit_details_tv1));
         assertEquals("Customer ID : C10002", text(credits, R.id.act_credit_details_tv1_details1));
@@ -160,6 +188,13 @@ public class CustomerTest extends AppTestBase {
         Activity confirm = next();
         assertTrue(confirm instanceof SOConfirmFeedbackActivity);
         assertEquals("Tyres arrived on time and well packed  ", text(confirm, R.id.et_message));
+        // without a position the feedback still names its customer: the server asks only for the position
+        String latitude = pref("customerPreference", "latitude");
+        String longitude = pref("customerPreference", "longitude");
+        dropPrefs("customerPreference", "latitude", "longitude");
+        click(confirm, R.id.bt_send);
+        waitFor(() -> "The latitude field is required".equals(toast()));
+        app.getSharedPreferences("customerPreference", 0).edit().putString("latitude", latitude).putString("longitude", longitude).commit();
         click(confirm, R.id.bt_send);
         waitFor(confirm::isFinishing);
         Activity result = next();
