@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs D1 to D3: completed receipts, completed orders and proformas. */
 public class CompletedTest extends AppTestBase {
@@ -282,7 +283,15 @@ public class CompletedTest extends AppTestBase {
         assertEquals("3    Proforma(s) are Listing", text(list, R.id.tvResult1));
         assertEquals(Arrays.asList("PI/MTS/24-25/0210", "PI/MTS/24-25/0198", "PI/MTS/24-25/0171"), rows(list));
 
-        Activity proforma = details(list, "PI/MTS/24-25/0198");
+        // a device that writes decimals with a comma opens it too
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        Activity proforma;
+        try {
+            proforma = details(list, "PI/MTS/24-25/0198");
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertTrue(proforma instanceof ProformaDetailsActivity);
         assertEquals("PI/MTS/24-25/0198", text(proforma, R.id.tv_invoice_no));
         assertEquals(day(4, "dd/MM/yyyy"), text(proforma, R.id.tv_invoice_date));

@@ -2,14 +2,16 @@ package com.pellezo.myerestire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -37,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs F1 to F5: customer look-up, visits, credit details, feedback and the sales-order home screens. */
 public class CustomerTest extends AppTestBase {
@@ -231,6 +235,22 @@ public class CustomerTest extends AppTestBase {
         assertEquals("Please connect to internet", snack(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.act_so_home_rl_first).getVisibility());
         online();
+        // a first sync that can't reach the servers closes its sheet and is offered again
+        unreachable(() -> {
+            home.findViewById(R.id.act_so_home_iv_sync_first).performClick();
+            sheet(home, "SOHomeActivity").findViewById(R.id.act_so_home_iv_sync_rotate).clearAnimation();
+            waitFor(() -> sheet(home, "SOHomeActivity") == null);
+            // the customers' download, queued behind the parts', has failed too
+            CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+            try {
+                assertTrue(drained.await(20, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(View.VISIBLE, home.findViewById(R.id.act_so_home_rl_first).getVisibility());
+        assertNotEquals("No", pref("SyncPreference", "SyncFirstTime"));
         firstSync(home);
         assertEquals(View.GONE, home.findViewById(R.id.act_so_home_rl_first).getVisibility());
         assertTrue(home.findViewById(R.id.ll4_feedback).isClickable());
@@ -250,9 +270,11 @@ public class CustomerTest extends AppTestBase {
         assertEquals(home.getString(R.string.new_order), text(next(), R.id.tv_title));
         waitFor(() -> count("part_details WHERE KEY_PART_part_no = 'RK-2002'") == 2);
 
-        // the live sync's sheet ends when its stock half is done
+        // the live sync's sheet ends when its stock half is done; the one customer changed today
+        // is updated, not stored twice
         click(sync(home, R.id.act_so_home_iv_sync), R.id.bt_re_sync);
         assertNull(sheet(home, "SOHomeActivity"));
+        assertEquals(1, count("customer_details WHERE customer_code = 'C10008'"));
 
         pull(home);
         assertEquals("0", text(home, R.id.act_sohome_tv_today_order));

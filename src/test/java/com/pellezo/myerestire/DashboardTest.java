@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,6 +32,7 @@ import com.pellezo.myerestire.activities.NotificationActivity;
 import com.pellezo.myerestire.activities.ProfileActivity;
 import com.pellezo.myerestire.activities.SOCustomerMobileActivity;
 import com.pellezo.myerestire.activities.SOFeedbackActivity;
+import com.pellezo.myerestire.activities.SOHomeActivity;
 import com.pellezo.myerestire.activities.SOOrderActivity;
 import com.pellezo.myerestire.activities.SOVisitCustomerMobileNumber;
 import com.pellezo.standin.StandInServer;
@@ -200,6 +207,25 @@ public class DashboardTest extends AppTestBase {
         assertEquals(parts + " out of " + parts + " part", text(sheet, R.id.act_so_home_tv_sync_update));
         assertEquals(parts, count("part_details"));
         assertEquals(0, count("customer_details"));
+    }
+
+    @Test
+    public void screensAskForTheLocationWhileTheyLiveAndSendNobodyWithThePermissionToSettings() {
+        // a device with the location permission but no fix yet
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        CustomerDashBoardActivity dashboard = distribution();
+        Activity receipt = tile(dashboard, "New Receipt");
+        Activity home = start(new Intent(app, SOHomeActivity.class));
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction()));
+        }
+        for (Activity screen : Arrays.asList(dashboard, receipt, home)) {
+            assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(screen));
+            controller(screen).pause().stop().destroy();
+            assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(screen));
+        }
     }
 
     // ------------------------------------------------------------------------ B4

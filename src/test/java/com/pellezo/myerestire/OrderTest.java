@@ -1,6 +1,8 @@
 package com.pellezo.myerestire;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,7 @@ import com.pellezo.myerestire.activities.SOCartActivity;
 import com.pellezo.myerestire.activities.SOCustomerMobileActivity;
 import com.pellezo.myerestire.activities.SOOrderAcrossActivity;
 import com.pellezo.myerestire.activities.SOOrderActivity;
+import com.pellezo.myerestire.database.DBHelper;
 import com.pellezo.myerestire.services.PushPlacedOrderToServerService;
 import com.pellezo.standin.StandInServer;
 
@@ -27,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -284,6 +289,12 @@ public class OrderTest extends AppTestBase {
         assertEquals("LT/PO/778 / " + poDate, text(confirmation, R.id.act_confirm_order_tv_order_num1));
         assertEquals(day(0, "dd-MM-yyyy"), text(confirmation, R.id.tv_address1));
         assertEquals("397", text(confirmation, R.id.tv_pincode1));
+        // an order the server can't be reached for closes its dialog, and can be sent again
+        unreachable(() -> {
+            click(confirmation, R.id.act_so_customer_info_bt_continue);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertFalse(confirmation.isFinishing());
         Activity result = submit(confirmation);
         assertEquals(result.getString(R.string.order1), text(result, R.id.act_payment_result_tv2));
 
@@ -378,7 +389,7 @@ public class OrderTest extends AppTestBase {
      * nothing.
      */
     @Test
-    public void offlineOrdersAreStoredThenPushedOnce() {
+    public void offlineOrdersAreStoredThenPushedOnce() throws Exception {
         FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
         add(parts, R.id.activity_new_order_recycler_view, "AT-1002", 3);
         FragmentActivity cart = cart(parts);
@@ -389,6 +400,9 @@ public class OrderTest extends AppTestBase {
         tap(validity.findViewById(R.id.filter_enter_validate_btn_continue));
         Activity across = next();
         type(across, R.id.act_order_across_et_po_number, "LT/PO/901");
+        click(across, R.id.act_order_across_btn_gallery);
+        File picked = Paths.get(System.getProperty("stub.data"), "uploads", "photos", "105.png").toFile();
+        shadowOf(across).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         click(across, R.id.act_order_across_btn_continue);
         Activity confirmation = next();
         int before = orders().size();
@@ -396,6 +410,14 @@ public class OrderTest extends AppTestBase {
         Activity result = submit(confirmation);
         assertEquals(1, count("placed_order_details"));
         assertEquals(1, count("placed_order_part_details"));
+        // the purchase order's photo is stored as its bytes
+        DBHelper db = new DBHelper(app);
+        try (Cursor stored = db.getReadableDatabase().rawQuery("SELECT photo_copy FROM placed_order_details", null)) {
+            stored.moveToFirst();
+            assertArrayEquals(SOOrderAcrossActivity.bytes, stored.getBlob(0));
+        } finally {
+            db.close();
+        }
 
         click(result, R.id.act_payment_result_btn);
         parts = loaded(pickCustomer(tile(next(), "Return Order"), "9876500015"));

@@ -136,6 +136,9 @@ public final class Store {
                 put(user, "devices", new JSONArray());
             }
         }
+        for (JSONObject customer : customers) {
+            resolveDate(customer, "modified_at", true);
+        }
         for (JSONObject invoice : invoices) {
             resolveDate(invoice, "date", false);
         }

@@ -852,8 +852,10 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
-            // A failed download is not a first sync: the panel is offered again.
+            // A failed download is not a first sync: its sheet closes and the panel is offered
+            // again.
             if (result == null || result.optJSONArray("parts") == null) {
+                syncFragment.dismiss();
                 firstSyncFlag = 0;
                 act_so_home_rl_first.setVisibility(View.VISIBLE);
                 iv_sync_btn.setVisibility(View.GONE);

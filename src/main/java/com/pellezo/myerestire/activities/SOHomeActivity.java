@@ -1191,8 +1191,10 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
 
-            // A failed download is not a first sync: the panel is offered again.
+            // A failed download is not a first sync: its sheet closes and the panel is offered
+            // again.
             if (result == null || result.optJSONArray("parts") == null) {
+                syncFragment.dismiss();
                 firstSyncFlag = 0;
                 act_so_home_rl_first.setVisibility(View.VISIBLE);
                 act_so_home_iv_sync.setVisibility(View.GONE);
