@@ -434,6 +434,8 @@ public class OrderTest extends AppTestBase {
         online();
         click(result, R.id.act_payment_result_btn);
         FragmentActivity dashboard = (FragmentActivity) next();
+        // no position stored for the address: the orders go without one
+        dropPrefs("customerPreference", "latitude", "longitude");
         push();
         assertEquals(before + 2, orders().size());
         JSONObject order = orders().get(before);

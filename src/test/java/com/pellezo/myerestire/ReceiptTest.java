@@ -2,20 +2,26 @@ package com.pellezo.myerestire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +47,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -200,6 +207,11 @@ public class ReceiptTest extends AppTestBase {
         waitFor(() -> sheet(home, "MobileNumberNotRegFragment") != null);
         assertEquals(home.getString(R.string.kindly_check_mobile_num), text(sheet(home, "MobileNumberNotRegFragment"), R.id.tv_try));
         assertEquals("NewReceiptFragment", top(home));
+        // turned with the sheet up, its OK still closes it
+        HomeActivity turned = controller(home).recreate().get();
+        idle();
+        click(sheet(turned, "MobileNumberNotRegFragment"), R.id.bt_ok);
+        assertNull(sheet(turned, "MobileNumberNotRegFragment"));
     }
 
     @Test
@@ -593,6 +605,23 @@ public class ReceiptTest extends AppTestBase {
         assertEquals(result.getString(R.string.transaction_cancelled), text(result, R.id.act_payment_result_tv3));
         assertEquals("FALSE", lastReceipt().optString("is_success"));
         assertEquals("Declined", lastReceipt().optString("result"));
+    }
+
+    @Test
+    public void bluetoothOffLeadsToTheBluetoothSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        assertTrue(login("358240051111106", "9876500006", "suresh@2024") instanceof BluetoothPairedDevicesActivity);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        // the device's settings app opens its Bluetooth screen through the public action only
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.Settings$BluetoothSettingsActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS), settings);
+        shadowOf(app).checkActivities(true);
+        tap(alert.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, started().getAction());
     }
 
     @Test
