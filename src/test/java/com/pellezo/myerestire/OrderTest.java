@@ -163,6 +163,12 @@ public class OrderTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) search.findViewById(R.id.activity_new_order_recycler_view)).getAdapter().getItemCount());
         tap(filter.findViewById(R.id.frag_so_search_result_filter_tv_reset));
         assertEquals("2 parts listing", text(search, R.id.activity_search_result_tv_parts_list));
+        // turned with the filter up, the filter still shows and Apply closes it
+        click(search, R.id.activity_search_result_rl_filter);
+        FragmentActivity turned = controller(search).recreate().get();
+        idle();
+        click(sheet(turned, "SOSearchResultFragment"), R.id.frag_so_search_result_filter_tv_apply);
+        assertNull(sheet(turned, "SOSearchResultFragment"));
 
         type(search, R.id.activity_search_result_et_search, "to");
         assertEquals(View.GONE, search.findViewById(R.id.activity_new_order_recycler_view).getVisibility());
@@ -263,7 +269,13 @@ public class OrderTest extends AppTestBase {
     public void employeeOrderWithPurchaseOrderAndPhoto() throws Exception {
         FragmentActivity parts = loaded(pickCustomer(tile(firstSync(distribution()), "New Order"), "9876500011"));
         add(parts, R.id.activity_new_order_recycler_view, "AT-1002", 2);
-        FragmentActivity cart = cart(parts);
+        FragmentActivity first = cart(parts);
+        click(first, R.id.act_cart_btn_place_order);
+        // turned with the validity sheet up, its Back still closes it
+        FragmentActivity cart = controller(first).recreate().get();
+        idle();
+        click(sheet(cart, "SOEnterValidateDateFragment"), R.id.filter_enter_validate_tv_back);
+        assertNull(sheet(cart, "SOEnterValidateDateFragment"));
         click(cart, R.id.act_cart_btn_place_order);
         View validity = sheet(cart, "SOEnterValidateDateFragment");
         assertEquals(day(0, "dd-MM-yyyy"), text(validity, R.id.filter_enter_validate_et_date));
