@@ -45,6 +45,19 @@ import java.util.concurrent.TimeUnit;
 /** Jobs F1 to F5: customer look-up, visits, credit details, feedback and the sales-order home screens. */
 public class CustomerTest extends AppTestBase {
 
+    /**
+     * Sends with no position stored: the request still names its customer, so the server asks for
+     * the position alone. The position is stored again afterwards.
+     */
+    private void refusedForThePositionAlone(Activity screen, int send) {
+        String latitude = pref("customerPreference", "latitude");
+        String longitude = pref("customerPreference", "longitude");
+        dropPrefs("customerPreference", "latitude", "longitude");
+        click(screen, send);
+        waitFor(() -> "The latitude field is required".equals(toast()));
+        app.getSharedPreferences("customerPreference", 0).edit().putString("latitude", latitude).putString("longitude", longitude).commit();
+    }
+
     @Test
     public void findACustomerByMobileNameOrCode() {
         FragmentActivity dashboard = firstSync(distribution());
@@ -120,13 +133,7 @@ public class CustomerTest extends AppTestBase {
         click(reason, R.id.act_so_no_order_btn_submit);
         assertEquals("Reason field cant be empty", snack(reason));
         type(reason, R.id.act_so_no_order_et_reason, "Collected the new price list");
-        // without a position the visit still names its customer: the server asks only for the position
-        String latitude = pref("customerPreference", "latitude");
-        String longitude = pref("customerPreference", "longitude");
-        dropPrefs("customerPreference", "latitude", "longitude");
-        click(reason, R.id.act_so_no_order_btn_submit);
-        waitFor(() -> "The latitude field is required".equals(toast()));
-        app.getSharedPreferences("customerPreference", 0).edit().putString("latitude", latitude).putString("longitude", longitude).commit();
+        refusedForThePositionAlone(reason, R.id.act_so_no_order_btn_submit);
         click(reason, R.id.act_so_no_order_btn_submit);
         waitFor(reason::isFinishing);
         Activity result = next();
@@ -192,13 +199,7 @@ public class CustomerTest extends AppTestBase {
         Activity confirm = next();
         assertTrue(confirm instanceof SOConfirmFeedbackActivity);
         assertEquals("Tyres arrived on time and well packed  ", text(confirm, R.id.et_message));
-        // without a position the feedback still names its customer: the server asks only for the position
-        String latitude = pref("customerPreference", "latitude");
-        String longitude = pref("customerPreference", "longitude");
-        dropPrefs("customerPreference", "latitude", "longitude");
-        click(confirm, R.id.bt_send);
-        waitFor(() -> "The latitude field is required".equals(toast()));
-        app.getSharedPreferences("customerPreference", 0).edit().putString("latitude", latitude).putString("longitude", longitude).commit();
+        refusedForThePositionAlone(confirm, R.id.bt_send);
         click(confirm, R.id.bt_send);
         waitFor(confirm::isFinishing);
         Activity result = next();
