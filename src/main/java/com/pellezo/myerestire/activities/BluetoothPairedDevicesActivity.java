@@ -141,7 +141,7 @@ public class BluetoothPairedDevicesActivity extends AppCompatActivity implements
 
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The toolbar's own title and home icon are hidden; toolbar_text and toolbar_iv1 provide
         // the title and the back button.
@@ -149,10 +149,10 @@ public class BluetoothPairedDevicesActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ivToolbar = (ImageView) toolbar.findViewById(R.id.toolbar_logo);
-        tvToolbar = (TextView) toolbar.findViewById(R.id.toolbar_text);
-        iv_DashBoard = (ImageView) toolbar.findViewById(R.id.toolbar_iv1);
-        iv_Notification = (ImageView) toolbar.findViewById(R.id.toolbar_iv2);
+        ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
+        tvToolbar = toolbar.findViewById(R.id.toolbar_text);
+        iv_DashBoard = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
 
         iv_Notification.setVisibility(View.GONE);
         // toolbar_iv1 is used as the back button, while the logo and toolbar_iv2 are hidden.
@@ -163,7 +163,7 @@ public class BluetoothPairedDevicesActivity extends AppCompatActivity implements
         tvToolbar.setTypeface(font_SemiBold);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_Notification);
+        recyclerView = findViewById(R.id.recyclerView_Notification);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

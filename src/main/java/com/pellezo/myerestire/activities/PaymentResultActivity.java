@@ -29,17 +29,17 @@ public class PaymentResultActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_result);
 
-        act_payment_result_btn = (Button) findViewById(R.id.act_payment_result_btn);
+        act_payment_result_btn = findViewById(R.id.act_payment_result_btn);
 
         // The cast requires the button background to be a GradientDrawable, such as a shape
         // drawable. Any other drawable type throws ClassCastException here.
         GradientDrawable bgShape = (GradientDrawable) act_payment_result_btn.getBackground();
         bgShape.setColor(ContextCompat.getColor(PaymentResultActivity.this, R.color.colorYelloww));
 
-        act_payment_result_iv = (ImageView) findViewById(R.id.act_payment_result_iv);
-        act_payment_result_tv1 = (TextView) findViewById(R.id.act_payment_result_tv1);
-        act_payment_result_tv2 = (TextView) findViewById(R.id.act_payment_result_tv2);
-        act_payment_result_tv3 = (TextView) findViewById(R.id.act_payment_result_tv3);
+        act_payment_result_iv = findViewById(R.id.act_payment_result_iv);
+        act_payment_result_tv1 = findViewById(R.id.act_payment_result_tv1);
+        act_payment_result_tv2 = findViewById(R.id.act_payment_result_tv2);
+        act_payment_result_tv3 = findViewById(R.id.act_payment_result_tv3);
 
         intent=getIntent();
 

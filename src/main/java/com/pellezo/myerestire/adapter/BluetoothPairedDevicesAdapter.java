@@ -102,8 +102,8 @@ public class BluetoothPairedDevicesAdapter extends RecyclerView.Adapter<Bluetoot
         public ItemHolder(View itemView) {
             super(itemView);
 
-            tvValue1 = (TextView) itemView.findViewById(R.id.tv_title);
-            tvValue2 = (TextView) itemView.findViewById(R.id.tv_subtitle);
+            tvValue1 = itemView.findViewById(R.id.tv_title);
+            tvValue2 = itemView.findViewById(R.id.tv_subtitle);
 
 
         }

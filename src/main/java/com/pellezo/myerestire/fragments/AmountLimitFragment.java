@@ -40,9 +40,9 @@ public class AmountLimitFragment extends BottomSheetDialogFragment {
     }
 
     private void iniiViews(View view) {
-        tv_totalamount = (TextView) view.findViewById(R.id.tv_totalamount);
-        tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
-        bt_ok = (Button) view.findViewById(R.id.bt_ok);
+        tv_totalamount = view.findViewById(R.id.tv_totalamount);
+        tv_confirm = view.findViewById(R.id.tv_confirm);
+        bt_ok = view.findViewById(R.id.bt_ok);
         // from is read only while the views are built, so bottomSheetInstances must run before the
         // sheet is shown. The match ignores case. With the default "" the layout text is kept.
         if (from.equalsIgnoreCase("Validate")) {

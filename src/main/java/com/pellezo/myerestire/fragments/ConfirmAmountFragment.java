@@ -49,9 +49,9 @@ public class ConfirmAmountFragment extends BottomSheetDialogFragment {
     }
 
     private void iniiViews(View view) {
-        tv_totalamount = (TextView) view.findViewById(R.id.tv_totalamount);
-        bt_ok = (Button) view.findViewById(R.id.bt_ok);
-        bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
+        tv_totalamount = view.findViewById(R.id.tv_totalamount);
+        bt_ok = view.findViewById(R.id.bt_ok);
+        bt_cancel = view.findViewById(R.id.bt_cancel);
 
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,9 +37,9 @@ public class CustomerCodeFragment extends Fragment {
     }
 
     private void init(View view) {
-        frag_customer_code_tv_mobile = (TextView) view.findViewById(R.id.frag_customer_code_tv_mobile);
+        frag_customer_code_tv_mobile = view.findViewById(R.id.frag_customer_code_tv_mobile);
         //customer code recyclerview
-        frag_customer_code_rv = (RecyclerView) view.findViewById(R.id.frag_customer_code_rv);
+        frag_customer_code_rv = view.findViewById(R.id.frag_customer_code_rv);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         frag_customer_code_rv.setLayoutManager(mLayoutManager);

@@ -84,32 +84,32 @@ public class CustomerCreateFragment extends Fragment implements TextWatcher{
         font_ExtraLight = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
-        tvNumber = (TextView) view.findViewById(R.id.tv_Number);
+        tvNumber = view.findViewById(R.id.tv_Number);
 
-        tvEnterDetail = (TextView) view.findViewById(R.id.tv_EnterDetail);
+        tvEnterDetail = view.findViewById(R.id.tv_EnterDetail);
 
-        etname = (EditText) view.findViewById(R.id.et_name);
+        etname = view.findViewById(R.id.et_name);
         etname.addTextChangedListener(this);
 
-        etaddress = (EditText) view.findViewById(R.id.et_address);
+        etaddress = view.findViewById(R.id.et_address);
         etaddress.addTextChangedListener(this);
 
-        etaddress1 = (EditText) view.findViewById(R.id.et_address1);
+        etaddress1 = view.findViewById(R.id.et_address1);
         etaddress1.addTextChangedListener(this);
 
-        etaddress2 = (EditText) view.findViewById(R.id.et_address2);
+        etaddress2 = view.findViewById(R.id.et_address2);
         etaddress2.addTextChangedListener(this);
 
-        etpincode = (EditText) view.findViewById(R.id.et_pincode);
+        etpincode = view.findViewById(R.id.et_pincode);
         etpincode.addTextChangedListener(this);
 
-        etemail = (EditText) view.findViewById(R.id.et_email);
+        etemail = view.findViewById(R.id.et_email);
         etemail.addTextChangedListener(this);
 
-        etpan = (EditText) view.findViewById(R.id.et_pan);
+        etpan = view.findViewById(R.id.et_pan);
         etpan.addTextChangedListener(this);
 
-        etaadhaar = (EditText) view.findViewById(R.id.et_aadhaar);
+        etaadhaar = view.findViewById(R.id.et_aadhaar);
         etaadhaar.addTextChangedListener(this);
 
         tvNumber.setTypeface(font_Bold);
@@ -125,12 +125,12 @@ public class CustomerCreateFragment extends Fragment implements TextWatcher{
         etaadhaar.setTypeface(font_Bold);
 
 
-        TextInputLayout tilname = (TextInputLayout) view.findViewById(R.id.til_name);
-        TextInputLayout tiladdress = (TextInputLayout) view.findViewById(R.id.til_address);
-        TextInputLayout tilpincode = (TextInputLayout) view.findViewById(R.id.til_pincode);
-        TextInputLayout tilemail = (TextInputLayout) view.findViewById(R.id.til_email);
-        TextInputLayout tilpan = (TextInputLayout) view.findViewById(R.id.til_pan);
-        TextInputLayout tiladhhar = (TextInputLayout) view.findViewById(R.id.til_aadhaar);
+        TextInputLayout tilname = view.findViewById(R.id.til_name);
+        TextInputLayout tiladdress = view.findViewById(R.id.til_address);
+        TextInputLayout tilpincode = view.findViewById(R.id.til_pincode);
+        TextInputLayout tilemail = view.findViewById(R.id.til_email);
+        TextInputLayout tilpan = view.findViewById(R.id.til_pan);
+        TextInputLayout tiladhhar = view.findViewById(R.id.til_aadhaar);
 
         tilname.setTypeface(font_Regular);
         tiladdress.setTypeface(font_Regular);

@@ -116,29 +116,29 @@ public class CustomerViewFragment extends Fragment {
         font_ExtraLight = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
-        tvNumber = (TextView) view.findViewById(R.id.tv_Number);
+        tvNumber = view.findViewById(R.id.tv_Number);
 
-        tvEnterDetail = (TextView) view.findViewById(R.id.tv_EnterDetail);
+        tvEnterDetail = view.findViewById(R.id.tv_EnterDetail);
 
-        tvCustomerId = (TextView) view.findViewById(R.id.tv_CustomerId);
-        tvCustomerId1 = (TextView) view.findViewById(R.id.tv_CustomerId1);
+        tvCustomerId = view.findViewById(R.id.tv_CustomerId);
+        tvCustomerId1 = view.findViewById(R.id.tv_CustomerId1);
 
-        tvname = (TextView) view.findViewById(R.id.tv_name);
-        tvname1 = (TextView) view.findViewById(R.id.tv_name1);
+        tvname = view.findViewById(R.id.tv_name);
+        tvname1 = view.findViewById(R.id.tv_name1);
 
-        tvaddress = (TextView) view.findViewById(R.id.tv_address);
-        tvaddress1 = (TextView) view.findViewById(R.id.tv_address1);
+        tvaddress = view.findViewById(R.id.tv_address);
+        tvaddress1 = view.findViewById(R.id.tv_address1);
 
-        tvpincode = (TextView) view.findViewById(R.id.tv_pincode);
-        tvpincode1 = (TextView) view.findViewById(R.id.tv_pincode1);
+        tvpincode = view.findViewById(R.id.tv_pincode);
+        tvpincode1 = view.findViewById(R.id.tv_pincode1);
 
-        tvemail = (TextView) view.findViewById(R.id.tv_email);
-        tvemail1 = (TextView) view.findViewById(R.id.tv_email1);
-        v1 = (View)view.findViewById(R.id.v1);
-        v2 = (View)view.findViewById(R.id.v2);
-        v3 = (View)view.findViewById(R.id.v3);
-        v4 = (View)view.findViewById(R.id.v4);
-        v5 = (View)view.findViewById(R.id.v5);
+        tvemail = view.findViewById(R.id.tv_email);
+        tvemail1 = view.findViewById(R.id.tv_email1);
+        v1 = view.findViewById(R.id.v1);
+        v2 = view.findViewById(R.id.v2);
+        v3 = view.findViewById(R.id.v3);
+        v4 = view.findViewById(R.id.v4);
+        v5 = view.findViewById(R.id.v5);
 
         tvNumber.setTypeface(font_Bold);
         tvEnterDetail.setTypeface(font_Regular);

@@ -54,8 +54,8 @@ public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
     }
 
     private void iniiViews(View view) {
-        bt_ok = (Button) view.findViewById(R.id.bt_ok);
-        tv_try = (TextView) view.findViewById(R.id.tv_try);
+        bt_ok = view.findViewById(R.id.bt_ok);
+        tv_try = view.findViewById(R.id.tv_try);
 
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override

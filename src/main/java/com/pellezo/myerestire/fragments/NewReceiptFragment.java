@@ -152,11 +152,11 @@ public class NewReceiptFragment extends Fragment implements ConnectivityReceiver
     private void init(View view) {
         font_Bold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
         font_Regular = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
-        tvNumber = (TextView) view.findViewById(R.id.tv_Number);
-        newreceipt_et_number = (AutoCompleteTextView) view.findViewById(R.id.newreceipt_et_number);
-        act_customer_no_btn_no_1 = (Button) view.findViewById(R.id.act_customer_no_btn_no_1);
-        act_customer_no_btn_no_2 = (Button) view.findViewById(R.id.act_customer_no_btn_no_2);
-        act_customer_no_btn_no_3 = (Button) view.findViewById(R.id.act_customer_no_btn_no_3);
+        tvNumber = view.findViewById(R.id.tv_Number);
+        newreceipt_et_number = view.findViewById(R.id.newreceipt_et_number);
+        act_customer_no_btn_no_1 = view.findViewById(R.id.act_customer_no_btn_no_1);
+        act_customer_no_btn_no_2 = view.findViewById(R.id.act_customer_no_btn_no_2);
+        act_customer_no_btn_no_3 = view.findViewById(R.id.act_customer_no_btn_no_3);
 
         act_customer_no_btn_no_1.setOnClickListener(this);
         act_customer_no_btn_no_2.setOnClickListener(this);

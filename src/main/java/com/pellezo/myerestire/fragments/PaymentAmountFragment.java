@@ -92,22 +92,22 @@ public class PaymentAmountFragment extends Fragment implements TextWatcher {
         font_ExtraLight = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
-        tvPaymentForSelect = (TextView) view.findViewById(R.id.tv_PaymentFor_Select);
-        tvCustomerName = (TextView) view.findViewById(R.id.tv_CustomerName);
-        tvCustomerCode = (TextView) view.findViewById(R.id.tv_CustomerCode);
-        tvPaymentFor = (TextView) view.findViewById(R.id.tv_paymentFor);
-        etcardno = (EditText) view.findViewById(R.id.et_cardno);
+        tvPaymentForSelect = view.findViewById(R.id.tv_PaymentFor_Select);
+        tvCustomerName = view.findViewById(R.id.tv_CustomerName);
+        tvCustomerCode = view.findViewById(R.id.tv_CustomerCode);
+        tvPaymentFor = view.findViewById(R.id.tv_paymentFor);
+        etcardno = view.findViewById(R.id.et_cardno);
         etcardno.addTextChangedListener(this);
-        etamount = (EditText) view.findViewById(R.id.et_amount);
+        etamount = view.findViewById(R.id.et_amount);
         etamount.addTextChangedListener(this);
-        etremarks = (EditText) view.findViewById(R.id.et_remarks);
+        etremarks = view.findViewById(R.id.et_remarks);
         etremarks.addTextChangedListener(this);
-        frag_amount_payment_rl = (RelativeLayout) view.findViewById(R.id.frag_amount_payment_rl);
+        frag_amount_payment_rl = view.findViewById(R.id.frag_amount_payment_rl);
 
 
-        textInputLayout1 = (TextInputLayout) view.findViewById(R.id.til_cardno);
-        textInputLayout2 = (TextInputLayout) view.findViewById(R.id.til_amount);
-        textInputLayout3 = (TextInputLayout) view.findViewById(R.id.til_remarks);
+        textInputLayout1 = view.findViewById(R.id.til_cardno);
+        textInputLayout2 = view.findViewById(R.id.til_amount);
+        textInputLayout3 = view.findViewById(R.id.til_remarks);
         textInputLayout1.setTypeface(font_Regular);
         textInputLayout2.setTypeface(font_Regular);
         textInputLayout3.setTypeface(font_Regular);

@@ -106,22 +106,22 @@ public class PaymentFormsFragment extends Fragment {
         font_Regular = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
         font_ExtraLight = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
 
-        tvTitle = (TextView) view.findViewById(R.id.frag_payment_forms_tv_title);
-        tvCustomerName = (TextView) view.findViewById(R.id.frag_payment_forms_tv_customer_name);
-        tvCustomerCode = (TextView) view.findViewById(R.id.frag_payment_forms_tv_customer_code);
-        tvPaymentFor = (TextView) view.findViewById(R.id.frag_payment_forms_tv_payment_for);
-        tvAmountToPay = (TextView) view.findViewById(R.id.frag_payment_forms_tv_amount_to_pay);
-        tvRupee = (TextView) view.findViewById(R.id.frag_payment_forms_tv_rupee);
-        tvPhoto = (TextView) view.findViewById(R.id.frag_payment_forms_tv_photo);
-        tilNumber = (TextInputLayout) view.findViewById(R.id.frag_payment_forms_til_number);
-        tilDate = (TextInputLayout) view.findViewById(R.id.frag_payment_forms_til_date);
-        tilBank = (TextInputLayout) view.findViewById(R.id.frag_payment_forms_til_bank);
-        tilPlace = (TextInputLayout) view.findViewById(R.id.frag_payment_forms_til_place);
-        etNumber = (EditText) view.findViewById(R.id.frag_payment_forms_et_number);
-        etDate = (EditText) view.findViewById(R.id.frag_payment_forms_et_date);
-        etBank = (EditText) view.findViewById(R.id.frag_payment_forms_et_bank);
-        etPlace = (EditText) view.findViewById(R.id.frag_payment_forms_et_place);
-        btPhoto = (Button) view.findViewById(R.id.frag_payment_forms_btn_photo);
+        tvTitle = view.findViewById(R.id.frag_payment_forms_tv_title);
+        tvCustomerName = view.findViewById(R.id.frag_payment_forms_tv_customer_name);
+        tvCustomerCode = view.findViewById(R.id.frag_payment_forms_tv_customer_code);
+        tvPaymentFor = view.findViewById(R.id.frag_payment_forms_tv_payment_for);
+        tvAmountToPay = view.findViewById(R.id.frag_payment_forms_tv_amount_to_pay);
+        tvRupee = view.findViewById(R.id.frag_payment_forms_tv_rupee);
+        tvPhoto = view.findViewById(R.id.frag_payment_forms_tv_photo);
+        tilNumber = view.findViewById(R.id.frag_payment_forms_til_number);
+        tilDate = view.findViewById(R.id.frag_payment_forms_til_date);
+        tilBank = view.findViewById(R.id.frag_payment_forms_til_bank);
+        tilPlace = view.findViewById(R.id.frag_payment_forms_til_place);
+        etNumber = view.findViewById(R.id.frag_payment_forms_et_number);
+        etDate = view.findViewById(R.id.frag_payment_forms_et_date);
+        etBank = view.findViewById(R.id.frag_payment_forms_et_bank);
+        etPlace = view.findViewById(R.id.frag_payment_forms_et_place);
+        btPhoto = view.findViewById(R.id.frag_payment_forms_btn_photo);
 
         tvTitle.setTypeface(font_Regular);
         tvCustomerName.setTypeface(font_Bold);

@@ -110,18 +110,18 @@ public class PaymentFragment extends Fragment {
         font_ExtraLight = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
-        tvNo = (TextView) view.findViewById(R.id.payment_tv_no);
-        tvNo1 = (TextView) view.findViewById(R.id.payment_tv_no1);
-        tvAmountToPay = (TextView) view.findViewById(R.id.payment_tv_amounttopay);
-        tv_Rupee = (TextView) view.findViewById(R.id.payment_tv_rupee);
-        tvPaymentMode = (TextView) view.findViewById(R.id.payment_tv_paymentmode);
-        radioButtonFirst = (RadioButton) view.findViewById(R.id.radio_button_first);
-        radio_button_fifth = (RadioButton) view.findViewById(R.id.radio_button_fifth);
-        radioButtonSecond = (RadioButton) view.findViewById(R.id.radio_button_second);
-        radioButtonThird = (RadioButton) view.findViewById(R.id.radio_button_third);
-        radioButtonFourth = (RadioButton) view.findViewById(R.id.radio_button_fourth);
+        tvNo = view.findViewById(R.id.payment_tv_no);
+        tvNo1 = view.findViewById(R.id.payment_tv_no1);
+        tvAmountToPay = view.findViewById(R.id.payment_tv_amounttopay);
+        tv_Rupee = view.findViewById(R.id.payment_tv_rupee);
+        tvPaymentMode = view.findViewById(R.id.payment_tv_paymentmode);
+        radioButtonFirst = view.findViewById(R.id.radio_button_first);
+        radio_button_fifth = view.findViewById(R.id.radio_button_fifth);
+        radioButtonSecond = view.findViewById(R.id.radio_button_second);
+        radioButtonThird = view.findViewById(R.id.radio_button_third);
+        radioButtonFourth = view.findViewById(R.id.radio_button_fourth);
 
-        payment_v = (View) view.findViewById(R.id.payment_v);
+        payment_v = view.findViewById(R.id.payment_v);
 
 
         tvNo.setTypeface(font_Regular);

@@ -90,12 +90,12 @@ public class PaymentInvoiceFragment extends Fragment {
         font_ExtraBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
 
-        tvAmountSelect = (TextView) view.findViewById(R.id.tv_amount_Select);
-        tvCustomerName = (TextView) view.findViewById(R.id.tv_CustomerName);
-        tvCustomerID = (TextView) view.findViewById(R.id.tv_CustomerID);
-        tvInvoicePayment = (TextView) view.findViewById(R.id.tv_InvoicePayment);
-        tvtotalamount = (TextView) view.findViewById(R.id.tv_totalamount);
-        tvtotalamount1 = (TextView) view.findViewById(R.id.tv_totalamount1);
+        tvAmountSelect = view.findViewById(R.id.tv_amount_Select);
+        tvCustomerName = view.findViewById(R.id.tv_CustomerName);
+        tvCustomerID = view.findViewById(R.id.tv_CustomerID);
+        tvInvoicePayment = view.findViewById(R.id.tv_InvoicePayment);
+        tvtotalamount = view.findViewById(R.id.tv_totalamount);
+        tvtotalamount1 = view.findViewById(R.id.tv_totalamount1);
 
         tvAmountSelect.setTypeface(font_Regular);
         tvCustomerName.setTypeface(font_Bold);
@@ -105,7 +105,7 @@ public class PaymentInvoiceFragment extends Fragment {
         tvtotalamount1.setTypeface(font_ExtraLight);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_amount);
+        recyclerView = view.findViewById(R.id.recyclerView_amount);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -286,7 +286,7 @@ public class PaymentInvoiceFragment extends Fragment {
 
         LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 
@@ -317,10 +317,10 @@ public class PaymentInvoiceFragment extends Fragment {
         ItemHolder(View itemView) {
             super(itemView);
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.cb_amount);
-            tvInvoiceNo = (TextView) itemView.findViewById(R.id.tv_InvoiceNo);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_Date);
-            etAmount = (EditText) itemView.findViewById(R.id.et_amount);
+            checkBox = itemView.findViewById(R.id.cb_amount);
+            tvInvoiceNo = itemView.findViewById(R.id.tv_InvoiceNo);
+            tvDate = itemView.findViewById(R.id.tv_Date);
+            etAmount = itemView.findViewById(R.id.et_amount);
 
             Typeface font_Bold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
             Typeface font_Regular = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");

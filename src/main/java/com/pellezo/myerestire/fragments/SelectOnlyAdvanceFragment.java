@@ -72,10 +72,10 @@ public class SelectOnlyAdvanceFragment extends BottomSheetDialogFragment {
     }
 
     private void iniiViews(View v) {
-        bt_ok = (Button) v.findViewById(R.id.bt_ok);
-        tv_wrong = (TextView) v.findViewById(R.id.tv_wrong);
-        tv_invalid = (TextView) v.findViewById(R.id.tv_invalid);
-        tv_try = (TextView) v.findViewById(R.id.tv_try);
+        bt_ok = v.findViewById(R.id.bt_ok);
+        tv_wrong = v.findViewById(R.id.tv_wrong);
+        tv_invalid = v.findViewById(R.id.tv_invalid);
+        tv_try = v.findViewById(R.id.tv_try);
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
