@@ -388,78 +388,44 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     getSupportFragmentManager().popBackStack();
                 }
 
-                int switchCase;
                 switch (fragmentName) {
-                    case "NewReceiptFragment":
-                        switchCase = 8;
-                        break;
-                    case "CustomerViewFragment":
-                        switchCase = 6;
-                        break;
-                    case "CustomerCreateFragment":
-                        switchCase = 5;
-                        break;
-                    case "PaymentForServiceDistribution":
-                        switchCase = 4;
-                        break;
-                    case "PaymentForSales":
-                        switchCase = 3;
-                        break;
-                    case "PaymentAmountFragment":
-                        switchCase = 2;
-                        break;
-                    case "PaymentInvoiceFragment":
-                        switchCase = 1;
-                        break;
                     case "PreviewFragment":
-                        switchCase = 0;
-                        break;
-                    case "CustomerCodeFragment":
-                        switchCase = 7;
-                        break;
-                    default:
-                        switchCase = -1;
-                        break;
-                }
-
-                switch (switchCase) {
-                    case 0:
                         tvToolbar.setText(getResources().getString(R.string.preview));
 
                         bt_Event1.setText(getResources().getString(R.string.pay));
                         break;
 
-                    case 1:
+                    case "PaymentInvoiceFragment":
                         tvToolbar.setText(getResources().getString(R.string.payment_for));
                         bt_Event1.setText(getResources().getString(R.string.continue_));
                         break;
 
-                    case 2:
+                    case "PaymentAmountFragment":
                         tvToolbar.setText(getResources().getString(R.string.amount));
                         bt_Event1.setText(getResources().getString(R.string.continue_));
                         break;
 
-                    case 3:
+                    case "PaymentForSales":
                         tvToolbar.setText(getResources().getString(R.string.payment_for));
                         break;
 
-                    case 4:
+                    case "PaymentForServiceDistribution":
                         tvToolbar.setText(getResources().getString(R.string.payment_for));
                         break;
 
-                    case 5:
+                    case "CustomerCreateFragment":
                         tvToolbar.setText(getResources().getString(R.string.new_customer));
                         break;
 
-                    case 6:
+                    case "CustomerViewFragment":
                         tvToolbar.setText(getResources().getString(R.string.customer_details));
                         break;
 
-                    case 7:
+                    case "CustomerCodeFragment":
                         tvToolbar.setText(getResources().getString(R.string.customer_code_title));
                         break;
 
-                    case 8:
+                    case "NewReceiptFragment":
                         bt_Event1.setText(getResources().getString(R.string.submit));
                         tvToolbar.setText(getResources().getString(R.string.new_receipt));
                         break;
@@ -2196,85 +2162,48 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
             getSupportFragmentManager().popBackStack();
         }
 
-        int switchCase;
         switch (fragmentName) {
-            case "NewReceiptFragment":
-                switchCase = 9;
-                break;
-            case "CustomerViewFragment":
-                switchCase = 7;
-                break;
-            case "CustomerCreateFragment":
-                switchCase = 6;
-                break;
-            case "PaymentForServiceDistribution":
-                switchCase = 5;
-                break;
-            case "PaymentForSales":
-                switchCase = 3;
-                break;
-            case "PaymentAmountFragment":
-                switchCase = 2;
-                break;
-            case "PaymentInvoiceFragment":
-                switchCase = 1;
-                break;
             case "PreviewFragment":
-                switchCase = 0;
-                break;
-            case "PaymentFragment":
-                switchCase = 4;
-                break;
-            case "CustomerCodeFragment":
-                switchCase = 8;
-                break;
-            default:
-                switchCase = -1;
-                break;
-        }
-
-        switch (switchCase) {
-            case 0:
                 tvToolbar.setText(getResources().getString(R.string.preview));
 
                 bt_Event1.setText(getResources().getString(R.string.pay));
                 break;
 
-            case 1:
+            case "PaymentInvoiceFragment":
                 tvToolbar.setText(getResources().getString(R.string.payment_for));
                 bt_Event1.setText(getResources().getString(R.string.continue_));
                 break;
 
-            case 2:
+            case "PaymentAmountFragment":
                 tvToolbar.setText(getResources().getString(R.string.amount));
                 bt_Event1.setText(getResources().getString(R.string.continue_));
                 break;
 
-            case 3:
+            case "PaymentForSales":
                 tvToolbar.setText(getResources().getString(R.string.payment_for));
                 break;
 
-            case 4:
+            case "PaymentFragment":
                 tvToolbar.setText(getResources().getString(R.string.payment_for));
                 break;
 
-            case 5:
+            case "PaymentForServiceDistribution":
                 tvToolbar.setText(getResources().getString(R.string.payment_for));
                 break;
 
-            case 6:
+            case "CustomerCreateFragment":
                 tvToolbar.setText(getResources().getString(R.string.new_customer));
                 break;
 
-            case 7:
+            case "CustomerViewFragment":
                 tvToolbar.setText(getResources().getString(R.string.customer_details));
                 break;
 
-            case 8:
+            case "CustomerCodeFragment":
                 tvToolbar.setText(getResources().getString(R.string.customer_code_title));
                 break;
 
-            case 9:
+            case "NewReceiptFragment":
                 bt_Event1.setText(getResources().getString(R.string.submit));
                 tvToolbar.setText(getResources().getString(R.string.new_receipt));
                 break;
