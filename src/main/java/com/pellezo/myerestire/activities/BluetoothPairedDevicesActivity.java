@@ -36,7 +36,7 @@ public class BluetoothPairedDevicesActivity extends AppCompatActivity implements
     ArrayList<BluetoothModal> arrayList = new ArrayList<>();
     Context context;
     Toolbar toolbar;
-    ImageView ivToolbar, iv_DashBoard, iv_Notification;
+    ImageView ivToolbar, iv_back, iv_Notification;
     TextView tvToolbar;
     Typeface font_SemiBold;
     String from = "";
@@ -151,12 +151,12 @@ public class BluetoothPairedDevicesActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
         tvToolbar = toolbar.findViewById(R.id.toolbar_text);
-        iv_DashBoard = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_back = toolbar.findViewById(R.id.toolbar_iv1);
         iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
 
         iv_Notification.setVisibility(View.GONE);
         // toolbar_iv1 is used as the back button, while the logo and toolbar_iv2 are hidden.
-        iv_DashBoard.setImageResource(R.drawable.back_copy);
+        iv_back.setImageResource(R.drawable.back_copy);
         ivToolbar.setVisibility(View.GONE);
         font_SemiBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
         tvToolbar.setText("BLUETOOTH");
@@ -170,7 +170,7 @@ public class BluetoothPairedDevicesActivity extends AppCompatActivity implements
         recyclerView.setLayoutManager(llm);
 
 
-        iv_DashBoard.setOnClickListener(new View.OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

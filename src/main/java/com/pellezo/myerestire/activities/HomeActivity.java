@@ -873,12 +873,12 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 customerPreferenceEditor.putString("bank", mBank);
                 customerPreferenceEditor.putString("place", mPlace);
                 customerPreferenceEditor.apply();
-                mValidationResult = ChequeDdValidation(mChequeDdNo, mChequeDdDate, mBank);
+                mValidationResult = chequeDdValidation(mChequeDdNo, mChequeDdDate, mBank);
                 if (mValidationResult.equals("success") && file == null) {
                     new SubmitCustomerDetails().execute();
                 } else if (mValidationResult.equals("success") && file != null) {
                     if (file != null) {
-                        int file_size = Integer.parseInt(String.valueOf(file.length() / KiB));
+                        long file_size = file.length() / KiB;
                         Log.e("megabytes", " " + file_size + " ");
                         if (file_size > 5000) {
                             Toast.makeText(HomeActivity.this, "Cannot Upload Image Size greater than 5mb", Toast.LENGTH_LONG).show();
@@ -913,8 +913,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
         if (size <= 0)
             return "0";
         final String[] units = new String[]{"B", "KB", "MB", "GB", "TB"};
-        int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
-        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+        int digitGroups = (int) (Math.log10(size) / Math.log10(KiB));
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(KiB, digitGroups)) + " " + units[digitGroups];
     }
 
     private void getCustomerDetails() {
@@ -1263,21 +1263,16 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
             SharedPreferences loginPreference = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
 
             try {
-                Geocoder geocoder;
-                List<Address> addresses;
-                geocoder = new Geocoder(HomeActivity.this);
+                Geocoder geocoder = new Geocoder(HomeActivity.this);
 
                 // up to 10 results are requested
-                addresses = geocoder.getFromLocation(Double.parseDouble(customerPreference.getString("latitude", "")), Double.parseDouble(customerPreference.getString("longitude", "")), 10);
+                List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(customerPreference.getString("latitude", "")), Double.parseDouble(customerPreference.getString("longitude", "")), 10);
 
                 if (addresses == null || addresses.isEmpty()) {
                     addresses = geocoder.getFromLocation(Double.parseDouble(customerPreference.getString("latitude", "")), Double.parseDouble(customerPreference.getString("longitude", "")), 10);
                 }
 
-                ArrayList<String> results = new ArrayList<>();
                 Log.d("Addresses", "Start to print the ArrayList");
-
-                HashMap<Double, Address> nearAddress = new HashMap<>();
 
                 Address addres = addresses.get(0);
                 for (int i = 0; i <= addres.getMaxAddressLineIndex(); i++) {
@@ -1458,8 +1453,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     editor.putString("transaction_track_id", "");
                     editor.apply();
 
-                    SharedPreferences customerPreference;
-                    customerPreference = getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
+                    SharedPreferences customerPreference = getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
                     if (customerPreference.getString("is_success", "").equals("TRUE")) {
 
                         Intent intent = new Intent(HomeActivity.this, PaymentResultActivity.class);
@@ -1500,10 +1494,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
             HashMap<String, String> params = new HashMap<>();
             params.put("receipt_id", receiptid);
             params.put("role", Util.getSharedPrefs(HomeActivity.this, "custrole", ""));
-            File fileimage = compressedImage;
-            JsonServiceHandlerPosts postDataMultiparts = new JsonServiceHandlerPosts("https://receipts.example/api/ReceiptImg", params, HomeActivity.this, fileimage);
-            JSONObject helpResponseObject = postDataMultiparts.ServiceDataMultiparts(true);
-            return helpResponseObject;
+            JsonServiceHandlerPosts postDataMultiparts = new JsonServiceHandlerPosts("https://receipts.example/api/ReceiptImg", params, HomeActivity.this, compressedImage);
+            return postDataMultiparts.ServiceDataMultiparts(true);
         }
 
         @Override
@@ -1627,10 +1619,10 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
 
             SoapObject clientResponse = jsonServiceHandlerPost.ServiceSoap();
             if (clientResponse != null) {
-                SoapObject individualJSON = (SoapObject) clientResponse.getProperty(0);
+                SoapObject invoiceList = (SoapObject) clientResponse.getProperty(0);
 
-                Log.e("Object response 2", "" + individualJSON.toString());
-                int count = individualJSON.getPropertyCount();
+                Log.e("Object response 2", "" + invoiceList.toString());
+                int count = invoiceList.getPropertyCount();
                 Log.e("Object response count 2", "" + count);
 
                 arrayListInvoiceDetailsModel = new ArrayList<>();
@@ -1640,48 +1632,48 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 mTotalInvoiceAmount = 0;
 
                 for (int i = 0; i < count; i++) {
-                    SoapObject getUserDetails = (SoapObject) individualJSON.getProperty(i);
-                    Log.e("Object response 3", "" + getUserDetails.toString());
-                    int count1 = getUserDetails.getPropertyCount();
+                    SoapObject invoiceRow = (SoapObject) invoiceList.getProperty(i);
+                    Log.e("Object response 3", "" + invoiceRow.toString());
+                    int count1 = invoiceRow.getPropertyCount();
                     Log.e("Object response count 3", "" + count1);
 
-                    if (getUserDetails.toString().equals("anyType{}")) {
+                    if (invoiceRow.toString().equals("anyType{}")) {
                         return null;
                     }
 
                     if (count1 > 0) {
 
                         InvoiceDetailsModel invoiceDetailsModel = new InvoiceDetailsModel();
-                        invoiceDetailsModel.setInvoiceNo(getUserDetails.getProperty(0).toString());
-                        invoiceDetailsModel.setInvoiceDate(getUserDetails.getProperty(1).toString());
-                        invoiceDetailsModel.setInvoiceAmount(getUserDetails.getProperty(2).toString());
-                        invoiceDetailsModel.setReceivedAmount(getUserDetails.getProperty(3).toString());
+                        invoiceDetailsModel.setInvoiceNo(invoiceRow.getProperty(0).toString());
+                        invoiceDetailsModel.setInvoiceDate(invoiceRow.getProperty(1).toString());
+                        invoiceDetailsModel.setInvoiceAmount(invoiceRow.getProperty(2).toString());
+                        invoiceDetailsModel.setReceivedAmount(invoiceRow.getProperty(3).toString());
 
                         InvoiceDetailsModelHelper invoiceDetailsModelHelper = new InvoiceDetailsModelHelper();
-                        invoiceDetailsModelHelper.setInvoiceNo(getUserDetails.getProperty(0).toString());
-                        invoiceDetailsModelHelper.setInvoiceDate(getUserDetails.getProperty(1).toString());
-                        invoiceDetailsModelHelper.setInvoiceAmount(getUserDetails.getProperty(2).toString());
-                        invoiceDetailsModelHelper.setReceivedAmount(getUserDetails.getProperty(3).toString());
+                        invoiceDetailsModelHelper.setInvoiceNo(invoiceRow.getProperty(0).toString());
+                        invoiceDetailsModelHelper.setInvoiceDate(invoiceRow.getProperty(1).toString());
+                        invoiceDetailsModelHelper.setInvoiceAmount(invoiceRow.getProperty(2).toString());
+                        invoiceDetailsModelHelper.setReceivedAmount(invoiceRow.getProperty(3).toString());
 
                         InvoiceDetailsModelSubmit invoiceDetailsModelSubmit = new InvoiceDetailsModelSubmit();
-                        invoiceDetailsModelSubmit.setInvoiceNo(getUserDetails.getProperty(0).toString());
-                        invoiceDetailsModelSubmit.setInvoiceDate(getUserDetails.getProperty(1).toString());
-                        Double invoiceAmounts = Double.parseDouble(getUserDetails.getProperty(2).toString());
+                        invoiceDetailsModelSubmit.setInvoiceNo(invoiceRow.getProperty(0).toString());
+                        invoiceDetailsModelSubmit.setInvoiceDate(invoiceRow.getProperty(1).toString());
+                        double invoiceAmounts = Double.parseDouble(invoiceRow.getProperty(2).toString());
                         String s = new DecimalFormat("######").format(invoiceAmounts);
                         invoiceDetailsModelSubmit.setInvoiceAmount(s);
-                        invoiceDetailsModelSubmit.setReceivedAmount(getUserDetails.getProperty(3).toString());
+                        invoiceDetailsModelSubmit.setReceivedAmount(invoiceRow.getProperty(3).toString());
 
                         int payableAmount = 0;
                         try {
-                            double amounts = Double.parseDouble(getUserDetails.getProperty(2).toString());
-                            double paidAmounts = Double.parseDouble(getUserDetails.getProperty(3).toString());
+                            double amounts = Double.parseDouble(invoiceRow.getProperty(2).toString());
+                            double paidAmounts = Double.parseDouble(invoiceRow.getProperty(3).toString());
                             String cost = new DecimalFormat("######").format(amounts);
-                            Integer costValue = Integer.valueOf(cost);
+                            int costValue = Integer.parseInt(cost);
 
                             mTotalInvoiceAmount += costValue;
 
                             String paid = new DecimalFormat("######").format(paidAmounts);
-                            Integer paidAmount = Integer.valueOf(paid);
+                            int paidAmount = Integer.parseInt(paid);
 
                             payableAmount = costValue - paidAmount;
                         } catch (final NumberFormatException e) {
@@ -2015,14 +2007,14 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
 
             @Override
             protected SoapPrimitive doInBackground(Void... voids) {
-                SoapObject Request = new SoapObject("http://tempuri.org/", "getSessionKey");
-                Request.addProperty("terminal_id", loginPreference.getString("TID_number", ""));
-                Request.addProperty("merchant_id", loginPreference.getString("MID_number", ""));
-                Request.addProperty("platform_type", "?");
-                Request.addProperty("app_ver", "?");
+                SoapObject request = new SoapObject("http://tempuri.org/", "getSessionKey");
+                request.addProperty("terminal_id", loginPreference.getString("TID_number", ""));
+                request.addProperty("merchant_id", loginPreference.getString("MID_number", ""));
+                request.addProperty("platform_type", "?");
+                request.addProperty("app_ver", "?");
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                envelope.setOutputSoapObject(Request);
+                envelope.setOutputSoapObject(request);
                 envelope.dotNet = true;
 
                 HttpTransportSE transportSe = new HttpTransportSE("https://203.0.113.10:7600/ISO8583Service.asmx");
@@ -2073,8 +2065,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 }
             }
         }
-        AsyncTaskCall asyncTaskCall = new AsyncTaskCall();
-        asyncTaskCall.execute();
+        new AsyncTaskCall().execute();
     }
 
     private class HostVerifier implements HostnameVerifier {
@@ -2117,7 +2108,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
         bt_Event1.setText(getResources().getString(R.string.pay));
     }
 
-    private String ChequeDdValidation(String mChequeDdNo, String mChequeDdDate, String mBank) {
+    private String chequeDdValidation(String mChequeDdNo, String mChequeDdDate, String mBank) {
         if (!mChequeDdNo.isEmpty()) {
             if (!mChequeDdDate.isEmpty()) {
                 if (!mBank.isEmpty()) {

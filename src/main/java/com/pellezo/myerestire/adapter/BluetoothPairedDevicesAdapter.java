@@ -45,8 +45,7 @@ public class BluetoothPairedDevicesAdapter extends RecyclerView.Adapter<Bluetoot
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bluetooth,null);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     @Override
@@ -56,7 +55,7 @@ public class BluetoothPairedDevicesAdapter extends RecyclerView.Adapter<Bluetoot
         ItemHolder itemHolder = (ItemHolder) holder;
         BluetoothPairedDevicesModel bluetoothPairedDevicesModel= arrayListBluetoothPairedDevicesModels.get(position);
 
-        itemHolder.tvValue1.setText(bluetoothPairedDevicesModel.getBluetoothName());
+        itemHolder.tvTitle.setText(bluetoothPairedDevicesModel.getBluetoothName());
 
     }
 
@@ -97,13 +96,13 @@ public class BluetoothPairedDevicesAdapter extends RecyclerView.Adapter<Bluetoot
 
     public class ItemHolder extends ViewHolder {
 
-        TextView tvValue1, tvValue2;
+        TextView tvTitle, tvSubtitle;
 
         public ItemHolder(View itemView) {
             super(itemView);
 
-            tvValue1 = itemView.findViewById(R.id.tv_title);
-            tvValue2 = itemView.findViewById(R.id.tv_subtitle);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvSubtitle = itemView.findViewById(R.id.tv_subtitle);
 
 
         }

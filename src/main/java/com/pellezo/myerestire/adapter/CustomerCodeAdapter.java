@@ -37,8 +37,7 @@ public class CustomerCodeAdapter extends RecyclerView.Adapter<CustomerCodeAdapte
         // Inflating against the parent without attaching it keeps the layout params of the row's
         // root.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_customer_code, viewGroup, false);
-        CustomerCodeViewHolder customerCodeViewHolder = new CustomerCodeViewHolder(itemView);
-        return customerCodeViewHolder;
+        return new CustomerCodeViewHolder(itemView);
     }
 
     @Override
@@ -53,8 +52,8 @@ public class CustomerCodeAdapter extends RecyclerView.Adapter<CustomerCodeAdapte
             lastCheckedRB = customerCodeViewHolder.radioButton;
 
 
-            SharedPreferences loginPreferences = context.getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = loginPreferences.edit();
+            SharedPreferences customerPreferences = context.getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = customerPreferences.edit();
             editor.putString("customer_code", customerInfoModel.getCode());
             editor.putString("customer_name", customerInfoModel.getName());
             editor.putString("address1", customerInfoModel.getAddress());
@@ -79,8 +78,8 @@ public class CustomerCodeAdapter extends RecyclerView.Adapter<CustomerCodeAdapte
                 }
                 lastCheckedRB = clicked_button;
 
-                SharedPreferences loginPreferences = context.getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = loginPreferences.edit();
+                SharedPreferences customerPreferences = context.getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = customerPreferences.edit();
                 editor.putString("customer_code", customerInfoModel.getCode());
                 editor.putString("customer_name", customerInfoModel.getName());
                 editor.putString("address1", customerInfoModel.getAddress());

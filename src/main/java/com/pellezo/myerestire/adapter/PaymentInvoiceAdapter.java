@@ -78,8 +78,6 @@ public class PaymentInvoiceAdapter extends RecyclerView.Adapter<PaymentInvoiceAd
         @Override
         public void onClick(View v) {
 
-            int pos = getAdapterPosition();
-
         }
     }
 

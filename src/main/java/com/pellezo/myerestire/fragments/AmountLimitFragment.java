@@ -16,15 +16,14 @@ import com.pellezo.myerestire.R;
  */
 public class AmountLimitFragment extends BottomSheetDialogFragment {
 
-    AmountLimitFragment confirmAmountFragment;
+    AmountLimitFragment amountLimitFragment;
     Context context;
     Button bt_ok;
     TextView tv_totalamount, tv_confirm;
     String from = "";
 
     public AmountLimitFragment newInstance() {
-        AmountLimitFragment fragment = new AmountLimitFragment();
-        return fragment;
+        return new AmountLimitFragment();
     }
 
     @Override
@@ -33,13 +32,13 @@ public class AmountLimitFragment extends BottomSheetDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_limit_amount, container, false);
         context = getActivity();
-        iniiViews(view);
+        initViews(view);
         return view;
 
 
     }
 
-    private void iniiViews(View view) {
+    private void initViews(View view) {
         tv_totalamount = view.findViewById(R.id.tv_totalamount);
         tv_confirm = view.findViewById(R.id.tv_confirm);
         bt_ok = view.findViewById(R.id.bt_ok);
@@ -59,11 +58,11 @@ public class AmountLimitFragment extends BottomSheetDialogFragment {
     }
 
     public void bottomSheetInstance(AmountLimitFragment bottomSheetFragment) {
-        this.confirmAmountFragment = bottomSheetFragment;
+        this.amountLimitFragment = bottomSheetFragment;
     }
 
     public void bottomSheetInstances(AmountLimitFragment bottomSheetFragment, String from) {
-        this.confirmAmountFragment = bottomSheetFragment;
+        this.amountLimitFragment = bottomSheetFragment;
         this.from = from;
 
     }

@@ -31,8 +31,7 @@ public class ConfirmAmountFragment extends BottomSheetDialogFragment {
     }
 
     public ConfirmAmountFragment newInstance() {
-        ConfirmAmountFragment fragment = new ConfirmAmountFragment();
-        return fragment;
+        return new ConfirmAmountFragment();
     }
 
     @Override
@@ -41,14 +40,14 @@ public class ConfirmAmountFragment extends BottomSheetDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_confirm_amount, container, false);
         context = getActivity();
-        iniiViews(view);
+        initViews(view);
         // amount must be set through bottomSheetInstance before the view is created. Otherwise
         // null is passed and the field shows no text.
         tv_totalamount.setText(amount);  // set amount
         return view;
     }
 
-    private void iniiViews(View view) {
+    private void initViews(View view) {
         tv_totalamount = view.findViewById(R.id.tv_totalamount);
         bt_ok = view.findViewById(R.id.bt_ok);
         bt_cancel = view.findViewById(R.id.bt_cancel);

@@ -1,5 +1,6 @@
 package com.pellezo.myerestire.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,8 +30,8 @@ public class CustomerCodeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_customer_code, container, false);
         init(view);
 
-        // Mode 0 is Context.MODE_PRIVATE. A missing "mobile_number" key shows an empty string.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("customerPreference", 0);
+        // A missing "mobile_number" key shows an empty string.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
         frag_customer_code_tv_mobile.setText(sharedPreferences.getString("mobile_number", ""));
 
         return view;

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -218,12 +219,12 @@ public class CustomerCreateFragment extends Fragment implements TextWatcher{
             }
         });
 
-        // 6 is the value of EditorInfo.IME_ACTION_DONE. On Done the keyboard is hidden from
-        // whichever view holds focus; if nothing has focus, nothing happens.
+        // On Done the keyboard is hidden from whichever view holds focus; if nothing has focus,
+        // nothing happens.
         etaadhaar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-                if (actionId == 6)
+                if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     View viewCurrent = getActivity().getCurrentFocus();
                     if(viewCurrent!=null) {

@@ -21,7 +21,7 @@ public class CustomerViewFragment extends Fragment {
     TextView tvNumber, tvEnterDetail, tvname, tvaddress, tvemail, tvpincode,tvCustomerId,tvname1, tvaddress1,tvemail1,tvpincode1,tvCustomerId1;
     View v1,v2,v3,v4,v5;
 
-    Typeface font_Black, font_Bold, font_Light, font_Regular, font_Thin, SemiBold, font_ExtraLight, font_ExtraBold;
+    Typeface font_Black, font_Bold, font_Light, font_Regular, font_Thin, font_SemiBold, font_ExtraLight, font_ExtraBold;
     Context context;
 
     String mMobileNo, mCustomerCode, mCustomerName, mCustomerAddress,mCustomerPinCode,mCustomerMailId;
@@ -112,7 +112,7 @@ public class CustomerViewFragment extends Fragment {
         font_Light = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Light.otf");
         font_Regular = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
         font_Thin = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Thin.otf");
-        SemiBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
+        font_SemiBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
         font_ExtraLight = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraBold.otf");
 

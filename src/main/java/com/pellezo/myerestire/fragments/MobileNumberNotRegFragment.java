@@ -29,8 +29,7 @@ public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
      * Returns a fresh instance with no arguments.
      */
     public MobileNumberNotRegFragment newInstance() {
-        MobileNumberNotRegFragment MobileNumberNotRegFragment = new MobileNumberNotRegFragment();
-        return MobileNumberNotRegFragment;
+        return new MobileNumberNotRegFragment();
     }
 
     @Override
@@ -40,7 +39,7 @@ public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.fragment_mobile_number_not_reg, container, false);
         context = getActivity();
         employeePreferences = getActivity().getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-        iniiViews(view);
+        initViews(view);
         // Any role other than "Distribution" (case-insensitive) is offered to add a new customer.
         // Distribution is only asked to recheck the number.
         if(!employeePreferences.getString("role","").equalsIgnoreCase("Distribution")){
@@ -53,7 +52,7 @@ public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
         return view;
     }
 
-    private void iniiViews(View view) {
+    private void initViews(View view) {
         bt_ok = view.findViewById(R.id.bt_ok);
         tv_try = view.findViewById(R.id.tv_try);
 
@@ -63,10 +62,10 @@ public class MobileNumberNotRegFragment extends BottomSheetDialogFragment {
             // The sheet closes before the customer form is pushed.
             dismiss();
             if(!employeePreferences.getString("role","").equalsIgnoreCase("Distribution")){
-                CustomerCreateFragment newRecieptFragment = new CustomerCreateFragment();
+                CustomerCreateFragment customerCreateFragment = new CustomerCreateFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
-                transaction.replace(R.id.act_dashboard_frameLayout, newRecieptFragment);
+                transaction.replace(R.id.act_dashboard_frameLayout, customerCreateFragment);
                 // The back-stack entry lets Back return from the customer form to the dashboard
                 // screen underneath.
                 transaction.addToBackStack("CustomerCreateFragment");

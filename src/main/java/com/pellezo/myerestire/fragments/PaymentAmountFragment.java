@@ -33,7 +33,7 @@ public class PaymentAmountFragment extends Fragment implements TextWatcher {
     String mCustomerName, mCustomerCode, mPaymentFor, mRole;
 
 
-    TextInputLayout textInputLayout1, textInputLayout2, textInputLayout3;
+    TextInputLayout tilCardNo, tilAmount, tilRemarks;
 
     /*Interface*/
     public static PaymentAmountInterface listener;
@@ -71,11 +71,11 @@ public class PaymentAmountFragment extends Fragment implements TextWatcher {
 
         // For the "Sales" role (case-insensitive), the job card field is hidden.
         if (mRole.equalsIgnoreCase("Sales")) {
-            textInputLayout1.setVisibility(View.GONE);
+            tilCardNo.setVisibility(View.GONE);
             // Move the amount field up while the job card field is hidden (margin in pixels)
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textInputLayout2.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tilAmount.getLayoutParams();
             params.setMargins(0, 50, 0, 0);
-            textInputLayout2.setLayoutParams(params);
+            tilAmount.setLayoutParams(params);
         }
 
 
@@ -105,12 +105,12 @@ public class PaymentAmountFragment extends Fragment implements TextWatcher {
         frag_amount_payment_rl = view.findViewById(R.id.frag_amount_payment_rl);
 
 
-        textInputLayout1 = view.findViewById(R.id.til_cardno);
-        textInputLayout2 = view.findViewById(R.id.til_amount);
-        textInputLayout3 = view.findViewById(R.id.til_remarks);
-        textInputLayout1.setTypeface(font_Regular);
-        textInputLayout2.setTypeface(font_Regular);
-        textInputLayout3.setTypeface(font_Regular);
+        tilCardNo = view.findViewById(R.id.til_cardno);
+        tilAmount = view.findViewById(R.id.til_amount);
+        tilRemarks = view.findViewById(R.id.til_remarks);
+        tilCardNo.setTypeface(font_Regular);
+        tilAmount.setTypeface(font_Regular);
+        tilRemarks.setTypeface(font_Regular);
         etamount.setTypeface(font_Bold);
         etremarks.setTypeface(font_Bold);
         etcardno.setTypeface(font_Bold);
@@ -223,9 +223,9 @@ public class PaymentAmountFragment extends Fragment implements TextWatcher {
     public interface PaymentAmountInterface {
         public void getJobCardNo(String jobCardNo);
 
-        public void getAmount(String Amount);
+        public void getAmount(String amount);
 
-        public void getRemarks(String Remarks);
+        public void getRemarks(String remarks);
 
     }
 

@@ -258,10 +258,10 @@ public class PaymentForSales extends Fragment {
     }
 
     //Method to get interface reference object.
-    public static void onBindListener(PaymentForSaleInterface otfInterface) {
+    public static void onBindListener(PaymentForSaleInterface paymentForSaleInterface) {
         // The listener is static, so it is shared by every instance and stays bound until
         // replaced.
-        PaymentForSales.listener = otfInterface;
+        PaymentForSales.listener = paymentForSaleInterface;
     }
 
     public static PaymentForSaleInterface listener;

@@ -247,10 +247,10 @@ public class PaymentForServiceDistribution extends Fragment {
     }
 
     //Method to get interface reference object.
-    public static void onBindListener(PaymentForInterface otfInterface) {
+    public static void onBindListener(PaymentForInterface paymentForInterface) {
         // Static and shared by every instance. It must be bound before onCreateView for the
         // default value to be delivered.
-        PaymentForServiceDistribution.listener = otfInterface;
+        PaymentForServiceDistribution.listener = paymentForInterface;
     }
 
     public static PaymentForInterface listener;

@@ -39,7 +39,7 @@ public class PaymentInvoiceFragment extends Fragment {
     Context context;
     RecyclerView recyclerView;
     ArrayList<InvoiceDetailsModel> arrayList;
-    UserAdapter mUserAdapter;
+    InvoiceAdapter mInvoiceAdapter;
     String mCustomerName, mCustomerCode, mPaymentFor;
 
 
@@ -69,8 +69,8 @@ public class PaymentInvoiceFragment extends Fragment {
         // RecyclerView gets no adapter.
         if (HomeActivity.arrayListInvoiceDetailsModel.size() > 0) {
             arrayList = HomeActivity.arrayListInvoiceDetailsModel;
-            mUserAdapter = new UserAdapter();
-            recyclerView.setAdapter(mUserAdapter);
+            mInvoiceAdapter = new InvoiceAdapter();
+            recyclerView.setAdapter(mInvoiceAdapter);
 
         }
 
@@ -130,21 +130,20 @@ public class PaymentInvoiceFragment extends Fragment {
         if (arrayListLoader.size() != 0) {
             // The first page holds at most 5 items. An empty source leaves arrayList empty.
             for (int i = 0; i < 5 && i < arrayListLoader.size(); i++) {
-                InvoiceDetailsModel invoiceDetailsModel = arrayListLoader.get(i);
-                arrayList.add(invoiceDetailsModel);
+                arrayList.add(arrayListLoader.get(i));
             }
         }
         Log.e("arrayList size", "--------------------------------------------------" + arrayList.size());
-        mUserAdapter = new UserAdapter();
-        recyclerView.setAdapter(mUserAdapter);
-        mUserAdapter.notifyDataSetChanged();
-        mUserAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        mInvoiceAdapter = new InvoiceAdapter();
+        recyclerView.setAdapter(mInvoiceAdapter);
+        mInvoiceAdapter.notifyDataSetChanged();
+        mInvoiceAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 Log.e("haint", "Load More");
                 // A null entry is the placeholder that getItemViewType renders as the loading row.
                 arrayList.add(null);
-                mUserAdapter.notifyItemInserted(arrayList.size() - 1);
+                mInvoiceAdapter.notifyItemInserted(arrayList.size() - 1);
 
                 //Load more data for recyclerview
                 new Handler().postDelayed(new Runnable() {
@@ -157,7 +156,7 @@ public class PaymentInvoiceFragment extends Fragment {
 
                         //Remove loading item
                         arrayList.remove(arrayList.size() - 1);
-                        mUserAdapter.notifyItemRemoved(arrayList.size());
+                        mInvoiceAdapter.notifyItemRemoved(arrayList.size());
 
                         //Load data
                         int index = arrayList.size();
@@ -170,14 +169,13 @@ public class PaymentInvoiceFragment extends Fragment {
                                 end = arrayListLoader.size();
                             }
                             for (int i = index; i < end; i++) {
-                                InvoiceDetailsModel ub = arrayListLoader.get(i);
-                                arrayList.add(ub);
+                                arrayList.add(arrayListLoader.get(i));
                             }
-                            mUserAdapter.notifyDataSetChanged();
+                            mInvoiceAdapter.notifyDataSetChanged();
                             // setLoaded is reached only when new items were added. Once the source
                             // is exhausted, isLoading stays true and onLoadMore is not called
                             // again.
-                            mUserAdapter.setLoaded();
+                            mInvoiceAdapter.setLoaded();
                         }
                     }
                 }, 3000);
@@ -191,7 +189,7 @@ public class PaymentInvoiceFragment extends Fragment {
      * HomeActivity.arrayListInvoiceDetailsModelSubmit, and drives the load-more paging through the
      * scroll listener.
      */
-    class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final int VIEW_TYPE_ITEM = 0;
         private final int VIEW_TYPE_LOADING = 1;
         private OnLoadMoreListener mOnLoadMoreListener;
@@ -202,7 +200,7 @@ public class PaymentInvoiceFragment extends Fragment {
         private int visibleThreshold = 5;
         private int lastVisibleItem, totalItemCount;
 
-        UserAdapter() {
+        InvoiceAdapter() {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -352,7 +350,7 @@ public class PaymentInvoiceFragment extends Fragment {
 
                         etAmount.setText(String.valueOf(payable));
                         HomeActivity.arrayListInvoiceDetailsModelSubmit.get(pos).setPayableAmount(payable);
-                        mUserAdapter.notifyItemChanged(pos);
+                        mInvoiceAdapter.notifyItemChanged(pos);
                         // The flag is set only after etAmount.setText, so the text watcher sees
                         // the old flag and does not adjust the total a second time for this
                         // programmatic text.
@@ -405,7 +403,7 @@ public class PaymentInvoiceFragment extends Fragment {
 
                         etAmount.setText(String.valueOf(payable));
                         HomeActivity.arrayListInvoiceDetailsModelSubmit.get(pos).setPayableAmount(payable);
-                        mUserAdapter.notifyItemChanged(pos);
+                        mInvoiceAdapter.notifyItemChanged(pos);
                         HomeActivity.arrayListInvoiceDetailsModel.get(pos).setFlag(1);
                     }
 

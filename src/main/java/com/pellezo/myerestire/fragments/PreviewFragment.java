@@ -28,12 +28,12 @@ public class PreviewFragment extends Fragment implements TextWatcher {
     Typeface font_Black, font_Bold, font_Light, font_Regular, font_Thin, SemiBold, font_ExtraLight, font_ExtraBold;
 
     TextView tvPaymentForSelect, tvCustomerName, tvCustomerCode, tvPaymentFor, tvOtfId, tvOtfId1, tvamountToPay, tvrupee,
-            tvNoOptional, tvEmailOptional, tvPANOptional, tvAadhaaerOptional,
-            tvNoOptional1, tvEmailOptional1, tvPANOptional1, tvAadhaaerOptional1;
+            tvNoOptional, tvEmailOptional, tvPANOptional, tvAadhaarOptional,
+            tvNoOptional1, tvEmailOptional1, tvPANOptional1, tvAadhaarOptional1;
 
     View v2;
 
-    EditText etnoOptional, etemailOptional, etPANOptional, etAadhaaerOptional;
+    EditText etnoOptional, etemailOptional, etPANOptional, etAadhaarOptional;
     boolean deleting;
 
     String hiddenStatus1 = "initial", hiddenStatus2 = "initial", hiddenStatus3 = "initial", hiddenStatus4 = "initial";
@@ -52,10 +52,10 @@ public class PreviewFragment extends Fragment implements TextWatcher {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_preview, container, false);
 
-        // This must be set before iniiViews, which loads fonts through context.getAssets().
+        // This must be set before initViews, which loads fonts through context.getAssets().
         context = getActivity();
 
-        iniiViews(view);
+        initViews(view);
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
         mCustomerName = sharedPreferences.getString("customer_name", "");
@@ -126,7 +126,7 @@ public class PreviewFragment extends Fragment implements TextWatcher {
         return view;
     }
 
-    private void iniiViews(View view) {
+    private void initViews(View view) {
 
         font_Black = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Black.otf");
         font_Bold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
@@ -151,8 +151,8 @@ public class PreviewFragment extends Fragment implements TextWatcher {
         tvEmailOptional1 = view.findViewById(R.id.tv_EmailOptional1);
         tvPANOptional = view.findViewById(R.id.tv_PanOptional);
         tvPANOptional1 = view.findViewById(R.id.tv_PanOptional1);
-        tvAadhaaerOptional = view.findViewById(R.id.tv_aadhaaroptional);
-        tvAadhaaerOptional1 = view.findViewById(R.id.tv_aadhaaroptional1);
+        tvAadhaarOptional = view.findViewById(R.id.tv_aadhaaroptional);
+        tvAadhaarOptional1 = view.findViewById(R.id.tv_aadhaaroptional1);
 
         etnoOptional = view.findViewById(R.id.et_noOptional);
         // One watcher serves all four fields, so afterTextChanged has to work out which field
@@ -165,8 +165,8 @@ public class PreviewFragment extends Fragment implements TextWatcher {
         etPANOptional = view.findViewById(R.id.et_PanOptional);
         etPANOptional.addTextChangedListener(this);
 
-        etAadhaaerOptional = view.findViewById(R.id.et_aadhaaroptional);
-        etAadhaaerOptional.addTextChangedListener(this);
+        etAadhaarOptional = view.findViewById(R.id.et_aadhaaroptional);
+        etAadhaarOptional.addTextChangedListener(this);
 
 
         rl1 = view.findViewById(R.id.rl1);
@@ -193,9 +193,9 @@ public class PreviewFragment extends Fragment implements TextWatcher {
         tvPANOptional.setTypeface(font_Bold);
         tvPANOptional1.setTypeface(font_Bold);
         etPANOptional.setTypeface(font_Bold);
-        tvAadhaaerOptional.setTypeface(font_Bold);
-        tvAadhaaerOptional1.setTypeface(font_Bold);
-        etAadhaaerOptional.setTypeface(font_Bold);
+        tvAadhaarOptional.setTypeface(font_Bold);
+        tvAadhaarOptional1.setTypeface(font_Bold);
+        etAadhaarOptional.setTypeface(font_Bold);
 
         rl1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,9 +224,9 @@ public class PreviewFragment extends Fragment implements TextWatcher {
                     etPANOptional.setFocusable(false);
                     hiddenStatus3 = "initial";
 
-                    etAadhaaerOptional.setVisibility(View.GONE);
-                    etAadhaaerOptional.setFocusableInTouchMode(false);
-                    etAadhaaerOptional.setFocusable(false);
+                    etAadhaarOptional.setVisibility(View.GONE);
+                    etAadhaarOptional.setFocusableInTouchMode(false);
+                    etAadhaarOptional.setFocusable(false);
                     hiddenStatus4 = "initial";
                 } else {
                     etnoOptional.setVisibility(View.GONE);
@@ -258,9 +258,9 @@ public class PreviewFragment extends Fragment implements TextWatcher {
                     etPANOptional.setFocusable(false);
                     hiddenStatus3 = "initial";
 
-                    etAadhaaerOptional.setVisibility(View.GONE);
-                    etAadhaaerOptional.setFocusableInTouchMode(false);
-                    etAadhaaerOptional.setFocusable(false);
+                    etAadhaarOptional.setVisibility(View.GONE);
+                    etAadhaarOptional.setFocusableInTouchMode(false);
+                    etAadhaarOptional.setFocusable(false);
                     hiddenStatus4 = "initial";
                 } else {
                     etemailOptional.setVisibility(View.GONE);
@@ -291,9 +291,9 @@ public class PreviewFragment extends Fragment implements TextWatcher {
                     etemailOptional.setFocusable(false);
                     hiddenStatus2 = "initial";
 
-                    etAadhaaerOptional.setVisibility(View.GONE);
-                    etAadhaaerOptional.setFocusableInTouchMode(false);
-                    etAadhaaerOptional.setFocusable(false);
+                    etAadhaarOptional.setVisibility(View.GONE);
+                    etAadhaarOptional.setFocusableInTouchMode(false);
+                    etAadhaarOptional.setFocusable(false);
                     hiddenStatus4 = "initial";
                 } else {
                     etPANOptional.setVisibility(View.GONE);
@@ -308,10 +308,10 @@ public class PreviewFragment extends Fragment implements TextWatcher {
             @Override
             public void onClick(View v) {
                 if (hiddenStatus4.equals("initial")) {                      //show the Aadhaar field and hide the others
-                    etAadhaaerOptional.setVisibility(View.VISIBLE);
-                    etAadhaaerOptional.setFocusableInTouchMode(true);
-                    etAadhaaerOptional.setFocusable(true);
-                    etAadhaaerOptional.requestFocus();
+                    etAadhaarOptional.setVisibility(View.VISIBLE);
+                    etAadhaarOptional.setFocusableInTouchMode(true);
+                    etAadhaarOptional.setFocusable(true);
+                    etAadhaarOptional.requestFocus();
                     hiddenStatus4 = "final";
 
                     etnoOptional.setVisibility(View.GONE);
@@ -329,9 +329,9 @@ public class PreviewFragment extends Fragment implements TextWatcher {
                     etPANOptional.setFocusable(false);
                     hiddenStatus3 = "initial";
                 } else {
-                    etAadhaaerOptional.setVisibility(View.GONE);
-                    etAadhaaerOptional.setFocusableInTouchMode(false);
-                    etAadhaaerOptional.setFocusable(false);                       //else hide the Aadhaar field
+                    etAadhaarOptional.setVisibility(View.GONE);
+                    etAadhaarOptional.setFocusableInTouchMode(false);
+                    etAadhaarOptional.setFocusable(false);                       //else hide the Aadhaar field
                     hiddenStatus4 = "initial";
 
                 }
@@ -371,23 +371,23 @@ public class PreviewFragment extends Fragment implements TextWatcher {
             if (listener != null) {
                 listener.getOptionalPanNo(etPANOptional.getText().toString());
             }
-        } else if (etAadhaaerOptional.getText() == s) {
+        } else if (etAadhaarOptional.getText() == s) {
             // insert a dash after each group of four digits, but not while deleting
-            if (!deleting && (etAadhaaerOptional.getText().length() == 4 || etAadhaaerOptional.getText().length() == 9)){
+            if (!deleting && (etAadhaarOptional.getText().length() == 4 || etAadhaarOptional.getText().length() == 9)){
                 // This formats the number as 4-4-4. Typing "1234" becomes "1234-", and "1234-5678"
                 // becomes "1234-5678-". setText re-enters afterTextChanged, but the new length (5
                 // or 10) does not match again, so there is no loop. Deleting the dash leaves it
                 // deleted.
-                etAadhaaerOptional.setText(etAadhaaerOptional.getText()+"-");
+                etAadhaarOptional.setText(etAadhaarOptional.getText()+"-");
                 // setText moves the cursor to the start, so it is put back at the end for
                 // continued typing.
-                etAadhaaerOptional.setSelection(etAadhaaerOptional.getText().length());
+                etAadhaarOptional.setSelection(etAadhaarOptional.getText().length());
             }
 
             if (listener != null) {
                 // When a dash was just added, this runs twice: once in the nested call and once
                 // here. Both calls pass the dashed text.
-                listener.getOptionalAadhaarNo(etAadhaaerOptional.getText().toString());
+                listener.getOptionalAadhaarNo(etAadhaarOptional.getText().toString());
             }
         }
     }

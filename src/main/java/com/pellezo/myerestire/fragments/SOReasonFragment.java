@@ -129,7 +129,7 @@ public class SOReasonFragment extends BottomSheetDialogFragment implements View.
         this.soReasonFragment = soReasonFragment;
     }
 
-    public static void onBindListener(SOReasonInterface objDemo) {
-        listener = objDemo;
+    public static void onBindListener(SOReasonInterface soReasonInterface) {
+        listener = soReasonInterface;
     }
 }

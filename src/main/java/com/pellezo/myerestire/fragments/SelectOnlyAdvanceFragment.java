@@ -24,8 +24,7 @@ public class SelectOnlyAdvanceFragment extends BottomSheetDialogFragment {
     String from;
 
     public SelectOnlyAdvanceFragment newInstance() {
-        SelectOnlyAdvanceFragment fragment = new SelectOnlyAdvanceFragment();
-        return fragment;
+        return new SelectOnlyAdvanceFragment();
     }
 
 
@@ -37,7 +36,7 @@ public class SelectOnlyAdvanceFragment extends BottomSheetDialogFragment {
         context = getActivity();
 
         // Views must be bound before the texts below are set.
-        iniiViews(v);
+        initViews(v);
 
 
         // from must be set through bottomSheetInstance before the view is created, and a null
@@ -50,9 +49,9 @@ public class SelectOnlyAdvanceFragment extends BottomSheetDialogFragment {
         } else {
 
 
-            // Mode 0 is MODE_PRIVATE. A missing role reads as "", matches neither branch and
-            // leaves the layout's own texts in place.
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("loginPreference", 0);
+            // A missing role reads as "", matches neither branch and leaves the layout's own texts
+            // in place.
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
             String role = sharedPreferences.getString("role", "");
 
             if (role.equalsIgnoreCase("Service")) {
@@ -71,7 +70,7 @@ public class SelectOnlyAdvanceFragment extends BottomSheetDialogFragment {
         return v;
     }
 
-    private void iniiViews(View v) {
+    private void initViews(View v) {
         bt_ok = v.findViewById(R.id.bt_ok);
         tv_wrong = v.findViewById(R.id.tv_wrong);
         tv_invalid = v.findViewById(R.id.tv_invalid);

@@ -36,12 +36,12 @@ public class JsonServiceHandlerCreateReceipt {
      */
     public static ResponseCodeInterface listener;
     HttpsURLConnection conn;
-    private String Url = null;
+    private String url = null;
     private String parameter = "";
     private Context context;
 
     public JsonServiceHandlerCreateReceipt(String url, String parameter, Context context) {
-        this.Url = url;
+        this.url = url;
         this.parameter = parameter;
         this.context = context;
     }
@@ -60,8 +60,8 @@ public class JsonServiceHandlerCreateReceipt {
         String result = "";
         try {
             Log.e("param service handler", parameter);
-            Log.e("Url service handler", Url);
-            conn = (HttpsURLConnection) new URL(Url).openConnection();
+            Log.e("Url service handler", url);
+            conn = (HttpsURLConnection) new URL(url).openConnection();
 
             // 120000 ms is two minutes, applied separately to connecting and to reading.
             conn.setReadTimeout(120000);
@@ -104,7 +104,7 @@ public class JsonServiceHandlerCreateReceipt {
                     // JSONException skips sendMail and the toast, and the empty object is
                     // returned.
                     JSONObject errorObj = new JSONObject(result);
-                    sendMail(parameter, Url, responseCode + "", result, token);
+                    sendMail(parameter, url, responseCode + "", result, token);
                     final String error1 = errorObj.getString("error");
 
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -127,7 +127,7 @@ public class JsonServiceHandlerCreateReceipt {
                     }
                     JSONObject errorObj1 = new JSONObject(result);
 
-                    sendMail(parameter, Url, responseCode + "", result, token);
+                    sendMail(parameter, url, responseCode + "", result, token);
                     final String error1 = errorObj1.getString("error");
 
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -150,7 +150,7 @@ public class JsonServiceHandlerCreateReceipt {
                     }
                     // A 404 body is mailed as is without parsing, and the user sees a fixed
                     // message.
-                    sendMail(parameter, Url, responseCode + "", result, token);
+                    sendMail(parameter, url, responseCode + "", result, token);
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -169,7 +169,7 @@ public class JsonServiceHandlerCreateReceipt {
                     while ((line = reader1.readLine()) != null) {
                         result = result + line;
                     }
-                    sendMail(parameter, Url, responseCode + "", result, token);
+                    sendMail(parameter, url, responseCode + "", result, token);
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -189,7 +189,7 @@ public class JsonServiceHandlerCreateReceipt {
                     while ((line = reader1.readLine()) != null) {
                         result = result + line;
                     }
-                    sendMail(parameter, Url, responseCode + "", result, token);
+                    sendMail(parameter, url, responseCode + "", result, token);
 
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -250,16 +250,15 @@ public class JsonServiceHandlerCreateReceipt {
 
                     // getErrorStream returns null when there is no error body. The resulting
                     // NullPointerException is caught by e1, and the empty object is returned.
-                    BufferedReader errReader4 = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-                    while ((line = errReader4.readLine()) != null) {
+                    BufferedReader errReader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+                    while ((line = errReader.readLine()) != null) {
                         error += line;
                     }
-                    final String sendedString = parameter, sendedUrl = Url;
-                    sendMail(sendedString, sendedUrl, "" + responseCode, error, token);
+                    sendMail(parameter, url, "" + responseCode, error, token);
                     Log.e("error response", error);
 
-                    JSONObject errorObj4 = new JSONObject(error);
-                    final String error1 = errorObj4.getString("error");
+                    JSONObject errorObj = new JSONObject(error);
+                    final String error1 = errorObj.getString("error");
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -272,7 +271,7 @@ public class JsonServiceHandlerCreateReceipt {
                         }
                     });
                     // The server's error object is returned so the caller can read its fields.
-                    return errorObj4;
+                    return errorObj;
                 } else
                     return jsonObj;
             } catch (Exception e1) {
@@ -295,12 +294,12 @@ public class JsonServiceHandlerCreateReceipt {
      * values are written before the service starts, and each call overwrites the previous ones.
      */
     private void sendMail(String requestString, String requestUrl, String responseCode, String responseString, String requestToken) {
-        Util.setReqResPreference(context, "requestString", requestString);
-        Util.setReqResPreference(context, "requestUrl", requestUrl);
-        Util.setReqResPreference(context, "requestToken", requestToken);
+        Util.setReqResPreference(context, Util.REQUEST_STRING, requestString);
+        Util.setReqResPreference(context, Util.REQUEST_URL, requestUrl);
+        Util.setReqResPreference(context, Util.REQUEST_TOKEN, requestToken);
 
-        Util.setReqResPreference(context, "responseCode", responseCode + "");
-        Util.setReqResPreference(context, "responseString", responseString);
+        Util.setReqResPreference(context, Util.RESPONSE_CODE, responseCode + "");
+        Util.setReqResPreference(context, Util.RESPONSE_STRING, responseString);
         Intent intent = new Intent(context, SendMail.class);
         context.startService(intent);
     }
