@@ -24,7 +24,7 @@ public class AcknowledgementActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_terms_conditions);
         util = new Util();
 
-        btn = (Button) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

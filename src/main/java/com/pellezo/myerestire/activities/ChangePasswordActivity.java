@@ -123,13 +123,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void init() {
-        act_change_password_et_enter_pass = (EditText) findViewById(R.id.act_change_password_et_enter_pass);
+        act_change_password_et_enter_pass = findViewById(R.id.act_change_password_et_enter_pass);
         act_change_password_et_enter_pass.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Bold.otf"));
-        act_change_password_et_re_enter_pass = (EditText) findViewById(R.id.act_change_password_et_re_enter_pass);
+        act_change_password_et_re_enter_pass = findViewById(R.id.act_change_password_et_re_enter_pass);
         act_change_password_et_re_enter_pass.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Bold.otf"));
-        act_change_password_btn_confirm = (Button) findViewById(R.id.act_change_password_btn_confirm);
+        act_change_password_btn_confirm = findViewById(R.id.act_change_password_btn_confirm);
         act_change_password_btn_confirm.setOnClickListener(this);
-        act_change_password_tv_cancel = (TextView) findViewById(R.id.act_change_password_tv_cancel);
+        act_change_password_tv_cancel = findViewById(R.id.act_change_password_tv_cancel);
         act_change_password_tv_cancel.setOnClickListener(this);
         GradientDrawable shapeDrawable = (GradientDrawable) act_change_password_btn_confirm.getBackground();
         shapeDrawable.setColor(ContextCompat.getColor(this, R.color.colorYelloww));

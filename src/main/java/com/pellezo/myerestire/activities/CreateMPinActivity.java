@@ -321,17 +321,17 @@ public class CreateMPinActivity extends AppCompatActivity implements Connectivit
 
     private void init() {
 
-        act_create_mpin_et_pin1 = (EditText) findViewById(R.id.act_create_mpin_et_pin1);
-        act_create_mpin_et_pin2 = (EditText) findViewById(R.id.act_create_mpin_et_pin2);
-        act_create_mpin_et_pin3 = (EditText) findViewById(R.id.act_create_mpin_et_pin3);
-        act_create_mpin_et_pin4 = (EditText) findViewById(R.id.act_create_mpin_et_pin4);
+        act_create_mpin_et_pin1 = findViewById(R.id.act_create_mpin_et_pin1);
+        act_create_mpin_et_pin2 = findViewById(R.id.act_create_mpin_et_pin2);
+        act_create_mpin_et_pin3 = findViewById(R.id.act_create_mpin_et_pin3);
+        act_create_mpin_et_pin4 = findViewById(R.id.act_create_mpin_et_pin4);
 
-        act_create_mpin_et_repin1 = (EditText) findViewById(R.id.act_create_mpin_et_repin1);
-        act_create_mpin_et_repin2 = (EditText) findViewById(R.id.act_create_mpin_et_repin2);
-        act_create_mpin_et_repin3 = (EditText) findViewById(R.id.act_create_mpin_et_repin3);
-        act_create_mpin_et_repin4 = (EditText) findViewById(R.id.act_create_mpin_et_repin4);
+        act_create_mpin_et_repin1 = findViewById(R.id.act_create_mpin_et_repin1);
+        act_create_mpin_et_repin2 = findViewById(R.id.act_create_mpin_et_repin2);
+        act_create_mpin_et_repin3 = findViewById(R.id.act_create_mpin_et_repin3);
+        act_create_mpin_et_repin4 = findViewById(R.id.act_create_mpin_et_repin4);
 
-        act_create_mpin_btn_confirm = (Button) findViewById(R.id.act_create_mpin_btn_confirm);
+        act_create_mpin_btn_confirm = findViewById(R.id.act_create_mpin_btn_confirm);
         // The confirm button's background must be a GradientDrawable (shape) or this cast throws
         // ClassCastException.
         GradientDrawable drawable = (GradientDrawable) act_create_mpin_btn_confirm.getBackground();

@@ -117,17 +117,17 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void init() {
-        act_generate_opt_et_mobileNumber = (EditText) findViewById(R.id.act_generate_opt_et_mobileNumber);
-        act_generate_opt_et_seCode = (ShowHidePasswordEditText) findViewById(R.id.act_generate_opt_et_seCode);
+        act_generate_opt_et_mobileNumber = findViewById(R.id.act_generate_opt_et_mobileNumber);
+        act_generate_opt_et_seCode = findViewById(R.id.act_generate_opt_et_seCode);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Bold.otf");
         act_generate_opt_et_seCode.setTypeface(face);
-        act_generate_opt_btn_sendOTP = (Button) findViewById(R.id.act_generate_opt_btn_sendOTP);
+        act_generate_opt_btn_sendOTP = findViewById(R.id.act_generate_opt_btn_sendOTP);
         act_generate_opt_btn_sendOTP.setOnClickListener(this);
         GradientDrawable gd = (GradientDrawable) act_generate_opt_btn_sendOTP.getBackground();
         gd.setColor(ContextCompat.getColor(this, R.color.colorYellow));
 
-        act_generate_opt_tv_title = (TextView) findViewById(R.id.act_generate_opt_tv_title);
-        act_generate_opt_tv_cancel = (TextView) findViewById(R.id.act_generate_opt_tv_cancel);
+        act_generate_opt_tv_title = findViewById(R.id.act_generate_opt_tv_title);
+        act_generate_opt_tv_cancel = findViewById(R.id.act_generate_opt_tv_cancel);
         act_generate_opt_tv_cancel.setOnClickListener(this);
         bottomSheetDialogFragment = new SubmitOtpBottomSheetDialogFragment();
         bottomSheetDialogFragment.newInstance();

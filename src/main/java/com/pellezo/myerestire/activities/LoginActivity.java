@@ -107,11 +107,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
 
     private void init() {
-        act_login_iv_username = (ImageView) findViewById(R.id.act_login_iv_username);
+        act_login_iv_username = findViewById(R.id.act_login_iv_username);
         act_login_iv_username.setOnClickListener(this);
-        act_login_iv_mpin = (ImageView) findViewById(R.id.act_login_iv_mpin);
+        act_login_iv_mpin = findViewById(R.id.act_login_iv_mpin);
         act_login_iv_mpin.setOnClickListener(this);
-        act_login_fl = (FrameLayout) findViewById(R.id.act_login_fl);
+        act_login_fl = findViewById(R.id.act_login_fl);
         act_login_iv_username.setBackground(ContextCompat.getDrawable(this, R.drawable.icon_gen_active));
         act_login_iv_mpin.setBackground(ContextCompat.getDrawable(this, R.drawable.icon_mpin_normal));
     }

@@ -46,8 +46,8 @@ public class MPinSuccessActivity extends AppCompatActivity {
     }
 
     private void init() {
-        act_mpin_success_btn_login = (Button) findViewById(R.id.act_mpin_success_btn_login);
-        act_mpin_success_tv_message = (TextView) findViewById(R.id.act_mpin_success_tv_message);
+        act_mpin_success_btn_login = findViewById(R.id.act_mpin_success_btn_login);
+        act_mpin_success_tv_message = findViewById(R.id.act_mpin_success_tv_message);
         GradientDrawable gd = (GradientDrawable) act_mpin_success_btn_login.getBackground();
         gd.setColor(ContextCompat.getColor(this, R.color.colorYellow));
     }

@@ -78,24 +78,24 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
         font_ExtraLight = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        ivToolbar = (ImageView) toolbar.findViewById(R.id.toolbar_logo);
-        tvToolbar = (TextView) toolbar.findViewById(R.id.toolbar_text);
-        iv_DashBoard = (ImageView) toolbar.findViewById(R.id.toolbar_iv1);
-        iv_Notification = (ImageView) toolbar.findViewById(R.id.toolbar_iv2);
+        ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
+        tvToolbar = toolbar.findViewById(R.id.toolbar_text);
+        iv_DashBoard = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
         iv_Notification.setVisibility(View.GONE);
         iv_DashBoard.setImageResource(R.drawable.back_copy);
         ivToolbar.setVisibility(View.GONE);
         tvToolbar.setText("NOTIFICATION");
         tvToolbar.setTypeface(font_SemiBold);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView_Notification);
+        recyclerView=findViewById(R.id.recyclerView_Notification);
         LinearLayoutManager llm=new LinearLayoutManager(NotificationActivity.this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
 

@@ -146,19 +146,19 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         font_SemiBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-SemiBold.otf");
         font_ExtraLight = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-ExtraBold.otf");
-        tvempName = (TextView) findViewById(R.id.tv_empName);
-        tvempDesignation = (TextView) findViewById(R.id.tv_empDesignation);
-        tvempCode = (TextView) findViewById(R.id.tv_empCode);
-        tvempCode1 = (TextView) findViewById(R.id.tv_empCode1);
-        tvdep = (TextView) findViewById(R.id.tv_dep);
-        tvdep1 = (TextView) findViewById(R.id.tv_dep1);
-        tvcontactdetail = (TextView) findViewById(R.id.tv_contactdetail);
-        tvno = (TextView) findViewById(R.id.tv_no);
-        tvemail = (TextView) findViewById(R.id.tv_email);
-        tvreporting = (TextView) findViewById(R.id.tv_reporting);
-        tvname = (TextView) findViewById(R.id.tv_name);
-        tvemail1 = (TextView) findViewById(R.id.tv_email1);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tvempName = findViewById(R.id.tv_empName);
+        tvempDesignation = findViewById(R.id.tv_empDesignation);
+        tvempCode = findViewById(R.id.tv_empCode);
+        tvempCode1 = findViewById(R.id.tv_empCode1);
+        tvdep = findViewById(R.id.tv_dep);
+        tvdep1 = findViewById(R.id.tv_dep1);
+        tvcontactdetail = findViewById(R.id.tv_contactdetail);
+        tvno = findViewById(R.id.tv_no);
+        tvemail = findViewById(R.id.tv_email);
+        tvreporting = findViewById(R.id.tv_reporting);
+        tvname = findViewById(R.id.tv_name);
+        tvemail1 = findViewById(R.id.tv_email1);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -167,12 +167,12 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         //Toolbar Code
-        iv_Profile = (ImageView) toolbar.findViewById(R.id.toolbar_iv1);
-        iv_DashBoard = (ImageView) toolbar.findViewById(R.id.toolbar_iv2);
-        ivToolbar = (ImageView) toolbar.findViewById(R.id.toolbar_logo);
-        tvToolbar = (TextView) toolbar.findViewById(R.id.toolbar_text);
-        iv_takePhoto = (ImageView) findViewById(R.id.iv_camera);
-        iv_setPhoto = (ImageView) findViewById(R.id.iv_default);
+        iv_Profile = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_DashBoard = toolbar.findViewById(R.id.toolbar_iv2);
+        ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
+        tvToolbar = toolbar.findViewById(R.id.toolbar_text);
+        iv_takePhoto = findViewById(R.id.iv_camera);
+        iv_setPhoto = findViewById(R.id.iv_default);
 
         //set image
         iv_Profile.setImageResource(R.drawable.icon_employee_inactive);
@@ -193,8 +193,8 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         tvToolbar.setText(getResources().getString(R.string.profile));
         tvToolbar.setTypeface(font_SemiBold);
         //Profile page
-        bt_Event1 = (Button) findViewById(R.id.bt_event1);
-        bt_Event2 = (Button) findViewById(R.id.bt_event2);
+        bt_Event1 = findViewById(R.id.bt_event1);
+        bt_Event2 = findViewById(R.id.bt_event2);
         bt_Event1.setTypeface(font_Bold);
         bt_Event2.setTypeface(font_Regular);
         bt_Event1.setTextColor(Color.parseColor("#1d1d26"));
@@ -215,18 +215,18 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         String reporting_to_email = sharedpreferences.getString("reporting_to_email", "");
         String role = sharedpreferences.getString("role", "");
 
-        tvempName = (TextView) findViewById(R.id.tv_empName);
-        tvempDesignation = (TextView) findViewById(R.id.tv_empDesignation);
-        tvempCode = (TextView) findViewById(R.id.tv_empCode);
-        tvempCode1 = (TextView) findViewById(R.id.tv_empCode1);
-        tvdep = (TextView) findViewById(R.id.tv_dep);
-        tvdep1 = (TextView) findViewById(R.id.tv_dep1);
-        tvcontactdetail = (TextView) findViewById(R.id.tv_contactdetail);
-        tvno = (TextView) findViewById(R.id.tv_no);
-        tvemail = (TextView) findViewById(R.id.tv_email);
-        tvreporting = (TextView) findViewById(R.id.tv_reporting);
-        tvname = (TextView) findViewById(R.id.tv_name);
-        tvemail1 = (TextView) findViewById(R.id.tv_email1);
+        tvempName = findViewById(R.id.tv_empName);
+        tvempDesignation = findViewById(R.id.tv_empDesignation);
+        tvempCode = findViewById(R.id.tv_empCode);
+        tvempCode1 = findViewById(R.id.tv_empCode1);
+        tvdep = findViewById(R.id.tv_dep);
+        tvdep1 = findViewById(R.id.tv_dep1);
+        tvcontactdetail = findViewById(R.id.tv_contactdetail);
+        tvno = findViewById(R.id.tv_no);
+        tvemail = findViewById(R.id.tv_email);
+        tvreporting = findViewById(R.id.tv_reporting);
+        tvname = findViewById(R.id.tv_name);
+        tvemail1 = findViewById(R.id.tv_email1);
         tvempName.setText(employee_name);
         // An empty designation hides the row instead of showing a blank line.
         if (!designation.isEmpty()) {

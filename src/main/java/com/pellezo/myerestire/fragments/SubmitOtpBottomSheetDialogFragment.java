@@ -105,13 +105,13 @@ public class SubmitOtpBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     private void init(View view) {
-        frag_submit_opt_tv_mobile = (TextView) view.findViewById(R.id.frag_submit_opt_tv_mobile);
+        frag_submit_opt_tv_mobile = view.findViewById(R.id.frag_submit_opt_tv_mobile);
         frag_submit_opt_tv_mobile.setText(mMobile);
-        frag_submit_opt_tv_change = (TextView) view.findViewById(R.id.frag_submit_opt_tv_change);
+        frag_submit_opt_tv_change = view.findViewById(R.id.frag_submit_opt_tv_change);
         frag_submit_opt_tv_change.setOnClickListener(this);
-        frag_submit_opt_tv_resend = (TextView) view.findViewById(R.id.frag_submit_opt_tv_resend);
+        frag_submit_opt_tv_resend = view.findViewById(R.id.frag_submit_opt_tv_resend);
         frag_submit_opt_tv_resend.setOnClickListener(this);
-        frag_submit_opt_et_otp = (EditText) view.findViewById(R.id.frag_submit_opt_et_otp);
+        frag_submit_opt_et_otp = view.findViewById(R.id.frag_submit_opt_et_otp);
     }
 
     @Override

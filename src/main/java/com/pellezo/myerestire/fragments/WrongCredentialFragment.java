@@ -62,9 +62,9 @@ public class WrongCredentialFragment extends BottomSheetDialogFragment {
     }
 
     private void iniiViews(View view) {
-        tv_wrong = (TextView) view.findViewById(R.id.tv_wrong);
-        tv_invalid = (TextView) view.findViewById(R.id.tv_invalid);
-        bt_ok = (Button) view.findViewById(R.id.bt_ok);
+        tv_wrong = view.findViewById(R.id.tv_wrong);
+        tv_invalid = view.findViewById(R.id.tv_invalid);
+        bt_ok = view.findViewById(R.id.bt_ok);
 
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
