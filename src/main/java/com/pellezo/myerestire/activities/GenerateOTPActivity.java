@@ -37,7 +37,7 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
     EditText act_generate_opt_et_mobileNumber;
     ShowHidePasswordEditText act_generate_opt_et_seCode;
     Button act_generate_opt_btn_sendOTP;
-    String mMobile, mSeCode, mValidationResult, TAG, mUrl;
+    String mMobile, mSeCode, mValidationResult, mFrom, mUrl;
     TextView act_generate_opt_tv_title, act_generate_opt_tv_cancel;
     public SubmitOtpBottomSheetDialogFragment bottomSheetDialogFragment;
     SharedPreferences sharedPreferencesLogin;
@@ -49,9 +49,9 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_generate_otp);
         init();
         sharedPreferencesLogin = getSharedPreferences("loginPreference", Activity.MODE_PRIVATE);
-        TAG = getIntent().getStringExtra("from");
+        mFrom = getIntent().getStringExtra("from");
 
-        switch (TAG) {
+        switch (mFrom) {
             case "GenerateMPIN":
                 act_generate_opt_tv_title.setText(getResources().getString(R.string.generate_mpin));
                 act_generate_opt_btn_sendOTP.setText(getResources().getString(R.string.send_otp));
@@ -95,8 +95,7 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
                         Util.showSnack(GenerateOTPActivity.this, mValidationResult);
                     } else {
                         if (checkConnection()) {
-                            OtpRequestTask otpRequestTask = new OtpRequestTask();
-                            otpRequestTask.execute();
+                            new OtpRequestTask().execute();
 
                         } else {
                             Util.showSnack(GenerateOTPActivity.this, "Please connect to internet");
@@ -149,8 +148,7 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
                     Util.showSnack(GenerateOTPActivity.this, mValidationResult);
                 } else {
                     if (checkConnection()) {
-                        OtpRequestTask otpRequestTask = new OtpRequestTask();
-                        otpRequestTask.execute();
+                        new OtpRequestTask().execute();
 
                     } else {
                         Util.showSnack(GenerateOTPActivity.this, "Please connect to internet");
@@ -166,11 +164,11 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    String loginValidation(String name, String pass) {
+    String loginValidation(String mobile, String seCode) {
         String validation;
-        if (name.isEmpty() || name.equals("")) {
+        if (mobile.isEmpty() || mobile.equals("")) {
             validation = "Mobile Number cannot be blank";
-        } else if (pass.isEmpty() || pass.equals("")) {
+        } else if (seCode.isEmpty() || seCode.equals("")) {
             validation = "SE Code cannot be blank";
         } else {
             validation = "success";
@@ -223,12 +221,12 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
                     credentialFragment.bottomSheetInstance(credentialFragment, "GenerateOTPActivity");
                     credentialFragment.show(getSupportFragmentManager(), WrongCredentialFragment.class.getSimpleName());
                 }
-                String employee_otp = String.valueOf(response.optString("employee_otp"));
+                String employee_otp = response.optString("employee_otp");
 
                 String employee_id = "";
-                JSONObject emplyObject = response.optJSONObject("employee");
-                if (emplyObject != null) {
-                    employee_id = emplyObject.optString("employee_id");
+                JSONObject employeeObject = response.optJSONObject("employee");
+                if (employeeObject != null) {
+                    employee_id = employeeObject.optString("employee_id");
                 }
 
                 String message_for_mobile = response.optString("message_for_mobile");
@@ -262,7 +260,7 @@ public class GenerateOTPActivity extends AppCompatActivity implements View.OnCli
     // A resent OTP is checked by the sheet that is already open.
     private void showOtpSheet() {
         if (LoginUsernameFragment.resentOtpFlag == 0) {
-            Util.showBottomSheet(bottomSheetDialogFragment, getSupportFragmentManager(), mMobile, mSeCode, mUrl, TAG, GenerateOTPActivity.this);
+            Util.showBottomSheet(bottomSheetDialogFragment, getSupportFragmentManager(), mMobile, mSeCode, mUrl, mFrom, GenerateOTPActivity.this);
         } else {
             LoginUsernameFragment.resentOtpFlag = 0;
         }

@@ -34,7 +34,7 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
 {
 
     Toolbar toolbar;
-    ImageView ivToolbar,iv_DashBoard,iv_Notification;
+    ImageView ivToolbar,iv_back,iv_Notification;
     TextView tvToolbar;
 
     Typeface font_Black, font_Bold, font_Light, font_Regular,
@@ -57,7 +57,7 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
         setContentView(R.layout.activity_notification);
         context = NotificationActivity.this;
 
-        iniiViews();
+        initViews();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
         JsonServiceHandlerPost.onBindListener(this);
     }
 
-    private void iniiViews()
+    private void initViews()
     {
         font_Black = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Black.otf");
         font_Bold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Bold.otf");
@@ -87,10 +87,10 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
 
         ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
         tvToolbar = toolbar.findViewById(R.id.toolbar_text);
-        iv_DashBoard = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_back = toolbar.findViewById(R.id.toolbar_iv1);
         iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
         iv_Notification.setVisibility(View.GONE);
-        iv_DashBoard.setImageResource(R.drawable.back_copy);
+        iv_back.setImageResource(R.drawable.back_copy);
         ivToolbar.setVisibility(View.GONE);
         tvToolbar.setText("NOTIFICATION");
         tvToolbar.setTypeface(font_SemiBold);
@@ -106,7 +106,7 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
         // the list stays empty until the request finishes.
         new getDataAsyncTask().execute();
 
-        iv_DashBoard.setOnClickListener(new View.OnClickListener()
+        iv_back.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -120,7 +120,7 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
 
     private class getDataAsyncTask extends AsyncTask<Void,Void,Void>
     {
-        JSONObject jsonCompletedReceiptObj = new JSONObject();
+        JSONObject jsonNotificationObj = new JSONObject();
 
         @Override
         protected void onPreExecute() {
@@ -138,18 +138,18 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
         protected Void doInBackground(Void... voids) {
 
             mUrl = "https://service.example/api/GetNotification";
-            JsonServiceHandlerPost jsonServiceHandlerGet = new JsonServiceHandlerPost(mUrl, NotificationActivity.this);
-            jsonCompletedReceiptObj = jsonServiceHandlerGet.ServiceDataMultipart(true);
+            JsonServiceHandlerPost jsonServiceHandlerPost = new JsonServiceHandlerPost(mUrl, NotificationActivity.this);
+            jsonNotificationObj = jsonServiceHandlerPost.ServiceDataMultipart(true);
             // optString gives "" when "error" is absent, so the equals call in onPostExecute never
             // sees null.
-            error=jsonCompletedReceiptObj.optString("error");
+            error=jsonNotificationObj.optString("error");
 
             // optJSONArray returns null when the key is missing or not an array. The list then
             // stays empty.
-            JSONArray inventoryArray = jsonCompletedReceiptObj.optJSONArray("notification");
-            if (inventoryArray != null) {
-                for (int i = 0; i < inventoryArray.length(); i++){
-                    JSONObject myObject = inventoryArray.optJSONObject(i);
+            JSONArray notificationArray = jsonNotificationObj.optJSONArray("notification");
+            if (notificationArray != null) {
+                for (int i = 0; i < notificationArray.length(); i++){
+                    JSONObject myObject = notificationArray.optJSONObject(i);
                     NotificationModal notificationModal=new NotificationModal();
 
                     // Missing fields become "" rather than throwing.
@@ -206,8 +206,8 @@ public class NotificationActivity extends AppCompatActivity implements JsonServi
      * Called by JsonServiceHandlerPost. The stored value is only read in onPostExecute.
      */
     @Override
-    public void getResponseCode(int mResponse) {
-        this.mResponseCode=mResponse;
+    public void getResponseCode(int responseCode) {
+        this.mResponseCode=responseCode;
     }
 
 }

@@ -268,8 +268,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         bt_Event2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logoutAsyncTask logoutAsyncTask = new logoutAsyncTask();
-                logoutAsyncTask.execute();
+                new logoutAsyncTask().execute();
             }
         });
 
@@ -307,7 +306,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
 
         CamIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         // The timestamp in the name gives each capture its own file in external storage.
-        String fileName = "file" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        String fileName = "file" + System.currentTimeMillis() + ".jpg";
         file = new File(Environment.getExternalStorageDirectory(), fileName);
         imageuri = Uri.fromFile(file);
         // With EXTRA_OUTPUT set, the camera saves the full-size image to this file, and that file
@@ -346,7 +345,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
                 if (bundle != null) {
                     // The crop was asked for return-data, so the cropped image comes back as a
                     // small bitmap in the "data" extra rather than as a file.
-                    Bitmap photo = (Bitmap) bundle.getParcelable("data");
+                    Bitmap photo = bundle.getParcelable("data");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // If no bitmap is returned, the stream stays empty and a zero-length file is
                     // still written and sent below.
@@ -369,8 +368,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
                     // The upload runs only while ConnectivityReceiver reports a connection.
                     // Otherwise the cropped image is dropped and the user has to pick again.
                     if (checkConnection()) {
-                        sendPhotoAsynctask sendPhotoAsynctask = new sendPhotoAsynctask();
-                        sendPhotoAsynctask.execute();
+                        new sendPhotoAsynctask().execute();
                     } else {
                         Toast.makeText(context, "Please connect to internet", Toast.LENGTH_LONG).show();
 
@@ -412,10 +410,8 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
         @Override
         protected JSONObject doInBackground(Void... voids) {
             HashMap<String, String> mhashmap = new HashMap<>();
-            File file = fileSend;
             // The parameter map is empty, so the request carries only the file.
-            JSONObject jsonObject = new JsonServiceHandlerPosts("https://app.example/api/ProfileEdit", mhashmap, ProfileActivity.this,file).ServiceDataMultiparts(true);
-            return jsonObject;
+            return new JsonServiceHandlerPosts("https://app.example/api/ProfileEdit", mhashmap, ProfileActivity.this, fileSend).ServiceDataMultiparts(true);
         }
 
         @Override
@@ -543,7 +539,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
          * task.
          */
         ProgressDialog progressDialog;
-        JSONObject jsonCompletedReceiptObj = new JSONObject();
+        JSONObject jsonLogoutObj = new JSONObject();
 
         @Override
         protected void onPreExecute() {
@@ -567,7 +563,7 @@ public class ProfileActivity extends AppCompatActivity implements ConnectivityRe
             postParams.put("token", token);
 
             JsonServiceHandlerPost jsonServiceHandler = new JsonServiceHandlerPost("https://app.example/api/logout", postParams, ProfileActivity.this, "ProfileActivity");
-            jsonCompletedReceiptObj = jsonServiceHandler.ServiceDataMultipart(true);
+            jsonLogoutObj = jsonServiceHandler.ServiceDataMultipart(true);
             return null;
         }
 

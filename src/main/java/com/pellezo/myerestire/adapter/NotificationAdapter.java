@@ -54,7 +54,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // Locale.US fixes the month abbreviation to English, while the input and time formats
         // follow the device locale.
         DateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-        DateFormat timeeFormat = new SimpleDateFormat("hh:mm a");
+        DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
         ItemHolder itemHolder = (ItemHolder) holder;
 
@@ -64,7 +64,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         try {
             Date date = inputFormat.parse(notificationModal.getCreated_at());
             date1 = outputFormat.format(date);
-            time = timeeFormat.format(date);
+            time = timeFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -95,8 +95,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
         /**
-         * Every row view uses its own holder as the click listener; onClick reads the position and
-         * does nothing more.
+         * Every row view uses its own holder as the click listener; onClick does nothing.
          */
         public ViewHolder(View itemView) {
             super(itemView);
@@ -105,8 +104,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         @Override
         public void onClick(View v) {
-
-            int pos = getAdapterPosition();
 
         }
     }

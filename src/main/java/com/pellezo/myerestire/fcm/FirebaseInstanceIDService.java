@@ -38,7 +38,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
     protected void RegisterDeviceToken(final String mToken, final String mEmpId) {
 
         new AsyncTask<Void, Void, Void>() {
-            JSONObject jsonCompletedReceiptObj = new JSONObject();
+            JSONObject jsonRegistrationObj = new JSONObject();
 
             @Override
             protected void onPreExecute() {
@@ -47,16 +47,16 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                String Regiterurl = "https://service.example/api/FCMRegistration";
+                String registerUrl = "https://service.example/api/FCMRegistration";
                 HashMap<String, String> headerMap = new HashMap<>();
                 headerMap.put("mToken", mToken);
                 headerMap.put("mEmpId", mEmpId);
 
-                JsonServiceHandlerPost jsonServiceHandlerPost = new JsonServiceHandlerPost(Regiterurl, headerMap, getApplicationContext());
+                JsonServiceHandlerPost jsonServiceHandlerPost = new JsonServiceHandlerPost(registerUrl, headerMap, getApplicationContext());
                 // The response is only logged. onPostExecute does nothing, so a failed
                 // registration has no effect on the caller.
-                jsonCompletedReceiptObj = jsonServiceHandlerPost.ServiceDataMultipart(false);
-                Log.e("JsonObject response", "------>>" + jsonCompletedReceiptObj);
+                jsonRegistrationObj = jsonServiceHandlerPost.ServiceDataMultipart(false);
+                Log.e("JsonObject response", "------>>" + jsonRegistrationObj);
                 return null;
             }
 
@@ -64,7 +64,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
             protected void onPostExecute(Void aVoid) {
 
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 }

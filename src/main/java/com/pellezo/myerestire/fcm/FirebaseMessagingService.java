@@ -24,14 +24,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Log.e("Received Message",""+remoteMessage.getData());
         // Only the data payload keys "message" and "title" are read. A missing key passes null
         // into showNotification, which shows the notification without that text.
-        showNotification((String) remoteMessage.getData().get("message"), (String) remoteMessage.getData().get("title"), R.drawable.app_icon);
+        showNotification(remoteMessage.getData().get("message"), remoteMessage.getData().get("title"), R.drawable.app_icon);
 
     }
-    private void showNotification(String message, String title, int image_url) {
+    private void showNotification(String message, String title, int image) {
 
         Log.e("Notification Title",""+title);
         Log.e("Notification Message",""+message);
-        Log.e("Notification Image",""+image_url);
+        Log.e("Notification Image",""+image);
         Intent intent = new Intent(this, NotificationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one

@@ -215,8 +215,8 @@ public class LoginMPinFragment extends Fragment implements View.OnClickListener,
         frag_login_mpin_btn_login.setOnClickListener(this);
         // The cast needs the button's background to be a GradientDrawable shape, or init() throws
         // ClassCastException.
-        GradientDrawable greenGradientDrawable = (GradientDrawable)frag_login_mpin_btn_login.getBackground();
-        greenGradientDrawable.setColor(ContextCompat.getColor(getContext(), R.color.colorYelloww));
+        GradientDrawable gradientDrawable = (GradientDrawable)frag_login_mpin_btn_login.getBackground();
+        gradientDrawable.setColor(ContextCompat.getColor(getContext(), R.color.colorYelloww));
         frag_login_mpin_tv_generatePin = v.findViewById(R.id.frag_login_mpin_tv_generatePin);
         frag_login_mpin_tv_generatePin.setOnClickListener(this);
         frag_login_mpin_tv_forgetMPin = v.findViewById(R.id.frag_login_mpin_tv_forgetMPin);
@@ -350,14 +350,14 @@ public class LoginMPinFragment extends Fragment implements View.OnClickListener,
                 }
 
                 JSONObject jsonObjectUser = jsonObject.optJSONObject("user");
-                String str = jsonObject.optString("error");
+                String error = jsonObject.optString("error");
                 // The error and user checks are independent, so a response carrying both shows the
                 // wrong-credential sheet and still stores the user and navigates.
-                if (!str.isEmpty()) {
-                    WrongCredentialFragment wce = new WrongCredentialFragment();
-                    wce.newInstance();
-                    wce.bottomSheetInstance(wce, "LoginMPinFragment");
-                    wce.show(getActivity().getSupportFragmentManager(), WrongCredentialFragment.class.getSimpleName());
+                if (!error.isEmpty()) {
+                    WrongCredentialFragment wrongCredentialFragment = new WrongCredentialFragment();
+                    wrongCredentialFragment.newInstance();
+                    wrongCredentialFragment.bottomSheetInstance(wrongCredentialFragment, "LoginMPinFragment");
+                    wrongCredentialFragment.show(getActivity().getSupportFragmentManager(), WrongCredentialFragment.class.getSimpleName());
                     // Each setText("") below fires that field's watcher, so clearing in this order
                     // moves focus pin2→pin1, then pin3→pin2, then pin4→pin3, and focus ends on the
                     // third field.
@@ -453,8 +453,8 @@ public class LoginMPinFragment extends Fragment implements View.OnClickListener,
                     {
                         // The stored acknowledgement flag defaults to "0"; only "1" skips the
                         // acknowledgement screen.
-                        String proformaAgreementStatus = util.getAcknowledge(context, "Agreed", "0");
-                        if (proformaAgreementStatus.equals("1"))
+                        String agreed = util.getAcknowledge(context, "Agreed", "0");
+                        if (agreed.equals("1"))
                         {
                             Intent intent = new Intent(getActivity(), CustomerDashBoardActivity.class);
                             startActivity(intent);
@@ -522,7 +522,6 @@ public class LoginMPinFragment extends Fragment implements View.OnClickListener,
     }
 
     private boolean checkConnection() {
-        boolean isConnected = ConnectivityReceiver.isConnected();
-        return isConnected;
+        return ConnectivityReceiver.isConnected();
     }
 }

@@ -141,11 +141,11 @@ public class SubmitOtpBottomSheetDialogFragment extends BottomSheetDialogFragmen
         this.mFrom = mFrom;
     }
 
-    public void setOtpToEditText(String valueOf) {
+    public void setOtpToEditText(String otp) {
         try {
             frag_submit_opt_et_otp.setText("");
-            if (valueOf != null) {
-                frag_submit_opt_et_otp.setText(valueOf);
+            if (otp != null) {
+                frag_submit_opt_et_otp.setText(otp);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,8 +27,7 @@ public class WrongCredentialFragment extends BottomSheetDialogFragment {
      * the result before it is shown.
      */
     public WrongCredentialFragment newInstance(){
-        WrongCredentialFragment wrongCredentialFragment = new WrongCredentialFragment();
-        return wrongCredentialFragment;
+        return new WrongCredentialFragment();
     }
 
     @Override
@@ -36,7 +35,7 @@ public class WrongCredentialFragment extends BottomSheetDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_wrong_credential, container, false);
         context = getActivity();
-        iniiViews(view);
+        initViews(view);
         // a sheet the system recreates gets its screen name back from the saved state
         if (savedInstanceState != null) {
             mFrom = savedInstanceState.getString("from");
@@ -61,7 +60,7 @@ public class WrongCredentialFragment extends BottomSheetDialogFragment {
         return view;
     }
 
-    private void iniiViews(View view) {
+    private void initViews(View view) {
         tv_wrong = view.findViewById(R.id.tv_wrong);
         tv_invalid = view.findViewById(R.id.tv_invalid);
         bt_ok = view.findViewById(R.id.bt_ok);

@@ -43,11 +43,9 @@ import com.pellezo.myerestire.activities.ProfileActivity;
 import com.pellezo.myerestire.utils.JsonServiceHandlerPost;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -116,8 +114,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
             NOTIFICATION_CHANNEL_ID = createNotificationChannel(notificationManager);
         }
 
-        NotificationCompat.Builder notificationBuilder;
-        notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.group)
                 .setContentTitle("EXAMPLE CO")
                 .setContentText("Click to start collecting orders & receipts")
@@ -202,7 +199,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
         int isGooglePlayServicesAvailable = GoogleApiAvailability.getInstance().
                 isGooglePlayServicesAvailable(this);
 
-        if (isGooglePlayServicesAvailable != 0) {
+        if (isGooglePlayServicesAvailable != ConnectionResult.SUCCESS) {
             Log.e("ddddddddddd", "dddddddddddddd");
             return false;
         }
@@ -282,17 +279,14 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
         List<Address> addresses = null;
 
         try {
-            Geocoder geocoder;
-            geocoder = new Geocoder(this);
+            Geocoder geocoder = new Geocoder(this);
             addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 10);
             if (addresses == null || addresses.isEmpty()) {
                 addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 10);
             }
 
-            ArrayList<String> addresslist = new ArrayList();
             Log.d("Addresses", "Start to print the ArrayList");
 
-            Map<String, String> addressList = new HashMap<String, String>();
             Address fetchedAddress = addresses.get(0);
             String address = "";
 
@@ -338,8 +332,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
                 stringStringHashMap.put("address", address);
 
                 Log.e("-=-=-=-", "stringStringHashMap size" + stringStringHashMap.size());
-                JSONObject jsonObject = null;
-                jsonObject = new JsonServiceHandlerPost("https://tracking.example/api/TrackEmployee", stringStringHashMap, LocationTrackService.this).ServiceDataMultipart(true);
+                JSONObject jsonObject = new JsonServiceHandlerPost("https://tracking.example/api/TrackEmployee", stringStringHashMap, LocationTrackService.this).ServiceDataMultipart(true);
 
                 Log.e("jsonObject", jsonObject + "");
 
@@ -396,8 +389,7 @@ public class LocationTrackService extends Service implements GoogleApiClient.Con
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
-        boolean isInternet = activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
-        return isInternet;
+        return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
     }
 
     @RequiresApi(Build.VERSION_CODES.O)

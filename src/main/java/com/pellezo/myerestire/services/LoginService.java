@@ -44,11 +44,11 @@ public class LoginService extends IntentService {
         }
     }
 
-    private String downloadMerchantID(String TID) {
+    private String downloadMerchantID(String tid) {
 
         SoapObject request = new SoapObject("http://tempuri.org/", "search");
 
-        request.addProperty("terminal_id", TID);
+        request.addProperty("terminal_id", tid);
         request.addProperty("device_id", "?");
         request.addProperty("imei", "?");
         request.addProperty("sim_id", "?");

@@ -31,7 +31,7 @@ public class RegisterFcmService extends IntentService {
 
 
         SharedPreferences loginSharedPreferences = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-        SharedPreferences FCMTokenPreference = getSharedPreferences("FCMTokenStorage", Context.MODE_PRIVATE);
+        SharedPreferences fcmTokenPreference = getSharedPreferences("FCMTokenStorage", Context.MODE_PRIVATE);
 
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         // A missing preference is sent as an empty string, so the map always holds exactly these
@@ -39,7 +39,7 @@ public class RegisterFcmService extends IntentService {
         stringStringHashMap.put("mobile_number", loginSharedPreferences.getString("mobile_number", ""));
         stringStringHashMap.put("password", loginSharedPreferences.getString("password", ""));
         stringStringHashMap.put("IMEI_no", loginSharedPreferences.getString("IMEI", ""));
-        stringStringHashMap.put("FCM_reg_id",  FCMTokenPreference.getString("FCM_reg_id", ""));
+        stringStringHashMap.put("FCM_reg_id",  fcmTokenPreference.getString("FCM_reg_id", ""));
 
         Log.e("-=-=-=-","stringStringHashMap size" + stringStringHashMap.size());
 

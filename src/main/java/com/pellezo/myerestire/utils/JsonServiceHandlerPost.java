@@ -39,7 +39,7 @@ public class JsonServiceHandlerPost {
      * Static, so all instances share one listener and the last one bound replaces any earlier one.
      */
     public static ResponseCodeInterface listener;
-    private String Url;
+    private String url;
     private HashMap<String, String> params;
     protected Context context;
     private String from;
@@ -50,7 +50,7 @@ public class JsonServiceHandlerPost {
     }
 
     public JsonServiceHandlerPost(String url, HashMap<String, String> params, Context context) {
-        this.Url = url;
+        this.url = url;
         this.params = params;
         this.context = context;
     }
@@ -80,8 +80,8 @@ public class JsonServiceHandlerPost {
         String boundary = "----" + System.currentTimeMillis();
         int responseCode = 0;
         try {
-            Log.e("Url service handler", Url + (from == null ? "" : " from " + from));
-            HttpsURLConnection conn = (HttpsURLConnection) new URL(Url).openConnection();
+            Log.e("Url service handler", url + (from == null ? "" : " from " + from));
+            HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
             // 120000 ms is two minutes, applied separately to connecting and to reading.
             conn.setReadTimeout(120000);
             conn.setConnectTimeout(120000);
@@ -151,7 +151,7 @@ public class JsonServiceHandlerPost {
         envelope.setOutputSoapObject(request);
         envelope.dotNet = true;
         try {
-            new HttpTransportSE(Url, 120000).call(soapAction, envelope);
+            new HttpTransportSE(url, 120000).call(soapAction, envelope);
             if (envelope.bodyIn instanceof SoapObject) {
                 return (SoapObject) envelope.bodyIn;
             }

@@ -27,15 +27,15 @@ import org.json.JSONObject;
  */
 public class JsonServiceHandlerPostForJWT {
     private Context context;
-    private String Url=null;
+    private String url=null;
     private String parameter="";
     /**
      * Parameter is sent unchanged as the UTF-8 request body, so it must already be JSON text.
      */
-    public JsonServiceHandlerPostForJWT(String url, String Parameter, Context context) {
+    public JsonServiceHandlerPostForJWT(String url, String parameter, Context context) {
 
-        this.Url=url;
-        this.parameter=Parameter;
+        this.url=url;
+        this.parameter=parameter;
         this.context=context;
     }
 
@@ -54,11 +54,9 @@ public class JsonServiceHandlerPostForJWT {
         // With no stored token the header becomes "Bearer null".
         String token= loginPreferences.getString("token",null);
         try {
-            URL url = null;
             Log.e("param service handler", this.parameter);
-            Log.e("Url service handler",Url);
-            url = new URL(Url);
-            client = (HttpsURLConnection) url.openConnection();
+            Log.e("Url service handler",url);
+            client = (HttpsURLConnection) new URL(url).openConnection();
             // 2 * 60 * 1000 = 120000 ms, two minutes each for connecting and reading.
             client.setReadTimeout(2 * 60 * 1000);
             client.setConnectTimeout(2 * 60 * 1000);
@@ -79,13 +77,13 @@ public class JsonServiceHandlerPostForJWT {
             // token stays and the reply is read as usual.
             if (resProperty != null) {
                 String[] words = resProperty.split(" ");
-                String humanReadableString = words[1];
+                String refreshedToken = words[1];
 
-                SharedPreferences.Editor jwtTokenPreferencesEditorNew = loginPreferences.edit();
-                jwtTokenPreferencesEditorNew.putString("token", humanReadableString);
+                SharedPreferences.Editor editor = loginPreferences.edit();
+                editor.putString("token", refreshedToken);
                 // apply writes asynchronously; the in-memory preference updates at once for the
                 // next call.
-                jwtTokenPreferencesEditorNew.apply();
+                editor.apply();
             }
 
             // Read in the return value

@@ -35,9 +35,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -174,9 +172,9 @@ public class Util {
      * The fragment is configured before show(). It is tagged with its simple class name, so a
      * lookup by that tag finds it.
      */
-    public static void showBottomSheet(SubmitOtpBottomSheetDialogFragment mBottomSheetDialogFragment, FragmentManager manager, String company,
-                                       String bottomActivity, String bottomCustomer, String bottomStatus, Context mContext) {
-        mBottomSheetDialogFragment.bottomSheetInstance(mBottomSheetDialogFragment, company, bottomActivity, bottomCustomer, bottomStatus, mContext);
+    public static void showBottomSheet(SubmitOtpBottomSheetDialogFragment mBottomSheetDialogFragment, FragmentManager manager, String mMobile,
+                                       String mSeCode, String mUrl, String mFrom, Context mContext) {
+        mBottomSheetDialogFragment.bottomSheetInstance(mBottomSheetDialogFragment, mMobile, mSeCode, mUrl, mFrom, mContext);
         mBottomSheetDialogFragment.show(manager, SubmitOtpBottomSheetDialogFragment.class.getSimpleName());
     }
 
@@ -197,11 +195,11 @@ public class Util {
      * Writes nothing when context is null. apply() writes to disk asynchronously, but later reads
      * in this process see the value at once.
      */
-    public void setEmployeePreference(Context context, String StringPreference, String employeePreference) {
+    public void setEmployeePreference(Context context, String key, String value) {
         SharedPreferences.Editor sharedPreferences = null;
         if (context != null) {
             sharedPreferences = context.getSharedPreferences(EMPLOYEE_PREFERENCE, Context.MODE_PRIVATE).edit();
-            sharedPreferences.putString(StringPreference, employeePreference);
+            sharedPreferences.putString(key, value);
             sharedPreferences.apply();
         }
     }
@@ -209,93 +207,75 @@ public class Util {
     /**
      * Returns the supplied default when context is null or the key is absent.
      */
-    public String getEmployeePreference(Context context, String StringPreference, String employeePreference) {
-        String employeePreference_String = employeePreference;
-        if (context == null) return employeePreference_String;
-        employeePreference_String = context.getSharedPreferences(EMPLOYEE_PREFERENCE, Context.MODE_PRIVATE).getString(StringPreference, employeePreference_String);
-        return employeePreference_String;
+    public String getEmployeePreference(Context context, String key, String defaultValue) {
+        if (context == null) return defaultValue;
+        return context.getSharedPreferences(EMPLOYEE_PREFERENCE, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public void setCustomerPreference(Context context, String StringPreference, String customerPreference) {
+    public void setCustomerPreference(Context context, String key, String value) {
         SharedPreferences.Editor sharedPreferences = null;
         if (context != null) {
             sharedPreferences = context.getSharedPreferences(CUSTOMER_PREFERENCE, Context.MODE_PRIVATE).edit();
-            sharedPreferences.putString(StringPreference, customerPreference);
+            sharedPreferences.putString(key, value);
             sharedPreferences.apply();
         }
     }
 
-    public String getCustomerPreference(Context context, String StringPreference, String customerPreference) {
-        String employeePreference_String = customerPreference;
+    public String getCustomerPreference(Context context, String key, String defaultValue) {
+        if (context == null) return defaultValue;
 
-        if (context == null) return employeePreference_String;
-
-        employeePreference_String = context.getSharedPreferences(CUSTOMER_PREFERENCE, Context.MODE_PRIVATE).getString(StringPreference, employeePreference_String);
-
-        return employeePreference_String;
+        return context.getSharedPreferences(CUSTOMER_PREFERENCE, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     /**
      * An instance method, unlike the static setAcknowledge; both use ACKNOWLEDGEMENT_PREFERENCE.
      */
-    public String getAcknowledge(Context context, String StringPreference, String customerPreference) {
-        String employeePreference_String = customerPreference;
+    public String getAcknowledge(Context context, String key, String defaultValue) {
+        if (context == null) return defaultValue;
 
-        if (context == null) return employeePreference_String;
-
-        employeePreference_String = context.getSharedPreferences(ACKNOWLEDGEMENT_PREFERENCE, Context.MODE_PRIVATE).getString(StringPreference, employeePreference_String);
-
-        return employeePreference_String;
+        return context.getSharedPreferences(ACKNOWLEDGEMENT_PREFERENCE, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static void setAcknowledge(Context context, String StringPreference, String customerPreference) {
+    public static void setAcknowledge(Context context, String key, String value) {
         SharedPreferences.Editor sharedPreferences = null;
         if (context != null) {
             sharedPreferences = context.getSharedPreferences(ACKNOWLEDGEMENT_PREFERENCE, Context.MODE_PRIVATE).edit();
-            sharedPreferences.putString(StringPreference, customerPreference);
+            sharedPreferences.putString(key, value);
             sharedPreferences.apply();
         }
     }
 
-    public String getFeedbackRate(Context context, String StringPreference, String customerPreference) {
-        String employeePreference_String = customerPreference;
+    public String getFeedbackRate(Context context, String key, String defaultValue) {
+        if (context == null) return defaultValue;
 
-        if (context == null) return employeePreference_String;
-
-        employeePreference_String = context.getSharedPreferences(FEEDBACK_RATE_PREFERENCE, Context.MODE_PRIVATE).getString(StringPreference, employeePreference_String);
-
-        return employeePreference_String;
+        return context.getSharedPreferences(FEEDBACK_RATE_PREFERENCE, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static void setFeedbackRate(Context context, String StringPreference, String customerPreference) {
+    public static void setFeedbackRate(Context context, String key, String value) {
         SharedPreferences.Editor sharedPreferences = null;
         if (context != null) {
             sharedPreferences = context.getSharedPreferences(FEEDBACK_RATE_PREFERENCE, Context.MODE_PRIVATE).edit();
-            sharedPreferences.putString(StringPreference, customerPreference);
+            sharedPreferences.putString(key, value);
             sharedPreferences.apply();
         }
     }
 
     /**
-     * STorage is the key and KEy is the stored value. A null context makes this a no-op.
+     * A null context makes this a no-op.
      */
-    public static void setSharedPrefs(Context context, String STorage, String KEy) {
+    public static void setSharedPrefs(Context context, String key, String value) {
         SharedPreferences.Editor sharedPreferences = null;
         if (context != null) {
             sharedPreferences = context.getSharedPreferences(EMPLOYEE_PREFERENCEs, Context.MODE_PRIVATE).edit();
-            sharedPreferences.putString(STorage, KEy);
+            sharedPreferences.putString(key, value);
             sharedPreferences.apply();
         }
     }
 
-    public static String getSharedPrefs(Context context, String StringPreference, String employeePreference) {
-        String employeePreference_String = employeePreference;
+    public static String getSharedPrefs(Context context, String key, String defaultValue) {
+        if (context == null) return defaultValue;
 
-        if (context == null) return employeePreference_String;
-
-        employeePreference_String = context.getSharedPreferences(EMPLOYEE_PREFERENCEs, Context.MODE_PRIVATE).getString(StringPreference, employeePreference_String);
-
-        return employeePreference_String;
+        return context.getSharedPreferences(EMPLOYEE_PREFERENCEs, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     /**
@@ -413,27 +393,25 @@ public class Util {
             // Geocoder.getFromLocation is synchronous and may do network I/O, so callers should
             // stay off the main thread.
             Geocoder mGeocoder = new Geocoder(mActivity);
-            List<Address> mActivityAddress = mGeocoder.getFromLocation(Double.parseDouble(customerLocationPreference.getString("latitude", "0.0")), Double.parseDouble(customerLocationPreference.getString("longitude", "0.0")), 10);
+            List<Address> addresses = mGeocoder.getFromLocation(Double.parseDouble(customerLocationPreference.getString("latitude", "0.0")), Double.parseDouble(customerLocationPreference.getString("longitude", "0.0")), 10);
 
             // One retry with the same coordinates when the first lookup returns nothing.
-            if (mActivityAddress == null || mActivityAddress.isEmpty())
-                mActivityAddress = mGeocoder.getFromLocation(Double.parseDouble(customerLocationPreference.getString("latitude", "0.0")), Double.parseDouble(customerLocationPreference.getString("longitude", "0.0")), 10);
+            if (addresses == null || addresses.isEmpty())
+                addresses = mGeocoder.getFromLocation(Double.parseDouble(customerLocationPreference.getString("latitude", "0.0")), Double.parseDouble(customerLocationPreference.getString("longitude", "0.0")), 10);
 
-            List<String> str = new ArrayList<>();
             Log.d("Addresses", "Start to print the ArrayList");
 
-            HashMap<String, List<Address>> addressResults = new HashMap<>();
             // No address found for the stored position
-            if (mActivityAddress != null && !mActivityAddress.isEmpty()) {
-                Address address = mActivityAddress.get(0);
+            if (addresses != null && !addresses.isEmpty()) {
+                Address address = addresses.get(0);
                 for (int s = 0; s <= address.getMaxAddressLineIndex(); s++) {
                     street = address.getAddressLine(0);
                 }
             }
             Log.d("Addresses: ", street);
 
-        } catch (IOException mActivityAddresse) {
-            mActivityAddresse.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // Returns "" when no address was found or when the lookup failed with IOException.
         return street;
@@ -510,10 +488,10 @@ public class Util {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
             String str = dateFormat.format(date) + (new Random().nextInt((999999 - 100000) + 1) + 100000);
             Log.e("transactionTrackId", str);
-            SharedPreferences preferences1 = context.getSharedPreferences(Util.EMPLOYEE_PREFERENCE, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = preferences1.edit();
-            editor1.putString("transaction_track_id", str);
-            editor1.apply();
+            SharedPreferences preferences = context.getSharedPreferences(Util.EMPLOYEE_PREFERENCE, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("transaction_track_id", str);
+            editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -523,15 +501,13 @@ public class Util {
      * Unlike the other setters there is no null check, so a null context throws
      * NullPointerException. "ReqResPreference" is a file of its own.
      */
-    public static void setReqResPreference(Context context, String STorage, String KEy) {
+    public static void setReqResPreference(Context context, String key, String value) {
         SharedPreferences.Editor sharedPreferences = context.getSharedPreferences("ReqResPreference", Context.MODE_PRIVATE).edit();
-        sharedPreferences.putString(STorage, KEy);
+        sharedPreferences.putString(key, value);
         sharedPreferences.apply();
     }
 
-    public static String getReqResPreference(Context context, String StringPreference, String employeePreference) {
-        String employeePreference_String = employeePreference;
-        employeePreference_String = context.getSharedPreferences("ReqResPreference", Context.MODE_PRIVATE).getString(StringPreference, employeePreference_String);
-        return employeePreference_String;
+    public static String getReqResPreference(Context context, String key, String defaultValue) {
+        return context.getSharedPreferences("ReqResPreference", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 }
