@@ -992,11 +992,11 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     Util.showSnack(HomeActivity.this, "Not a valid Customer Name/Code");
                 } else if (!isNumeric(pos) && contains(pos, "-") && words.length == 3) {
 
-                    String lastName = words[1].trim();
-                    String firstName = words[0].trim();
-                    String pinCode = words[2].trim();
+                    String mobileNumber = words[1].trim();
+                    String customerName = words[0].trim();
+                    String customerCode = words[2].trim();
                     Log.e("words[1]", words[1] + " kkk " + words[0]);
-                    Cursor customerDetailsName = dbHelper.getCustomerDetailsName(lastName, firstName, pinCode);
+                    Cursor customerDetailsName = dbHelper.getCustomerDetailsName(mobileNumber, customerName, customerCode);
                     int count = customerDetailsName.getCount();
                     Log.e("Count", "" + count);
                     if (count == 0) {
@@ -1007,8 +1007,8 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                         return;
                     }
 
-                    if (isNumeric(lastName)) {
-                        dbHelper.insertMobileNumber(lastName);
+                    if (isNumeric(mobileNumber)) {
+                        dbHelper.insertMobileNumber(mobileNumber);
                     }
                     customerDetailsName.moveToFirst();
 
@@ -1044,7 +1044,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                             customerPreferenceEditor.putString("address", customer_address);
                             customerPreferenceEditor.putString("pincode", pin_code);
                             customerPreferenceEditor.putString("email_id", mail_id);
-                            customerPreferenceEditor.putString("mobile_number", lastName);
+                            customerPreferenceEditor.putString("mobile_number", mobileNumber);
                             customerPreferenceEditor.apply();
                         } else {
                             customerInfoModel.setFlag(0);
@@ -1059,7 +1059,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     if (arrayListCustomerInfoModels.size() == 1) {
                         SharedPreferences customerPreference = getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = customerPreference.edit();
-                        editor.putString("mobile_number", lastName);
+                        editor.putString("mobile_number", mobileNumber);
                         editor.putString("customer_code", customer_code);
                         editor.putString("customer_name", customer_name);
                         editor.putString("address1", customer_address);
