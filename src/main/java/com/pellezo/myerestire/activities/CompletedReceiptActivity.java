@@ -105,21 +105,21 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        iv_Profile = (ImageView) toolbar.findViewById(R.id.toolbar_iv1);
-        iv_Notification = (ImageView) toolbar.findViewById(R.id.toolbar_iv2);
-        ivToolbar = (ImageView) toolbar.findViewById(R.id.toolbar_logo);
-        tvToolbar = (TextView) toolbar.findViewById(R.id.toolbar_text);
+        iv_Profile = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
+        ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
+        tvToolbar = toolbar.findViewById(R.id.toolbar_text);
 
-        tvNumber = (TextView) findViewById(R.id.tv_Number);
-        etfromdate = (EditText) findViewById(R.id.et_fromdate);
-        ettodate = (EditText) findViewById(R.id.et_todate);
-        tvOr = (TextView) findViewById(R.id.tv_Or);
-        et_no = (EditText) findViewById(R.id.et_no);
-        et_no1 = (EditText) findViewById(R.id.et_no1);
-        bt_Event1 = (Button) findViewById(R.id.bt_event1);
-        bt_Event2 = (Button) findViewById(R.id.bt_event2);
-        TextInputLayout textInputLayout = (TextInputLayout) findViewById(R.id.til_no);
-        TextInputLayout textInputLayout1 = (TextInputLayout) findViewById(R.id.til_no1);
+        tvNumber = findViewById(R.id.tv_Number);
+        etfromdate = findViewById(R.id.et_fromdate);
+        ettodate = findViewById(R.id.et_todate);
+        tvOr = findViewById(R.id.tv_Or);
+        et_no = findViewById(R.id.et_no);
+        et_no1 = findViewById(R.id.et_no1);
+        bt_Event1 = findViewById(R.id.bt_event1);
+        bt_Event2 = findViewById(R.id.bt_event2);
+        TextInputLayout textInputLayout = findViewById(R.id.til_no);
+        TextInputLayout textInputLayout1 = findViewById(R.id.til_no1);
 
         textInputLayout.setTypeface(font_Regular);
         textInputLayout1.setTypeface(font_Regular);

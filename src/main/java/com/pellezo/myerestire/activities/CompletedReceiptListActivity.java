@@ -177,14 +177,14 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
         font_ExtraLight = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
-        tvResult = (TextView) findViewById(R.id.tvResult);
-        tvResult1 = (TextView) findViewById(R.id.tvResult1);
+        tvResult = findViewById(R.id.tvResult);
+        tvResult1 = findViewById(R.id.tvResult1);
         tvResult.setTypeface(font_SemiBold);
         tvResult1.setTypeface(font_SemiBold);
-        etreceiptno = (EditText) findViewById(R.id.et_receiptno);
+        etreceiptno = findViewById(R.id.et_receiptno);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -193,17 +193,17 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        ivToolbar = (ImageView) toolbar.findViewById(R.id.toolbar_logo);
-        tvToolbar = (TextView) toolbar.findViewById(R.id.toolbar_text);
-        iv_DashBoard = (ImageView) toolbar.findViewById(R.id.toolbar_iv1);
-        iv_Notification = (ImageView) toolbar.findViewById(R.id.toolbar_iv2);
-        rl_filter = (RelativeLayout) findViewById(R.id.rl_filter);
-        iv_filter = (ImageView) findViewById(R.id.iv_filter);
-        tv_noResults= (TextView) findViewById(R.id.tv_noResults);
+        ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
+        tvToolbar = toolbar.findViewById(R.id.toolbar_text);
+        iv_DashBoard = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
+        rl_filter = findViewById(R.id.rl_filter);
+        iv_filter = findViewById(R.id.iv_filter);
+        tv_noResults= findViewById(R.id.tv_noResults);
 
         iv_DashBoard.setImageResource(R.drawable.back_copy);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_CompletedReceipt);
+        recyclerView = findViewById(R.id.recyclerView_CompletedReceipt);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

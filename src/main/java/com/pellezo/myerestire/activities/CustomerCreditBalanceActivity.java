@@ -67,14 +67,14 @@ public class CustomerCreditBalanceActivity extends AppCompatActivity implements 
     }
 
     private void init() {
-        prl1 = (RelativeLayout) findViewById(R.id.prl1);
-        tv_recent_receipt = (TextView) findViewById(R.id.tv_recent_receipt);
-        tv_tot_outstnd = (TextView) findViewById(R.id.tv_tot_outstnd);
-        tv_credit_limit = (TextView) findViewById(R.id.tv_credit_limit);
-        tv_credit_bal = (TextView) findViewById(R.id.tv_credit_bal);
-        tv_credit_days = (TextView) findViewById(R.id.tv_credit_days);
+        prl1 = findViewById(R.id.prl1);
+        tv_recent_receipt = findViewById(R.id.tv_recent_receipt);
+        tv_tot_outstnd = findViewById(R.id.tv_tot_outstnd);
+        tv_credit_limit = findViewById(R.id.tv_credit_limit);
+        tv_credit_bal = findViewById(R.id.tv_credit_bal);
+        tv_credit_days = findViewById(R.id.tv_credit_days);
 
-        activity_iv_back = (ImageView) findViewById(R.id.activity_iv_back);
+        activity_iv_back = findViewById(R.id.activity_iv_back);
         activity_iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -410,7 +410,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                 }
             }
         });
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
         swipe.setColorSchemeResources(R.color.colorPrimary);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 

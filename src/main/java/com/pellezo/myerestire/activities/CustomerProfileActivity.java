@@ -56,7 +56,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
         font_Bold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Bold.otf");
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -64,27 +64,27 @@ public class CustomerProfileActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(null);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        iv_Profile = (ImageView) toolbar.findViewById(R.id.toolbar_iv1);
-        iv_DashBoard = (ImageView) toolbar.findViewById(R.id.toolbar_iv2);
-        ivToolbar = (ImageView) toolbar.findViewById(R.id.toolbar_logo);
-        tvToolbar = (TextView) toolbar.findViewById(R.id.toolbar_text);
+        iv_Profile = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_DashBoard = toolbar.findViewById(R.id.toolbar_iv2);
+        ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
+        tvToolbar = toolbar.findViewById(R.id.toolbar_text);
         iv_Profile.setImageResource(R.drawable.icon_employee_inactive);
         iv_DashBoard.setImageResource(R.drawable.icon_home);
         ivToolbar.setVisibility(View.GONE);
         tvToolbar.setText(getResources().getString(R.string.profile));
         tvToolbar.setTypeface(font_SemiBold);
 
-        tv_customer_name = (TextView) findViewById(R.id.tv_customer_name);
-        tv_customer_code = (TextView) findViewById(R.id.tv_customer_code);
-        tv_mobile_number = (TextView) findViewById(R.id.tv_mobile_number);
-        tv_alternate_mobile_number = (TextView) findViewById(R.id.tv_alternate_mobile_number);
-        tv_email_id = (TextView) findViewById(R.id.tv_email_id);
-        tv_pan_no = (TextView) findViewById(R.id.tv_pan_no);
-        tv_aadhar_no = (TextView) findViewById(R.id.tv_aadhar_no);
-        tv_gstin_number = (TextView) findViewById(R.id.tv_gstin_number);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        tv_pincode = (TextView) findViewById(R.id.tv_pincode);
+        tv_customer_name = findViewById(R.id.tv_customer_name);
+        tv_customer_code = findViewById(R.id.tv_customer_code);
+        tv_mobile_number = findViewById(R.id.tv_mobile_number);
+        tv_alternate_mobile_number = findViewById(R.id.tv_alternate_mobile_number);
+        tv_email_id = findViewById(R.id.tv_email_id);
+        tv_pan_no = findViewById(R.id.tv_pan_no);
+        tv_aadhar_no = findViewById(R.id.tv_aadhar_no);
+        tv_gstin_number = findViewById(R.id.tv_gstin_number);
+        tv_address = findViewById(R.id.tv_address);
+        tv_city = findViewById(R.id.tv_city);
+        tv_pincode = findViewById(R.id.tv_pincode);
         tv_customer_name.setTypeface(font_Bold);
         tv_customer_code.setTypeface(font_Regular);
 
@@ -102,8 +102,8 @@ public class CustomerProfileActivity extends AppCompatActivity {
         setValue(tv_city, "city");
         setValue(tv_pincode, "pincode");
 
-        bt_Event1 = (Button) findViewById(R.id.bt_event1);
-        bt_Event2 = (Button) findViewById(R.id.bt_event2);
+        bt_Event1 = findViewById(R.id.bt_event1);
+        bt_Event2 = findViewById(R.id.bt_event2);
         bt_Event1.setTypeface(font_Bold);
         bt_Event2.setTypeface(font_Regular);
         bt_Event1.setTextColor(getResources().getColor(R.color.colorPrimary));

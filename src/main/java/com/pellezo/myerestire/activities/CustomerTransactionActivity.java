@@ -42,12 +42,12 @@ public class CustomerTransactionActivity extends AppCompatActivity {
         font_SemiBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-SemiBold.otf");
 
         // Header: back arrow and title only; the cart icon, its badge and the logo are hidden.
-        rl_back_arrow = (RelativeLayout) findViewById(R.id.rl_back_arrow);
-        iv_back = (ImageView) findViewById(R.id.iv_back_arrow);
-        tvToolbar = (TextView) findViewById(R.id.tv_title);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
-        btn_cart_count = (Button) findViewById(R.id.btn_cart_count);
-        toolbar_logo = (ImageView) findViewById(R.id.iv_logo);
+        rl_back_arrow = findViewById(R.id.rl_back_arrow);
+        iv_back = findViewById(R.id.iv_back_arrow);
+        tvToolbar = findViewById(R.id.tv_title);
+        iv_right = findViewById(R.id.iv_right);
+        btn_cart_count = findViewById(R.id.btn_cart_count);
+        toolbar_logo = findViewById(R.id.iv_logo);
         iv_back.setImageResource(R.drawable.back_copy);
         iv_right.setVisibility(View.GONE);
         btn_cart_count.setVisibility(View.GONE);
@@ -66,8 +66,8 @@ public class CustomerTransactionActivity extends AppCompatActivity {
 
         // Two tabs: position 0 is the receipt list, position 1 the invoice list. The tab titles
         // come from Pager.getPageTitle.
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
         pager = new Pager(getSupportFragmentManager(), 2);
         viewPager.setAdapter(pager);
         tabLayout.setupWithViewPager(viewPager);

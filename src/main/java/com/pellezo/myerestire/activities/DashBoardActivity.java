@@ -91,7 +91,7 @@ public class DashBoardActivity extends AppCompatActivity implements Connectivity
         font_ExtraBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -101,14 +101,14 @@ public class DashBoardActivity extends AppCompatActivity implements Connectivity
             getSupportActionBar().setTitle(null);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        iv_back = (ImageView) toolbar.findViewById(R.id.toolbar_iv1);
-        iv_Notification = (ImageView) toolbar.findViewById(R.id.toolbar_iv2);
+        iv_back = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
         iv_Notification.setImageResource(R.drawable.icon_notification);
-        ivToolbar = (ImageView) toolbar.findViewById(R.id.toolbar_logo);
-        tvToolbar = (TextView) toolbar.findViewById(R.id.toolbar_text);
+        ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
+        tvToolbar = toolbar.findViewById(R.id.toolbar_text);
         tvToolbar.setVisibility(View.GONE);
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
         swipe.setColorSchemeResources(R.color.colorPrimary);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -163,11 +163,11 @@ public class DashBoardActivity extends AppCompatActivity implements Connectivity
             }
         });
 
-        act_dashboard_tv_today_coll = (TextView) findViewById(R.id.act_dashboard_tv_today_coll);
-        act_dashboard_tv_monthly_coll = (TextView) findViewById(R.id.act_dashboard_tv_monthly_coll);
+        act_dashboard_tv_today_coll = findViewById(R.id.act_dashboard_tv_today_coll);
+        act_dashboard_tv_monthly_coll = findViewById(R.id.act_dashboard_tv_monthly_coll);
 
-        bt_Event1 = (Button) findViewById(R.id.bt_event1);
-        bt_Event2 = (Button) findViewById(R.id.bt_event2);
+        bt_Event1 = findViewById(R.id.bt_event1);
+        bt_Event2 = findViewById(R.id.bt_event2);
 
         bt_Event1.setTypeface(font_Regular);
         bt_Event2.setTypeface(font_Regular);

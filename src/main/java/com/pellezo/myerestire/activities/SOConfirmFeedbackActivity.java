@@ -52,15 +52,15 @@ public class SOConfirmFeedbackActivity extends AppCompatActivity implements Conn
         font_Regular = Typeface.createFromAsset(this.getAssets(), "fonts/Akrobat-Regular.otf");
         font_SemiBold = Typeface.createFromAsset(this.getAssets(), "fonts/Akrobat-SemiBold.otf");
         bt_cancel.setTextColor(Color.parseColor("#8E8E92"));
-        tvToolbar = (TextView) findViewById(R.id.tv_title);
+        tvToolbar = findViewById(R.id.tv_title);
         act_feedback_tv1 =findViewById(R.id.act_feedback_tv1);
         et_message=findViewById(R.id.et_message);
         act_feedback_tv1_details1=findViewById(R.id.act_feedback_tv1_details1);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
-        btn_cart_count = (Button) findViewById(R.id.btn_cart_count);
-        toolbar_logo = (ImageView) findViewById(R.id.iv_logo);
+        iv_right = findViewById(R.id.iv_right);
+        btn_cart_count = findViewById(R.id.btn_cart_count);
+        toolbar_logo = findViewById(R.id.iv_logo);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back_arrow);
+        iv_back = findViewById(R.id.iv_back_arrow);
         iv_back.setImageResource(R.drawable.back_copy);
 
         iv_right.setVisibility(View.GONE);

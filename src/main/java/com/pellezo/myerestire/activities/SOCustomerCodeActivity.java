@@ -81,14 +81,14 @@ public class SOCustomerCodeActivity extends AppCompatActivity implements View.On
     }
 
     private void init() {
-        act_customer_code_tv_mobile = (TextView) findViewById(R.id.act_customer_code_tv_mobile);
-        btn_cart_count = (Button) findViewById(R.id.btn_cart_count);
-        act_so_customer_code_bt_continue = (Button) findViewById(R.id.act_so_customer_code_bt_continue);
-        act_so_customer_code_bt_cancel = (Button) findViewById(R.id.act_so_customer_code_bt_cancel);
-        act_customer_code_rv = (RecyclerView) findViewById(R.id.act_customer_code_rv);
-        tvToolbar = (TextView) findViewById(R.id.tv_title);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
-        iv_back_arrow = (ImageView) findViewById(R.id.iv_back_arrow);
+        act_customer_code_tv_mobile = findViewById(R.id.act_customer_code_tv_mobile);
+        btn_cart_count = findViewById(R.id.btn_cart_count);
+        act_so_customer_code_bt_continue = findViewById(R.id.act_so_customer_code_bt_continue);
+        act_so_customer_code_bt_cancel = findViewById(R.id.act_so_customer_code_bt_cancel);
+        act_customer_code_rv = findViewById(R.id.act_customer_code_rv);
+        tvToolbar = findViewById(R.id.tv_title);
+        iv_right = findViewById(R.id.iv_right);
+        iv_back_arrow = findViewById(R.id.iv_back_arrow);
         font_SemiBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-SemiBold.otf");
         LinearLayoutManager manager = new LinearLayoutManager(SOCustomerCodeActivity.this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

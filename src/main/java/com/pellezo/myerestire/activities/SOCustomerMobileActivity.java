@@ -72,27 +72,27 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
         Log.e("mFrom", mFrom);
         soCustomerPreferences = getSharedPreferences("soCustomerPreference", MODE_PRIVATE);
         arrayListCustomerInfoModels = new ArrayList<>();
-        bt_cancel = (Button) findViewById(R.id.bt_cancel);
+        bt_cancel = findViewById(R.id.bt_cancel);
         bt_cancel.setOnClickListener(this);
-        act_customer_no_btn_no_1 = (Button) findViewById(R.id.act_customer_no_btn_no_1);
-        act_customer_no_btn_no_2 = (Button) findViewById(R.id.act_customer_no_btn_no_2);
-        act_customer_no_btn_no_3 = (Button) findViewById(R.id.act_customer_no_btn_no_3);
+        act_customer_no_btn_no_1 = findViewById(R.id.act_customer_no_btn_no_1);
+        act_customer_no_btn_no_2 = findViewById(R.id.act_customer_no_btn_no_2);
+        act_customer_no_btn_no_3 = findViewById(R.id.act_customer_no_btn_no_3);
         font_SemiBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-SemiBold.otf");
-        bt_submit = (Button) findViewById(R.id.bt_submit);
+        bt_submit = findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(this);
         act_customer_no_btn_no_1.setOnClickListener(this);
         act_customer_no_btn_no_2.setOnClickListener(this);
         act_customer_no_btn_no_3.setOnClickListener(this);
-        tvToolbar = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back_arrow);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
-        btn_cart_count= (Button) findViewById(R.id.btn_cart_count);
+        tvToolbar = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back_arrow);
+        iv_right = findViewById(R.id.iv_right);
+        btn_cart_count= findViewById(R.id.btn_cart_count);
         iv_right.setVisibility(View.GONE);
         btn_cart_count.setVisibility(View.GONE);
-        toolbar_logo = (ImageView) findViewById(R.id.iv_logo);
+        toolbar_logo = findViewById(R.id.iv_logo);
         iv_back.setImageResource(R.drawable.back_copy);
         iv_back.setOnClickListener(this);
-        act_so_home_toolbar_back = (RelativeLayout) findViewById(R.id.rl_back_arrow);
+        act_so_home_toolbar_back = findViewById(R.id.rl_back_arrow);
         bt_cancel.setOnClickListener(this);
         act_so_home_toolbar_back.setOnClickListener(this);
         // Each number button's background must be a GradientDrawable, otherwise the cast throws
@@ -124,8 +124,8 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
         font_Bold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Bold.otf");
         font_Regular = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Regular.otf");
         bt_cancel.setTextColor(Color.parseColor("#8E8E92"));
-        final TextInputLayout tilCustomerName = (TextInputLayout) findViewById(R.id.tilNo);
-        actv_bank = (AutoCompleteTextView) findViewById(R.id.actv_name);
+        final TextInputLayout tilCustomerName = findViewById(R.id.tilNo);
+        actv_bank = findViewById(R.id.actv_name);
         actv_bank.setTypeface(font_Bold);
 
         // The view gets the local CustomAutoCompleteAdapter. The CustomListAdapter field is built

@@ -111,35 +111,35 @@ public class SOCustomerViewActivity extends AppCompatActivity implements View.On
         v5.setVisibility(View.GONE);
     }
     private void init() {
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_Number = (TextView) findViewById(R.id.tv_Number);
-        tv_CustomerId1 = (TextView) findViewById(R.id.tv_CustomerId1);
-        tv_name1 = (TextView) findViewById(R.id.tv_name1);
-        tv_address1 = (TextView) findViewById(R.id.tv_address1);
-        tv_pincode1 = (TextView) findViewById(R.id.tv_pincode1);
-        tv_email1 = (TextView) findViewById(R.id.tv_email1);
-        rl_back_arrow = (RelativeLayout) findViewById(R.id.rl_back_arrow);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        tv_email = findViewById(R.id.tv_email);
+        tv_Number = findViewById(R.id.tv_Number);
+        tv_CustomerId1 = findViewById(R.id.tv_CustomerId1);
+        tv_name1 = findViewById(R.id.tv_name1);
+        tv_address1 = findViewById(R.id.tv_address1);
+        tv_pincode1 = findViewById(R.id.tv_pincode1);
+        tv_email1 = findViewById(R.id.tv_email1);
+        rl_back_arrow = findViewById(R.id.rl_back_arrow);
+        iv_right = findViewById(R.id.iv_right);
         v1 = findViewById(R.id.v1);
         v2 = findViewById(R.id.v2);
         v3 = findViewById(R.id.v3);
         v4 = findViewById(R.id.v4);
         v5 = findViewById(R.id.v5);
-        tv_CustomerId = (TextView) findViewById(R.id.tv_CustomerId);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_pincode = (TextView) findViewById(R.id.tv_pincode);
-        tv_EnterDetail = (TextView) findViewById(R.id.tv_EnterDetail);
+        tv_CustomerId = findViewById(R.id.tv_CustomerId);
+        tv_name = findViewById(R.id.tv_name);
+        tv_address = findViewById(R.id.tv_address);
+        tv_pincode = findViewById(R.id.tv_pincode);
+        tv_EnterDetail = findViewById(R.id.tv_EnterDetail);
         // The toolbar's right icon and cart counter are not used on this screen.
         iv_right.setVisibility(View.GONE);
         rl_back_arrow.setOnClickListener(this);
-        btn_cart_count = (Button) findViewById(R.id.btn_cart_count);
+        btn_cart_count = findViewById(R.id.btn_cart_count);
         btn_cart_count.setVisibility(View.GONE);
-        act_so_customer_info_bt_continue = (Button) findViewById(R.id.act_so_customer_info_bt_continue);
+        act_so_customer_info_bt_continue = findViewById(R.id.act_so_customer_info_bt_continue);
         act_so_customer_info_bt_continue.setOnClickListener(this);
-        act_so_customer_info_bt_cancel = (Button) findViewById(R.id.act_so_customer_info_bt_cancel);
+        act_so_customer_info_bt_cancel = findViewById(R.id.act_so_customer_info_bt_cancel);
         act_so_customer_info_bt_cancel.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("CUSTOMER DETAILS");
     }
 

@@ -52,7 +52,7 @@ public class SODashboardActivity extends AppCompatActivity implements View.OnCli
         act_so_dashboard_tv_monthly_order.setText(settings.getString("monthly_order", ""));
         act_so_dashboard_tv_monthly_coll.setText(settings.getString("monthly_revenue", ""));
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
         swipe.setColorSchemeResources(R.color.colorPrimary);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -91,10 +91,10 @@ public class SODashboardActivity extends AppCompatActivity implements View.OnCli
         act_so_dashboard_bt_visit= findViewById(R.id.act_so_dashboard_bt_visit);
         act_so_dashboard_bt_receipt.setOnClickListener(this);
         act_so_dashboard_bt_visit.setOnClickListener(this);
-        toolbar_iv1 = (ImageView) findViewById(R.id.toolbar_iv1);
+        toolbar_iv1 = findViewById(R.id.toolbar_iv1);
         toolbar_iv1.setImageResource(R.drawable.icon_employee);
         toolbar_iv1.setOnClickListener(this);
-        toolbar_iv2 = (ImageView) findViewById(R.id.toolbar_iv2);
+        toolbar_iv2 = findViewById(R.id.toolbar_iv2);
         toolbar_iv2.setImageResource(R.drawable.icon_notification);
         toolbar_iv2.setOnClickListener(this);
     }

@@ -37,8 +37,8 @@ public class SOFeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_so_feedback);
-        bt_cancel = (Button) findViewById(R.id.bt_cancel);
-        bt_send = (Button) findViewById(R.id.bt_send);
+        bt_cancel = findViewById(R.id.bt_cancel);
+        bt_send = findViewById(R.id.bt_send);
 
         // createFromAsset throws if a font file is missing from assets, so these names must match
         // the bundled files.
@@ -47,27 +47,27 @@ public class SOFeedbackActivity extends AppCompatActivity {
         font_SemiBold = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-SemiBold.otf");
 
         bt_cancel.setTextColor(Color.parseColor("#8E8E92"));
-        tvToolbar = (TextView) findViewById(R.id.tv_title);
-        act_feedback_tv1 = (TextView) findViewById(R.id.act_feedback_tv1);
-        act_feedback_tv1_details1 = (TextView) findViewById(R.id.act_feedback_tv1_details1);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
-        btn_cart_count = (Button) findViewById(R.id.btn_cart_count);
-        toolbar_logo = (ImageView) findViewById(R.id.iv_logo);
-        iv_back = (ImageView) findViewById(R.id.iv_back_arrow);
+        tvToolbar = findViewById(R.id.tv_title);
+        act_feedback_tv1 = findViewById(R.id.act_feedback_tv1);
+        act_feedback_tv1_details1 = findViewById(R.id.act_feedback_tv1_details1);
+        iv_right = findViewById(R.id.iv_right);
+        btn_cart_count = findViewById(R.id.btn_cart_count);
+        toolbar_logo = findViewById(R.id.iv_logo);
+        iv_back = findViewById(R.id.iv_back_arrow);
         iv_back.setImageResource(R.drawable.back_copy);
         iv_right.setVisibility(View.GONE);
         btn_cart_count.setVisibility(View.GONE);
         toolbar_logo.setVisibility(View.GONE);
         tvToolbar.setTypeface(font_SemiBold);
-        act_so_home_toolbar_back = (RelativeLayout) findViewById(R.id.rl_back_arrow);
+        act_so_home_toolbar_back = findViewById(R.id.rl_back_arrow);
         tvToolbar.setText(getResources().getString(R.string.feedback));
         tvToolbar.setTextSize(18);
         getWindowManager().getDefaultDisplay().getWidth();
 
-        final EditText et = (EditText) findViewById(R.id.et_message);
-        final EditText et1 = (EditText) findViewById(R.id.et_message1);
-        final EditText et2 = (EditText) findViewById(R.id.et_message2);
-        final EditText et3 = (EditText) findViewById(R.id.et_message3);
+        final EditText et = findViewById(R.id.et_message);
+        final EditText et1 = findViewById(R.id.et_message1);
+        final EditText et2 = findViewById(R.id.et_message2);
+        final EditText et3 = findViewById(R.id.et_message3);
 
         //get customer name and code from customer preference
         Util utl = new Util();

@@ -131,9 +131,9 @@ public class CompletedOrderViewAdapter extends RecyclerView.Adapter<CompletedOrd
             Typeface lightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
             Typeface semiLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
 
-            tvOrderNo = (TextView) itemView.findViewById(R.id.tv_InvoiceNo);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_Date);
-            tvamount = (TextView) itemView.findViewById(R.id.tv_amount);
+            tvOrderNo = itemView.findViewById(R.id.tv_InvoiceNo);
+            tvDate = itemView.findViewById(R.id.tv_Date);
+            tvamount = itemView.findViewById(R.id.tv_amount);
 
             tvOrderNo.setTypeface(mediumTypeFace);
             tvDate.setTypeface(mediumTypeFace);

@@ -115,9 +115,9 @@ public class CompletedReceiptViewAdapter extends RecyclerView.Adapter<CompletedR
             Typeface lightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
             Typeface semiLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
 
-            tvInvoiceNo = (TextView) itemView.findViewById(R.id.tv_InvoiceNo);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_Date);
-            tvamount = (TextView) itemView.findViewById(R.id.tv_amount);
+            tvInvoiceNo = itemView.findViewById(R.id.tv_InvoiceNo);
+            tvDate = itemView.findViewById(R.id.tv_Date);
+            tvamount = itemView.findViewById(R.id.tv_amount);
 
             tvInvoiceNo.setTypeface(mediumTypeFace);
             tvDate.setTypeface(mediumTypeFace);

@@ -26,15 +26,15 @@ public class ProformaDetailsAdapter extends RecyclerView.Adapter<ProformaDetails
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
-            tv_id = (TextView) view.findViewById(R.id.tv_id);
-            tv_unit_price = (TextView) view.findViewById(R.id.tv_unit_price);
-            tv_quantity = (TextView) view.findViewById(R.id.tv_quantity);
-            tv_proforma_qnty = (TextView) view.findViewById(R.id.tv_proforma_quantity);
-            tv_discount = (TextView) view.findViewById(R.id.tv_discount);
-            tv_tax = (TextView) view.findViewById(R.id.tv_tax);
-            tv_billing_price = (TextView) view.findViewById(R.id.tv_billing_price);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_price = view.findViewById(R.id.tv_price);
+            tv_id = view.findViewById(R.id.tv_id);
+            tv_unit_price = view.findViewById(R.id.tv_unit_price);
+            tv_quantity = view.findViewById(R.id.tv_quantity);
+            tv_proforma_qnty = view.findViewById(R.id.tv_proforma_quantity);
+            tv_discount = view.findViewById(R.id.tv_discount);
+            tv_tax = view.findViewById(R.id.tv_tax);
+            tv_billing_price = view.findViewById(R.id.tv_billing_price);
         }
     }
 

@@ -56,10 +56,10 @@ public class SOCompleteAdapter extends RecyclerView.Adapter<SOCompleteAdapter.My
         private MyViewHolder(View itemView) {
             super(itemView);
 
-            frag_complete_tv_fuel_pump = (TextView) itemView.findViewById(R.id.frag_complete_tv_fuel_pump);
-            frag_complete_tv_fuel_pump_num = (TextView) itemView.findViewById(R.id.frag_complete_tv_fuel_pump_num);
-            frag_complete_tv_fuel_pump_qty = (TextView) itemView.findViewById(R.id.frag_complete_tv_fuel_pump_qty);
-            frag_complete_tv_fuel_pump_rp = (TextView) itemView.findViewById(R.id.frag_complete_tv_fuel_pump_rp);
+            frag_complete_tv_fuel_pump = itemView.findViewById(R.id.frag_complete_tv_fuel_pump);
+            frag_complete_tv_fuel_pump_num = itemView.findViewById(R.id.frag_complete_tv_fuel_pump_num);
+            frag_complete_tv_fuel_pump_qty = itemView.findViewById(R.id.frag_complete_tv_fuel_pump_qty);
+            frag_complete_tv_fuel_pump_rp = itemView.findViewById(R.id.frag_complete_tv_fuel_pump_rp);
 
             // Rows receive clicks, but onClick below takes no action, so tapping a row changes
             // nothing.

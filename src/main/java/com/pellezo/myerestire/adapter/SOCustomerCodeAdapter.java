@@ -116,8 +116,8 @@ public class SOCustomerCodeAdapter extends RecyclerView.Adapter<SOCustomerCodeAd
         public CustomerCodeViewHolder(View itemView) {
             super(itemView);
 
-            radioButton = (RadioButton) itemView.findViewById(R.id.item_customer_code_rb);
-            item_customer_code_tv =(TextView) itemView.findViewById(R.id.item_customer_code_tv);
+            radioButton = itemView.findViewById(R.id.item_customer_code_rb);
+            item_customer_code_tv =itemView.findViewById(R.id.item_customer_code_tv);
 
             // The font is loaded from assets for every holder. If the file is missing,
             // createFromAsset throws.

@@ -94,46 +94,46 @@ public class CompletedReceiptFilterFragment extends BottomSheetDialogFragment im
         // eight radio buttons.
         akrobatRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Akrobat-Regular.otf");
 
-        filter_tv_reset = (TextView) view.findViewById(R.id.filter_tv_reset);
+        filter_tv_reset = view.findViewById(R.id.filter_tv_reset);
         filter_tv_reset.setOnClickListener(this);
 
-        filter_tv_apply = (TextView) view.findViewById(R.id.filter_tv_apply);
+        filter_tv_apply = view.findViewById(R.id.filter_tv_apply);
         filter_tv_apply.setOnClickListener(this);
 
         // RadioGroup
-        filter_rg_tempPermReceipt = (RadioGroup) view.findViewById(R.id.filter_rg_tempPermReceipt);
-        filter_rg_successFailureReceipt = (RadioGroup) view.findViewById(R.id.filter_rg_successFailureReceipt);
-        filter_rg_sort = (RadioGroup) view.findViewById(R.id.filter_rg_sort);
+        filter_rg_tempPermReceipt = view.findViewById(R.id.filter_rg_tempPermReceipt);
+        filter_rg_successFailureReceipt = view.findViewById(R.id.filter_rg_successFailureReceipt);
+        filter_rg_sort = view.findViewById(R.id.filter_rg_sort);
 
-        filter_rb_tempAndPermReceipts = (RadioButton) view.findViewById(R.id.filter_rb_tempAndPermReceipts);
+        filter_rb_tempAndPermReceipts = view.findViewById(R.id.filter_rb_tempAndPermReceipts);
         filter_rb_tempAndPermReceipts.setTypeface(akrobatRegular);
         filter_rb_tempAndPermReceipts.setOnClickListener(this);
 
-        filter_rb_temporary = (RadioButton) view.findViewById(R.id.filter_rb_temporary);
+        filter_rb_temporary = view.findViewById(R.id.filter_rb_temporary);
         filter_rb_temporary.setTypeface(akrobatRegular);
         filter_rb_temporary.setOnClickListener(this);
 
-        filter_rb_permanent = (RadioButton) view.findViewById(R.id.filter_rb_permanent);
+        filter_rb_permanent = view.findViewById(R.id.filter_rb_permanent);
         filter_rb_permanent.setTypeface(akrobatRegular);
         filter_rb_permanent.setOnClickListener(this);
 
-        filter_rb_sucAndFailReceipts = (RadioButton) view.findViewById(R.id.filter_rb_sucAndFailReceipts);
+        filter_rb_sucAndFailReceipts = view.findViewById(R.id.filter_rb_sucAndFailReceipts);
         filter_rb_sucAndFailReceipts.setTypeface(akrobatRegular);
         filter_rb_sucAndFailReceipts.setOnClickListener(this);
 
-        filter_rb_success = (RadioButton) view.findViewById(R.id.filter_rb_success);
+        filter_rb_success = view.findViewById(R.id.filter_rb_success);
         filter_rb_success.setTypeface(akrobatRegular);
         filter_rb_success.setOnClickListener(this);
 
-        filter_rb_failure = (RadioButton) view.findViewById(R.id.filter_rb_failure);
+        filter_rb_failure = view.findViewById(R.id.filter_rb_failure);
         filter_rb_failure.setTypeface(akrobatRegular);
         filter_rb_failure.setOnClickListener(this);
 
-        filter_rb_newReceiptFirst = (RadioButton) view.findViewById(R.id.filter_rb_newReceiptFirst);
+        filter_rb_newReceiptFirst = view.findViewById(R.id.filter_rb_newReceiptFirst);
         filter_rb_newReceiptFirst.setTypeface(akrobatRegular);
         filter_rb_newReceiptFirst.setOnClickListener(this);
 
-        filter_rb_newReceiptLast = (RadioButton) view.findViewById(R.id.filter_rb_newReceiptLast);
+        filter_rb_newReceiptLast = view.findViewById(R.id.filter_rb_newReceiptLast);
         filter_rb_newReceiptLast.setTypeface(akrobatRegular);
         filter_rb_newReceiptLast.setOnClickListener(this);
     }

@@ -63,22 +63,22 @@ public class CompletedReceiptViewFragment extends BottomSheetDialogFragment {
         font_ExtraLight = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
         font_ExtraBold = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraBold.otf");
 
-        tv_receiptno = (TextView) view.findViewById(R.id.tv_receiptno);
-        tv_receiptno1 = (TextView) view.findViewById(R.id.tv_receiptno1);
-        tv_back = (TextView) view.findViewById(R.id.tv_back);
-        tv_date = (TextView) view.findViewById(R.id.tv_date);
-        tv_EnterDetail = (TextView) view.findViewById(R.id.tv_EnterDetail);
-        tv_CustomerId = (TextView) view.findViewById(R.id.tv_CustomerId);
-        tv_CustomerId1 = (TextView) view.findViewById(R.id.tv_CustomerId1);
-        tv_address = (TextView) view.findViewById(R.id.tv_address);
-        tv_address1 = (TextView) view.findViewById(R.id.tv_address1);
-        tv_contact = (TextView) view.findViewById(R.id.tv_contact);
-        tv_no = (TextView) view.findViewById(R.id.tv_no);
-        tv_email = (TextView) view.findViewById(R.id.tv_email);
-        payment_tv_amounttopay = (TextView) view.findViewById(R.id.payment_tv_amounttopay);
-        payment_tv_rupee = (TextView) view.findViewById(R.id.payment_tv_rupee);
-        tv_PaymentMode = (TextView) view.findViewById(R.id.tv_PaymentMode);
-        tv_Payment = (TextView) view.findViewById(R.id.tv_Payment);
+        tv_receiptno = view.findViewById(R.id.tv_receiptno);
+        tv_receiptno1 = view.findViewById(R.id.tv_receiptno1);
+        tv_back = view.findViewById(R.id.tv_back);
+        tv_date = view.findViewById(R.id.tv_date);
+        tv_EnterDetail = view.findViewById(R.id.tv_EnterDetail);
+        tv_CustomerId = view.findViewById(R.id.tv_CustomerId);
+        tv_CustomerId1 = view.findViewById(R.id.tv_CustomerId1);
+        tv_address = view.findViewById(R.id.tv_address);
+        tv_address1 = view.findViewById(R.id.tv_address1);
+        tv_contact = view.findViewById(R.id.tv_contact);
+        tv_no = view.findViewById(R.id.tv_no);
+        tv_email = view.findViewById(R.id.tv_email);
+        payment_tv_amounttopay = view.findViewById(R.id.payment_tv_amounttopay);
+        payment_tv_rupee = view.findViewById(R.id.payment_tv_rupee);
+        tv_PaymentMode = view.findViewById(R.id.tv_PaymentMode);
+        tv_Payment = view.findViewById(R.id.tv_Payment);
 
 
         ///setFont
