@@ -47,11 +47,11 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
 
     TextView tvNumber, tvOr, tvToolbar;
     EditText etfromdate, ettodate, et_no, et_no1;
-    ImageView iv_Profile, iv_Notification, ivToolbar;
+    ImageView iv_back, iv_Notification, ivToolbar;
 
     DatePickerDialog fromDatePickerDialog;
     SimpleDateFormat dateFormatterDisplay, dateFormatterServer;
-    String fromDate = "", toDate = "", receiptNo = "", Search = "";
+    String fromDate = "", toDate = "", receiptNo = "", search = "";
 
     Typeface font_Thin, font_Light, font_Regular, font_Bold, font_Black, font_SemiBold, font_ExtraLight, font_ExtraBold;
     Context context;
@@ -105,7 +105,7 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        iv_Profile = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_back = toolbar.findViewById(R.id.toolbar_iv1);
         iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
         ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
         tvToolbar = toolbar.findViewById(R.id.toolbar_text);
@@ -118,11 +118,11 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
         et_no1 = findViewById(R.id.et_no1);
         bt_Event1 = findViewById(R.id.bt_event1);
         bt_Event2 = findViewById(R.id.bt_event2);
-        TextInputLayout textInputLayout = findViewById(R.id.til_no);
-        TextInputLayout textInputLayout1 = findViewById(R.id.til_no1);
+        TextInputLayout tilNo = findViewById(R.id.til_no);
+        TextInputLayout tilNo1 = findViewById(R.id.til_no1);
 
-        textInputLayout.setTypeface(font_Regular);
-        textInputLayout1.setTypeface(font_Regular);
+        tilNo.setTypeface(font_Regular);
+        tilNo1.setTypeface(font_Regular);
         tvNumber.setTypeface(font_SemiBold);
         etfromdate.setTypeface(font_Regular);
         ettodate.setTypeface(font_Regular);
@@ -138,7 +138,7 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
         bt_Event1.setTextSize(24f);
         bt_Event2.setTextSize(14f);
 
-        iv_Profile.setImageResource(R.drawable.back_copy);
+        iv_back.setImageResource(R.drawable.back_copy);
         iv_Notification.setVisibility(View.GONE);
         ivToolbar.setVisibility(View.GONE);
         bt_Event1.setText(getResources().getString(R.string.view));
@@ -149,16 +149,16 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
         if (mFrom.equals("CompletedOrders")) {
             tvToolbar.setText(getResources().getString(R.string.completed_order_normal));
             tvNumber.setText(getResources().getString(R.string.date_or_order_no));
-            textInputLayout.setVisibility(View.GONE);
-            textInputLayout1.setVisibility(View.VISIBLE);
+            tilNo.setVisibility(View.GONE);
+            tilNo1.setVisibility(View.VISIBLE);
         } else {
             tvToolbar.setText(getResources().getString(R.string.completed_receipt_normal));
             tvNumber.setText(getResources().getString(R.string.date_or_receipt_no));
-            textInputLayout.setVisibility(View.VISIBLE);
-            textInputLayout1.setVisibility(View.GONE);
+            tilNo.setVisibility(View.VISIBLE);
+            tilNo1.setVisibility(View.GONE);
         }
 
-        iv_Profile.setOnClickListener(new View.OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -353,7 +353,7 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
             } else {
                 // Empty dates mean this was a number search. The label is "receipt" in both modes.
                 if (fromDate.isEmpty() && toDate.isEmpty()) {
-                    Search = "receipt";
+                    search = "receipt";
                 } else if (receiptNo.isEmpty()) {
                     Date fromDate1 = null, toDate1 = null;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -368,7 +368,7 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
                     String fromdate = dateFormat.format(fromDate1);
                     String todate = dateFormat.format(toDate1);
 
-                    Search = "From " + fromdate + " to " + todate;
+                    search = "From " + fromdate + " to " + todate;
                 }
                 if (mFrom.equals("CompletedOrders")) {
                     // The list screen gets the raw response as a string, the search label and a
@@ -376,14 +376,14 @@ public class CompletedReceiptActivity extends AppCompatActivity implements JsonS
                     // "DashboardActivity".
                     Intent intent = new Intent(CompletedReceiptActivity.this, CompletedReceiptListActivity.class);
                     intent.putExtra("jsonobject", jsonCompletedReceiptObj.toString());
-                    intent.putExtra("search", Search);
+                    intent.putExtra("search", search);
                     intent.putExtra("from", "CompletedOrders");
                     startActivity(intent);
                     overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
                 } else {
                     Intent intent = new Intent(CompletedReceiptActivity.this, CompletedReceiptListActivity.class);
                     intent.putExtra("jsonobject", jsonCompletedReceiptObj.toString());
-                    intent.putExtra("search", Search);
+                    intent.putExtra("search", search);
                     intent.putExtra("from", "DashboardActivity");
                     startActivity(intent);
                     overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);

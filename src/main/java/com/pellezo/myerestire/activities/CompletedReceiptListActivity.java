@@ -63,7 +63,7 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
     Toolbar toolbar;
     TextView tvToolbar,tv_noResults;
     TextView tvResult, tvResult1;
-    ImageView ivToolbar, iv_DashBoard, iv_Notification;
+    ImageView ivToolbar, iv_back, iv_Notification;
     ArrayList<CompletedReceiptListModal> arrayList = new ArrayList<>();
     ArrayList<CompletedReceiptListModal> arrayListFilter = new ArrayList<>();
     ArrayList<ProformaModel> arrayListProformaModel,arrayListProformaModelFilter;
@@ -195,13 +195,13 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
 
         ivToolbar = toolbar.findViewById(R.id.toolbar_logo);
         tvToolbar = toolbar.findViewById(R.id.toolbar_text);
-        iv_DashBoard = toolbar.findViewById(R.id.toolbar_iv1);
+        iv_back = toolbar.findViewById(R.id.toolbar_iv1);
         iv_Notification = toolbar.findViewById(R.id.toolbar_iv2);
         rl_filter = findViewById(R.id.rl_filter);
         iv_filter = findViewById(R.id.iv_filter);
         tv_noResults= findViewById(R.id.tv_noResults);
 
-        iv_DashBoard.setImageResource(R.drawable.back_copy);
+        iv_back.setImageResource(R.drawable.back_copy);
 
         recyclerView = findViewById(R.id.recyclerView_CompletedReceipt);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -311,20 +311,20 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
             @Override
             public void onClick(View view) {
                 if (mFrom.equals("CompletedOrders")) {
-                    SOCompleteFilterFragment mCategoryBottomSheetFragment = new SOCompleteFilterFragment();
-                    mCategoryBottomSheetFragment.newInstance();
-                    mCategoryBottomSheetFragment.bottomSheetInstance(mCategoryBottomSheetFragment, "SOCompleteFilterFragment");
-                    mCategoryBottomSheetFragment.show(getSupportFragmentManager(), CompletedReceiptListActivity.class.getSimpleName());
+                    SOCompleteFilterFragment soCompleteFilterFragment = new SOCompleteFilterFragment();
+                    soCompleteFilterFragment.newInstance();
+                    soCompleteFilterFragment.bottomSheetInstance(soCompleteFilterFragment, "SOCompleteFilterFragment");
+                    soCompleteFilterFragment.show(getSupportFragmentManager(), CompletedReceiptListActivity.class.getSimpleName());
                 } else if (mFrom.equals("Proforma")){
                     ProformaFilterFragment pfFragment=new ProformaFilterFragment();
                     pfFragment.newInstance();
                     pfFragment.bottomSheetInstance(pfFragment);
                     pfFragment.show(getSupportFragmentManager(),CompletedReceiptListActivity.class.getSimpleName());
                 }else {
-                    CompletedReceiptFilterFragment CRF = new CompletedReceiptFilterFragment();
-                    CRF.newInstance();
-                    CRF.bottomSheetInstance(CRF);
-                    CRF.show(getSupportFragmentManager(), CompletedReceiptListActivity.class.getSimpleName());
+                    CompletedReceiptFilterFragment completedReceiptFilterFragment = new CompletedReceiptFilterFragment();
+                    completedReceiptFilterFragment.newInstance();
+                    completedReceiptFilterFragment.bottomSheetInstance(completedReceiptFilterFragment);
+                    completedReceiptFilterFragment.show(getSupportFragmentManager(), CompletedReceiptListActivity.class.getSimpleName());
                 }
             }
         });
@@ -332,7 +332,7 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
 
         getListData();
 
-        iv_DashBoard.setOnClickListener(new View.OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // overridePendingTransition must follow finish() directly to replace the default
@@ -555,7 +555,7 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
 
                         // The role decides which amount is shown: Sales users get "amount",
                         // everyone else gets "paid_amount".
-                        SharedPreferences pref = getSharedPreferences("loginPreference", 0);
+                        SharedPreferences pref = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
                         String role = pref.getString("role", "");
                         if (role.equalsIgnoreCase("Sales")) {
                             completedReceiptListModal.setPaid_amount(JsonObjectDetails.optString("amount"));
@@ -1022,10 +1022,10 @@ public class CompletedReceiptListActivity extends AppCompatActivity implements C
             try {
                 Util util = new Util();
 
-                HashMap<String, String> _hMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 // The employee id from preferences is sent under the key "customer_id".
-                _hMap.put("customer_id", util.getEmployeePreference(CompletedReceiptListActivity.this, "employee_id", ""));
-                JsonLoginObject = new JsonServiceHandlerPost("https://portal.example/api/GetProformaList", _hMap, CompletedReceiptListActivity.this).ServiceDataMultipart(true);
+                params.put("customer_id", util.getEmployeePreference(CompletedReceiptListActivity.this, "employee_id", ""));
+                JsonLoginObject = new JsonServiceHandlerPost("https://portal.example/api/GetProformaList", params, CompletedReceiptListActivity.this).ServiceDataMultipart(true);
                 Log.e("JsonObject response", "------>>" + JsonLoginObject);
             } catch (Exception e) {
                 // If the request throws, JsonLoginObject is still null, and onPostExecute skips

@@ -149,9 +149,7 @@ public class CustomerCreditBalanceActivity extends AppCompatActivity implements 
                     "GetCustomerCreditDetails",
                     "http://tempuri.org/GetCustomerCreditDetails");
             // Returns null when the call fails, which onPostExecute treats as "show nothing".
-            SoapObject jsonObject = jsonServiceHandler.ServiceSoap();
-
-            return jsonObject;
+            return jsonServiceHandler.ServiceSoap();
         }
 
         @Override
@@ -178,17 +176,17 @@ public class CustomerCreditBalanceActivity extends AppCompatActivity implements 
                         // These three amounts must be numeric text, since a non-numeric value
                         // makes Double.parseDouble throw NumberFormatException on the UI thread.
                         double totOutstnd = Double.parseDouble(topObject.getProperty("TOTAL_x0020_OUTSTANDING").toString());
-                        String totOutstndStr = String.valueOf(Util.roundDecimalsToString(totOutstnd));
+                        String totOutstndStr = Util.roundDecimalsToString(totOutstnd);
                         tv_tot_outstnd.setText(totOutstndStr);
                     }
                     if (!topObject.getProperty("CREDIT_x0020_LIMIT").toString().equals("anyType{}")) {
                         double totOutstnd = Double.parseDouble(topObject.getProperty("CREDIT_x0020_LIMIT").toString());
-                        String totOutstndStr = String.valueOf(Util.roundDecimalsToString(totOutstnd));
+                        String totOutstndStr = Util.roundDecimalsToString(totOutstnd);
                         tv_credit_limit.setText(totOutstndStr);
                     }
                     if (!topObject.getProperty("CREDIT_x0020_BALANCE").toString().equals("anyType{}")) {
                         double totOutstnd = Double.parseDouble(topObject.getProperty("CREDIT_x0020_BALANCE").toString());
-                        String totOutstndStr = String.valueOf(Util.roundDecimalsToString(totOutstnd));
+                        String totOutstndStr = Util.roundDecimalsToString(totOutstnd);
                         tv_credit_bal.setText(totOutstndStr);
                     }
                     // Credit days and the recent receipt total are shown as received, without

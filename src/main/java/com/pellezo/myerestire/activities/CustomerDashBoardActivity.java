@@ -120,8 +120,8 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
     /**
      * The value 0.0 doubles as "no fix" in getLocation.
      */
-    double latitude = 0.0f;
-    double longitude = 0.0f;
+    double latitude = 0.0;
+    double longitude = 0.0;
 
     /**
      * Set layout
@@ -380,7 +380,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                     // the next sync. AsyncTask.execute uses the default serial executor, so the
                     // customer task below does its background work only after this stock task's
                     // background work ends.
-                    new GetStockDetailsOffline1().execute();
+                    new GetStockDetailsOffline().execute();
                     // Only non-customer roles refresh the customer table. This test reads the role
                     // from the employee preference and compares it case-sensitively.
                     if(!util.getEmployeePreference(CustomerDashBoardActivity.this, "role", "").equals("Customer")) {
@@ -399,7 +399,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                     dbHelper.deleteDetails("part_details");
                     // Same sequence as the first sync, minus the overlay and flag changes: clear
                     // the parts table, then fetch.
-                    new GetStockDetailsOffline1().execute();
+                    new GetStockDetailsOffline().execute();
                     if(!util.getEmployeePreference(CustomerDashBoardActivity.this, "role", "").equals("Customer"))
                     {
                         dbHelper.deleteDetails("customer_details");
@@ -692,16 +692,16 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONObject Jobject = null;
+            JSONObject jsonObject = null;
             try {
                 String employeeSwipeDetailsUrl = "https://orders.example/api/UserTransactionDetails";
                 JsonServiceHandlerPost jsh = new JsonServiceHandlerPost(employeeSwipeDetailsUrl, CustomerDashBoardActivity.this);
-                Jobject = jsh.ServiceDataMultipart(true);
-                Log.e("JsonObject response", "------>>" + Jobject);
+                jsonObject = jsh.ServiceDataMultipart(true);
+                Log.e("JsonObject response", "------>>" + jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Jobject;
+            return jsonObject;
         }
 
         @Override
@@ -748,17 +748,17 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONObject Jobject = null;
+            JSONObject jsonObject = null;
 
             try {
                 String customerSwipeDetailsUrl = "https://orders.example/api/EmployeeOrderDetails";
                 JsonServiceHandlerPost jsh = new JsonServiceHandlerPost(customerSwipeDetailsUrl, CustomerDashBoardActivity.this);
-                Jobject = jsh.ServiceDataMultipart(true);
-                Log.e("JsonObject response", "------>>" + Jobject);
+                jsonObject = jsh.ServiceDataMultipart(true);
+                Log.e("JsonObject response", "------>>" + jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Jobject;
+            return jsonObject;
         }
 
         @Override
@@ -787,7 +787,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
     /**
      * Async task to get stock details
      */
-    private class GetStockDetailsOffline1 extends AsyncTask<Void, Void, JSONObject> {
+    private class GetStockDetailsOffline extends AsyncTask<Void, Void, JSONObject> {
         /**
          * Downloads the full parts list as JSON and stores it offline. It shows the sync sheet
          * while running and marks the first sync done on completion.
@@ -816,10 +816,9 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
             JsonLoginObject = jsh.ServiceDataApplicationJson(partDetailsUrl);
             Log.e("jsonObjectvvvvvvvvvvv","" +   JsonLoginObject);
             try {
-                JSONArray jsonArray = null;
                 JSONObject jsonObject = null;
 
-                jsonArray = JsonLoginObject.getJSONArray("parts");
+                JSONArray jsonArray = JsonLoginObject.getJSONArray("parts");
                 // Holds the number of parts in the last download, and the live stock sync
                 // overwrites it. Being static, the value outlives this activity instance.
                 productCount = jsonArray.length();
@@ -898,13 +897,13 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
             String methodName = "GetCustomerDetailsOffline";
             String soapActionLink = "http://tempuri.org/GetCustomerDetailsOffline";
             JsonServiceHandlerPost jsh = new JsonServiceHandlerPost(url, null, CustomerDashBoardActivity.this, namespaceURL, methodName, soapActionLink);
-            SoapObject Jobject = jsh.ServiceSoap();
+            SoapObject soapResponse = jsh.ServiceSoap();
             SoapObject customerDetailsObject, customerSubDetailsObject;
             SOCustomerDetailsModel soCustomerDetailsModel;
             arrayListSOCustomerDetailsModel = new ArrayList<>();
-            if (Jobject != null) {
+            if (soapResponse != null) {
                 try {
-                    customerDetailsObject = (SoapObject) Jobject.getProperty(0);
+                    customerDetailsObject = (SoapObject) soapResponse.getProperty(0);
                     Log.e("Object response 2", "" + customerDetailsObject.toString());
                     // Each child of the first property is one customer record, so the child count
                     // is the customer count. This static value is overwritten on every customer
@@ -947,14 +946,14 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                 } catch (Exception e) {
                     e.printStackTrace();
                     // nothing was stored: the download counts as failed
-                    Jobject = null;
+                    soapResponse = null;
                 }
             } else {
                 // A null SOAP response still calls the insert, with the empty list. The customer
                 // table was cleared before this task ran, so it stays empty.
                 dbHelper.insertCustomersOffline(arrayListSOCustomerDetailsModel);
             }
-            return Jobject;
+            return soapResponse;
         }
 
         @Override
@@ -997,12 +996,12 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
             stringHashMap.put("StockDate", sharedPreferences.getString("LastUpdatedSync", ""));
             Log.e("stringHashMap size", "" + stringHashMap.size());
             JsonServiceHandlerPost jsh = new JsonServiceHandlerPost(url, stringHashMap, CustomerDashBoardActivity.this, namespaceURL, methodName, soapActionLink);
-            SoapObject Jobject = jsh.ServiceSoap();
-            if (Jobject != null) {
+            SoapObject soapResponse = jsh.ServiceSoap();
+            if (soapResponse != null) {
                 try {
                     SoapObject stockDetailsObject, stockRecDetails;
                     SOStockDetailsModel soStockDetailsModel;
-                    stockDetailsObject = (SoapObject) Jobject.getProperty(0);
+                    stockDetailsObject = (SoapObject) soapResponse.getProperty(0);
                     Log.e("Object response 2", "" + stockDetailsObject.toString());
                     productCount = stockDetailsObject.getPropertyCount();
                     Log.e("stockCount", "" + productCount);
@@ -1030,7 +1029,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                         Log.e("MRP", stockRecDetails.getProperty("MRP").toString());
                         Log.e("CreatedDateTime", stockRecDetails.getProperty("CreatedDateTime").toString());
                         Log.e("ModifiedDateTime", stockRecDetails.getProperty("ModifiedDateTime").toString());
-                        Log.e("STOCK", "" + Double.valueOf(Double.parseDouble(stockRecDetails.getProperty("Stock").toString())).intValue());
+                        Log.e("STOCK", "" + (int) Double.parseDouble(stockRecDetails.getProperty("Stock").toString()));
 
                         if (!stockRecDetails.getProperty("MainCategoryName").toString().equals("anyType{}")) {
                             soStockDetailsModel.setMainCategoryName(stockRecDetails.getProperty("MainCategoryName").toString());
@@ -1052,10 +1051,10 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                         }
                         if (!stockRecDetails.getProperty("Stock").toString().equals("anyType{}")) {
                             try {
-                                // Stock may come as a decimal string. intValue truncates toward
+                                // Stock may come as a decimal string. The cast truncates toward
                                 // zero, so "12.75" becomes 12 and "-3.9" becomes -3. A non-numeric
                                 // value leaves the model's default stock.
-                                soStockDetailsModel.setStock(Double.valueOf(Double.parseDouble(stockRecDetails.getProperty("Stock").toString())).intValue());
+                                soStockDetailsModel.setStock((int) Double.parseDouble(stockRecDetails.getProperty("Stock").toString()));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -1092,8 +1091,8 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                             Log.e("PART NAME", stockRecDetails.getProperty("ItemName").toString());
                             Log.e("WAREHOUSE CODE", stockRecDetails.getProperty("inventsiteid").toString());
                             Log.e("WAREHOUSE NAME", stockRecDetails.getProperty("SiteDescription").toString());
-                            Double stockValue = Double.parseDouble(stockRecDetails.getProperty("Stock").toString());
-                            Log.e("STOCK", "" + stockValue.intValue());
+                            double stockValue = Double.parseDouble(stockRecDetails.getProperty("Stock").toString());
+                            Log.e("STOCK", "" + (int) stockValue);
                             Log.e("COST PRICE", stockRecDetails.getProperty("CostPrice").toString());
                             Log.e("LIST PRICE", stockRecDetails.getProperty("ListPrice").toString());
                             Log.e("MRP", stockRecDetails.getProperty("MRP").toString());
@@ -1119,7 +1118,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                             }
                             if (!stockRecDetails.getProperty("Stock").toString().equals("anyType{}")) {
                                 try {
-                                    soStockDetailsModel.setStock(stockValue.intValue());
+                                    soStockDetailsModel.setStock((int) stockValue);
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
@@ -1151,7 +1150,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                     syncFragment.dismiss();
                 }
             }
-            return Jobject;
+            return soapResponse;
         }
 
         @Override
@@ -1205,7 +1204,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
             stringHashMap.put("TransDate", sharedPreferences.getString("LastUpdatedSync", ""));
             Log.e("stringHashMap size", "" + stringHashMap.size());
             JsonServiceHandlerPost jsh = new JsonServiceHandlerPost(url, stringHashMap, CustomerDashBoardActivity.this, namespaceURL, methodName, soapActionLink);
-            SoapObject Jobject = jsh.ServiceSoap();
+            SoapObject soapResponse = jsh.ServiceSoap();
             SoapObject customerDetailsObject = null, customerSubDetailsObject = null;
             SOCustomerDetailsModel soCustomerDetailsModel;
             try {
@@ -1213,8 +1212,8 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                 // response never inserts leftovers from an earlier run.
                 arrayListSOCustomerDetailsModel = new ArrayList<>();
                 arrayListSOCustomerDetailsUpdateModel = new ArrayList<>();
-                if (Jobject != null) {
-                    customerDetailsObject = (SoapObject) Jobject.getProperty(0);
+                if (soapResponse != null) {
+                    customerDetailsObject = (SoapObject) soapResponse.getProperty(0);
                     Log.e("Object response 2", "" + customerDetailsObject.toString());
                     customerCount = customerDetailsObject.getPropertyCount();
                     Log.e("customerCount", "" + customerCount);
@@ -1305,7 +1304,7 @@ public class CustomerDashBoardActivity extends AppCompatActivity implements Conn
                 e.printStackTrace();
                 syncFragment.dismiss();
             }
-            return Jobject;
+            return soapResponse;
         }
 
         @Override

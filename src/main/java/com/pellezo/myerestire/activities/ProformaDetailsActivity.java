@@ -197,13 +197,13 @@ public class ProformaDetailsActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(JSONObject JsonObject) {
-            super.onPostExecute(JsonObject);
+        protected void onPostExecute(JSONObject response) {
+            super.onPostExecute(response);
 
             progressDialog.dismiss();
 
             try {
-                JSONArray jsonArray = JsonObject.optJSONArray("selectedProforma");
+                JSONArray jsonArray = response.optJSONArray("selectedProforma");
                 if (jsonArray != null) {
                     // Invoice number, date, price and status are overwritten on every row, so the
                     // header shows the last row's values. Only total_price accumulates across
@@ -306,8 +306,8 @@ public class ProformaDetailsActivity extends AppCompatActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(JSONObject JsonObject) {
-            super.onPostExecute(JsonObject);
+        protected void onPostExecute(JSONObject response) {
+            super.onPostExecute(response);
 
             progressDialog.dismiss();
 
@@ -315,7 +315,7 @@ public class ProformaDetailsActivity extends AppCompatActivity implements View.O
                 // The match is exact and case-sensitive. Any other message, or a null response
                 // (caught below), keeps the user here with no feedback. On success this activity
                 // stays in the back stack.
-                if (JsonObject.optString("msg").equals("Proforma Agreed Successfully")) {
+                if (response.optString("msg").equals("Proforma Agreed Successfully")) {
                     Intent intent = new Intent(ProformaDetailsActivity.this, PaymentResultActivity.class);
                     intent.putExtra("result", "success");
                     intent.putExtra("from", "ProformaDetails");

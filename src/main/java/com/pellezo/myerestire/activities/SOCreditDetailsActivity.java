@@ -113,7 +113,6 @@ public class SOCreditDetailsActivity extends AppCompatActivity implements Connec
 
         @Override
         protected SoapObject doInBackground(Void... voids) {
-            SoapObject object = null;
             // Read on the worker thread and kept in a field; an absent code is sent as an empty
             // CustomerCode.
             soCustomerPreferences = getSharedPreferences("soCustomerPreference", MODE_PRIVATE);
@@ -123,8 +122,7 @@ public class SOCreditDetailsActivity extends AppCompatActivity implements Connec
             // The last two arguments are the SOAP method name and its SOAPAction, which is the
             // namespace followed by that name.
             JsonServiceHandlerPost myWebServiceClient = new JsonServiceHandlerPost("https://app-service.example/mts/service.asmx", stringStringHashMap, SOCreditDetailsActivity.this, "http://tempuri.org/", "GetCustomerCreditDetails", "http://tempuri.org/GetCustomerCreditDetails");
-            object = myWebServiceClient.ServiceSoap();
-            return object;
+            return myWebServiceClient.ServiceSoap();
         }
 
         @Override
@@ -148,10 +146,10 @@ public class SOCreditDetailsActivity extends AppCompatActivity implements Connec
                     // limit and balance must be numeric text because parseDouble throws otherwise;
                     // the other fields are shown as received.
                     if (!object2.getProperty("TOTAL_x0020_OUTSTANDING").toString().equals("anyType{}")) {
-                        act_credit_details_tv2.setText(String.valueOf(Util.roundDecimalsToString(Double.parseDouble(object2.getProperty("TOTAL_x0020_OUTSTANDING").toString()))));
+                        act_credit_details_tv2.setText(Util.roundDecimalsToString(Double.parseDouble(object2.getProperty("TOTAL_x0020_OUTSTANDING").toString())));
                     }
                     if (!object2.getProperty("CREDIT_x0020_LIMIT").toString().equals("anyType{}")) {
-                        act_credit_details_tv3.setText(String.valueOf(Util.roundDecimalsToString(Double.parseDouble(object2.getProperty("CREDIT_x0020_LIMIT").toString()))));
+                        act_credit_details_tv3.setText(Util.roundDecimalsToString(Double.parseDouble(object2.getProperty("CREDIT_x0020_LIMIT").toString())));
                     }
 
                     if (!object2.getProperty("CR_x0020_LOCK").toString().equals("anyType{}")) {
@@ -163,7 +161,7 @@ public class SOCreditDetailsActivity extends AppCompatActivity implements Connec
                     }
 
                     if (!object2.getProperty("CREDIT_x0020_BALANCE").toString().equals("anyType{}")) {
-                        act_credit_details_tv4.setText(String.valueOf(Util.roundDecimalsToString(Double.parseDouble(object2.getProperty("CREDIT_x0020_BALANCE").toString()))));
+                        act_credit_details_tv4.setText(Util.roundDecimalsToString(Double.parseDouble(object2.getProperty("CREDIT_x0020_BALANCE").toString())));
                     }
                     if (!object2.getProperty("CREDIT_x0020_DAYS").toString().equals("anyType{}")) {
                         act_credit_details_tv5.setText(object2.getProperty("CREDIT_x0020_DAYS").toString());
@@ -205,8 +203,7 @@ public class SOCreditDetailsActivity extends AppCompatActivity implements Connec
     }
 
     private boolean checkConnection() {
-        boolean isConnected = ConnectivityReceiver.isConnected();
-        return isConnected;
+        return ConnectivityReceiver.isConnected();
     }
 
     /**

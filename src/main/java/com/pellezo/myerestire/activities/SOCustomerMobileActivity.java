@@ -47,7 +47,7 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
     TextView tvToolbar;
     RelativeLayout act_so_home_toolbar_back;
     Typeface font_Regular, font_SemiBold, font_Bold;
-    AutoCompleteTextView actv_bank;
+    AutoCompleteTextView actv_name;
     Button bt_submit;
     Intent intent;
     String mFrom,data;
@@ -60,7 +60,7 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
     List<String> list = new ArrayList<>();
     Button act_customer_no_btn_no_1, act_customer_no_btn_no_2, act_customer_no_btn_no_3;
     DBHelper dbHelper;
-    CustomListAdapter adapterAutocompleteBanks;
+    CustomListAdapter adapterAutocompleteNames;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,20 +125,20 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
         font_Regular = Typeface.createFromAsset(getAssets(), "fonts/Akrobat-Regular.otf");
         bt_cancel.setTextColor(Color.parseColor("#8E8E92"));
         final TextInputLayout tilCustomerName = findViewById(R.id.tilNo);
-        actv_bank = findViewById(R.id.actv_name);
-        actv_bank.setTypeface(font_Bold);
+        actv_name = findViewById(R.id.actv_name);
+        actv_name.setTypeface(font_Bold);
 
         // The view gets the local CustomAutoCompleteAdapter. The CustomListAdapter field is built
         // from the same list but is not attached here.
-        final CustomAutoCompleteAdapter adapterAutocompleteBanks = new CustomAutoCompleteAdapter(this, list);
-        this.adapterAutocompleteBanks = new CustomListAdapter(this, R.layout.layout_textview_custom, list);
-        actv_bank.setAdapter(adapterAutocompleteBanks);
-        actv_bank.setOnClickListener(new View.OnClickListener() {
+        final CustomAutoCompleteAdapter adapterAutocompleteNames = new CustomAutoCompleteAdapter(this, list);
+        this.adapterAutocompleteNames = new CustomListAdapter(this, R.layout.layout_textview_custom, list);
+        actv_name.setAdapter(adapterAutocompleteNames);
+        actv_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        actv_bank.addTextChangedListener(new TextWatcher() {
+        actv_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -147,10 +147,10 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
                 if (s.length() > 1) {
                     if (isNumeric(s.toString())) {
                         Log.e("isNumeric", "isNumeric");
-                        actv_bank.setThreshold(3);
+                        actv_name.setThreshold(3);
                     } else {
                         Log.e("isNumeric", "isNumericno");
-                        actv_bank.setThreshold(3);
+                        actv_name.setThreshold(3);
                     }
                     Log.e("ddd", "d");
                 }
@@ -165,7 +165,7 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
             }
         });
 
-        actv_bank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        actv_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is read against the list loaded in onCreate.
@@ -216,7 +216,7 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
             case R.id.bt_submit:
                 try {
                     Log.e("mFrom", mFrom);
-                    String search = actv_bank.getText().toString().trim().replace("\n", "");
+                    String search = actv_name.getText().toString().trim().replace("\n", "");
                     // The limit of 3 keeps every dash after the second inside the last part: "A -
                     // B - C - D" splits into "A ", " B " and " C - D".
                     String[] words = search.split("-", 3);
@@ -231,16 +231,16 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
                         Log.e("words[1]", search);
                         // The middle part is the first argument to the lookup. It is also the only
                         // part saved to the recent-search table, and only when it is numeric.
-                        String str1 = words[1].trim();
-                        String str2 = words[0].trim();
-                        String str3 = words[2].trim();
+                        String mobileNumber = words[1].trim();
+                        String customerName = words[0].trim();
+                        String customerCode = words[2].trim();
                         Log.e("words[1]", words[1] + " kkk " + words[0]);
-                        Cursor cursor = dbHelper.getCustomerDetailsName(str1, str2, str3);
+                        Cursor cursor = dbHelper.getCustomerDetailsName(mobileNumber, customerName, customerCode);
                         int count = cursor.getCount();
                         Log.e("Count", "" + count);
                         if (count != 0) {
-                            if (isNumeric(str1)) {
-                                dbHelper.insertMobileNumber(str1);
+                            if (isNumeric(mobileNumber)) {
+                                dbHelper.insertMobileNumber(mobileNumber);
                             }
                             cursor.moveToFirst();
                             // flag numbers the rows from 1. Only the first row is marked with flag
@@ -323,7 +323,7 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
                     } else {
                         // Unlike the validated text above, this query is not trimmed; only line
                         // breaks are removed. It is also the value saved as a recent search.
-                        String search_query = actv_bank.getText().toString().replace("\n", "");
+                        String search_query = actv_name.getText().toString().replace("\n", "");
                         Cursor cursor = dbHelper.getCustomerDetails(search_query);
                         int count = cursor.getCount();
                         Log.e("Count", "" + count);
@@ -420,16 +420,16 @@ public class SOCustomerMobileActivity extends AppCompatActivity implements View.
             case R.id.act_customer_no_btn_no_1:
                 // Tapping a recent number copies it into the search field and moves the cursor to
                 // the end.
-                actv_bank.setText(act_customer_no_btn_no_1.getText().toString());
-                actv_bank.setSelection(act_customer_no_btn_no_1.getText().length());
+                actv_name.setText(act_customer_no_btn_no_1.getText().toString());
+                actv_name.setSelection(act_customer_no_btn_no_1.getText().length());
                 break;
             case R.id.act_customer_no_btn_no_2:
-                actv_bank.setText(act_customer_no_btn_no_2.getText().toString());
-                actv_bank.setSelection(act_customer_no_btn_no_2.getText().length());
+                actv_name.setText(act_customer_no_btn_no_2.getText().toString());
+                actv_name.setSelection(act_customer_no_btn_no_2.getText().length());
                 break;
             case R.id.act_customer_no_btn_no_3:
-                actv_bank.setText(act_customer_no_btn_no_3.getText().toString());
-                actv_bank.setSelection(act_customer_no_btn_no_3.getText().length());
+                actv_name.setText(act_customer_no_btn_no_3.getText().toString());
+                actv_name.setSelection(act_customer_no_btn_no_3.getText().length());
                 break;
             case R.id.bt_cancel:
                 onBackPressed();

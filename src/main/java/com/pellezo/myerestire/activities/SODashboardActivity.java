@@ -46,9 +46,8 @@ public class SODashboardActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_so_dashboard);
         init();
 
-        // Mode 0 is MODE_PRIVATE. The cached values appear at once, or as empty text if no refresh
-        // has stored them yet.
-        SharedPreferences settings = getSharedPreferences("loginPreference", 0);
+        // The cached values appear at once, or as empty text if no refresh has stored them yet.
+        SharedPreferences settings = getSharedPreferences("loginPreference", MODE_PRIVATE);
         act_so_dashboard_tv_monthly_order.setText(settings.getString("monthly_order", ""));
         act_so_dashboard_tv_monthly_coll.setText(settings.getString("monthly_revenue", ""));
 
@@ -109,14 +108,14 @@ public class SODashboardActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.act_so_dashboard_bt_receipt:
                 Util.generateTrackId(this);
-                Intent home1 = new Intent(SODashboardActivity.this, DashBoardActivity.class);
-                startActivity(home1);
+                Intent dashboard = new Intent(SODashboardActivity.this, DashBoardActivity.class);
+                startActivity(dashboard);
                 overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
                 break;
             case R.id.act_so_dashboard_bt_visit:
                 Util.generateTrackId(this);
-                Intent home2 = new Intent(SODashboardActivity.this, SOVisitCustomerMobileNumber.class);
-                startActivity(home2);
+                Intent visit = new Intent(SODashboardActivity.this, SOVisitCustomerMobileNumber.class);
+                startActivity(visit);
                 overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
                 break;
             case R.id.toolbar_iv1:
@@ -146,16 +145,16 @@ public class SODashboardActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected JSONObject doInBackground(Void... voids) {
             // Any exception leaves this null, which onPostExecute treats as a failed refresh.
-            JSONObject JsonObject = null;
+            JSONObject jsonObject = null;
             try{
-                String Url = "https://service.example/api/UserTransactionDetails";
-                JsonServiceHandlerPost jsh = new JsonServiceHandlerPost(Url, SODashboardActivity.this);
-                JsonObject = jsh.ServiceDataMultipart(true);
-                Log.e("JsonObject response", "------>>" + JsonObject);
+                String url = "https://service.example/api/UserTransactionDetails";
+                JsonServiceHandlerPost jsh = new JsonServiceHandlerPost(url, SODashboardActivity.this);
+                jsonObject = jsh.ServiceDataMultipart(true);
+                Log.e("JsonObject response", "------>>" + jsonObject);
             }catch(Exception e){
                 e.printStackTrace();
             }
-            return JsonObject;
+            return jsonObject;
         }
         @Override
         protected void onPostExecute(JSONObject result) {
@@ -169,7 +168,7 @@ public class SODashboardActivity extends AppCompatActivity implements View.OnCli
                 mMonthlyOrder = result.optString("month_order");
                 mMonthlyCollection = result.optString("month_total");
 
-                SharedPreferences settings = getSharedPreferences("loginPreference", 0);
+                SharedPreferences settings = getSharedPreferences("loginPreference", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("today_revenue", result.optString("today_total"));
                 editor.putString("monthly_revenue", mMonthlyCollection);
@@ -200,7 +199,7 @@ public class SODashboardActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void getResponseCode(int i) {
-        mResponseCode = i;
+    public void getResponseCode(int responseCode) {
+        mResponseCode = responseCode;
     }
 }

@@ -386,13 +386,12 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
 
         @Override
         protected SoapObject doInBackground(Void... params) {
-            SoapObject soap = null;
-            return soap;
+            return null;
         }
 
         @Override
-        protected void onPostExecute(SoapObject AllInOne) {
-            super.onPostExecute(AllInOne);
+        protected void onPostExecute(SoapObject result) {
+            super.onPostExecute(result);
             // The dialog is dismissed before any branch runs, so it cannot outlive a failed
             // lookup. Any exception below ends in the not-registered sheet.
             progressDialog.dismiss();
@@ -400,12 +399,10 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                 // Line breaks are removed before validation, so they never count toward the
                 // 10-character length.
                 mCustomerMobileNum = mCustomerMobileNum.replace("\n", "");
-                String mobile = mCustomerMobileNum;
-                String something = mobile;
                 // Limit 3 keeps any further hyphens inside the last part, so "a-b-c-d" splits into
                 // "a", "b" and "c-d". Fewer hyphens give fewer parts: "a-b" gives two, which sends
                 // the entry to the mobile lookup below.
-                String[] words = something.split("-", 3);
+                String[] words = mCustomerMobileNum.split("-", 3);
                 // For example, "98765" is numeric but only 5 long, so it is rejected as a mobile
                 // number. "abc" is neither numeric nor hyphenated, so it is rejected as a
                 // name/code. "9876543210" passes on to the lookup.
@@ -417,14 +414,13 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                     // A non-numeric entry of three "-"-separated parts is looked up by name; anything else by mobile number
                     if (!isNumeric(mCustomerMobileNum) && contains(mCustomerMobileNum, "-") && words.length == 3) {
 
-                        // The first part is passed as the last name and the second as the first
-                        // name. All three parts are trimmed, so spaces around the hyphens do not
-                        // matter.
-                        String f_name = words[1].trim();
-                        String l_name = words[0].trim();
-                        String mob = words[2].trim();
+                        // The entry reads "name - mobile - code". All three parts are trimmed, so
+                        // spaces around the hyphens do not matter.
+                        String mobileNumber = words[1].trim();
+                        String customerName = words[0].trim();
+                        String customerCode = words[2].trim();
                         Log.e("words[1]", words[1]+" kkk "+words[0]);
-                        Cursor cursor = dbHelper.getCustomerDetailsName(f_name, l_name, mob);
+                        Cursor cursor = dbHelper.getCustomerDetailsName(mobileNumber, customerName, customerCode);
                         int count = cursor.getCount();
                         Log.e("Count",""+count);
                         // With no match, role "Distribution" is stored in loginPreference before
@@ -443,8 +439,8 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                         } else {
                             // Only a numeric second part is stored as a recent search here. The
                             // mobile branch records its input unconditionally.
-                            if (isNumeric(f_name)) {
-                                dbHelper.insertMobileNumber(f_name);
+                            if (isNumeric(mobileNumber)) {
+                                dbHelper.insertMobileNumber(mobileNumber);
                             }
                             cursor.moveToFirst();
                             // arrayListCustomerInfoModels is static and replaced on each
@@ -481,7 +477,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                     editor.putString("address", address);
                                     editor.putString("pincode", pin_code);
                                     editor.putString("email_id", mail_id);
-                                    editor.putString("mobile_number", f_name);
+                                    editor.putString("mobile_number", mobileNumber);
                                     editor.apply();
                                 } else {
                                     model.setFlag(0);
@@ -498,7 +494,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                 SharedPreferences preferences = getSharedPreferences("customerPreference", MODE_PRIVATE);
                                 Intent intent = new Intent(SOVisitCustomerMobileNumber.this, SOCustomerViewActivity.class);
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("mobile_number", f_name);
+                                editor.putString("mobile_number", mobileNumber);
                                 editor.putString("customer_code", customer_code);
                                 editor.putString("customer_name", customer_name);
                                 editor.putString("address1", address);
@@ -507,7 +503,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                 editor.putString("email_id", mail_id);
                                 editor.apply();
                                 intent.putExtra("from", "Visit");
-                                intent.putExtra("mobile_number", f_name);
+                                intent.putExtra("mobile_number", mobileNumber);
                                 intent.putExtra("customer_code", customer_code);
                                 intent.putExtra("customer_name", customer_name);
                                 intent.putExtra("address", address);
@@ -520,7 +516,7 @@ public class SOVisitCustomerMobileNumber extends AppCompatActivity implements Vi
                                 // several codes: the user picks one, as for a mobile number
                                 Intent intent = new Intent(SOVisitCustomerMobileNumber.this, SOCustomerCodeActivity.class);
                                 intent.putExtra("from", "Visit");
-                                intent.putExtra("mobile_number", f_name);
+                                intent.putExtra("mobile_number", mobileNumber);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
                             }

@@ -52,8 +52,7 @@ public class CompletedOrderViewAdapter extends RecyclerView.Adapter<CompletedOrd
         // With a null parent, layout params on the root of item_completereceipt are not applied to
         // the row.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_completereceipt, null);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     @Override
@@ -126,18 +125,18 @@ public class CompletedOrderViewAdapter extends RecyclerView.Adapter<CompletedOrd
 
             // Regular is used for the order number and date, and ExtraLight for the amount. Every
             // holder loads these from assets again.
-            Typeface normalTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
-            Typeface mediumTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
-            Typeface lightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
-            Typeface semiLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
+            Typeface boldTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
+            Typeface regularTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
+            Typeface semiBoldTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
+            Typeface extraLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
 
             tvOrderNo = itemView.findViewById(R.id.tv_InvoiceNo);
             tvDate = itemView.findViewById(R.id.tv_Date);
             tvamount = itemView.findViewById(R.id.tv_amount);
 
-            tvOrderNo.setTypeface(mediumTypeFace);
-            tvDate.setTypeface(mediumTypeFace);
-            tvamount.setTypeface(semiLightTypeFace);
+            tvOrderNo.setTypeface(regularTypeFace);
+            tvDate.setTypeface(regularTypeFace);
+            tvamount.setTypeface(extraLightTypeFace);
 
         }
     }

@@ -42,8 +42,7 @@ public class CompletedReceiptViewAdapter extends RecyclerView.Adapter<CompletedR
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_completereceipt, null);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     @Override
@@ -110,18 +109,18 @@ public class CompletedReceiptViewAdapter extends RecyclerView.Adapter<CompletedR
             super(itemView);
 
             // Regular is used for the receipt number and date, and ExtraLight for the amount.
-            Typeface normalTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
-            Typeface mediumTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
-            Typeface lightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
-            Typeface semiLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
+            Typeface boldTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
+            Typeface regularTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
+            Typeface semiBoldTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
+            Typeface extraLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
 
             tvInvoiceNo = itemView.findViewById(R.id.tv_InvoiceNo);
             tvDate = itemView.findViewById(R.id.tv_Date);
             tvamount = itemView.findViewById(R.id.tv_amount);
 
-            tvInvoiceNo.setTypeface(mediumTypeFace);
-            tvDate.setTypeface(mediumTypeFace);
-            tvamount.setTypeface(semiLightTypeFace);
+            tvInvoiceNo.setTypeface(regularTypeFace);
+            tvDate.setTypeface(regularTypeFace);
+            tvamount.setTypeface(extraLightTypeFace);
 
         }
     }

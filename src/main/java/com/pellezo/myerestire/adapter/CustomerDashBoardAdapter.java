@@ -43,8 +43,7 @@ public class CustomerDashBoardAdapter extends RecyclerView.Adapter<CustomerDashB
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_customer_dashboard, null);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class CustomerTransactionAdapter extends RecyclerView.Adapter<CustomerTra
         // Both order and receipt adapters also inflate item_completereceipt, so tv_InvoiceNo,
         // tv_Date and tv_amount must stay in that layout for all three.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_completereceipt, null);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     @Override
@@ -85,18 +84,18 @@ public class CustomerTransactionAdapter extends RecyclerView.Adapter<CustomerTra
 
             // Regular is used for the invoice number and date, and ExtraLight for the amount.
             // Every holder loads these from assets again.
-            Typeface normalTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
-            Typeface mediumTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
-            Typeface lightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
-            Typeface semiLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
+            Typeface boldTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Bold.otf");
+            Typeface regularTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-Regular.otf");
+            Typeface semiBoldTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-SemiBold.otf");
+            Typeface extraLightTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Akrobat-ExtraLight.otf");
 
             tvInvoiceNo = itemView.findViewById(R.id.tv_InvoiceNo);
             tvDate = itemView.findViewById(R.id.tv_Date);
             tvamount = itemView.findViewById(R.id.tv_amount);
 
-            tvInvoiceNo.setTypeface(mediumTypeFace);
-            tvDate.setTypeface(mediumTypeFace);
-            tvamount.setTypeface(semiLightTypeFace);
+            tvInvoiceNo.setTypeface(regularTypeFace);
+            tvDate.setTypeface(regularTypeFace);
+            tvamount.setTypeface(extraLightTypeFace);
 
         }
     }

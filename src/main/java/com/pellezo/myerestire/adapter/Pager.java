@@ -34,11 +34,9 @@ public class Pager extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
 
-                TransactionTab1Fragment tab1 = new TransactionTab1Fragment();
-                return tab1;
+                return new TransactionTab1Fragment();
             case 1:
-                TransactionTab2Fragment tab2 = new TransactionTab2Fragment();
-                return tab2;
+                return new TransactionTab2Fragment();
 
             default:
                 return null;

@@ -38,8 +38,8 @@ public class SOCustomerCodeAdapter extends RecyclerView.Adapter<SOCustomerCodeAd
     }
 
     @Override
-    public void onBindViewHolder(CustomerCodeViewHolder holder, int pos) {
-        final CustomerInfoModel customerInfoModel = arrayList.get(pos);
+    public void onBindViewHolder(CustomerCodeViewHolder holder, final int position) {
+        final CustomerInfoModel customerInfoModel = arrayList.get(position);
         holder.radioButton.setText(customerInfoModel.getCode());
         holder.item_customer_code_tv.setText(customerInfoModel.getName());
 
@@ -49,8 +49,7 @@ public class SOCustomerCodeAdapter extends RecyclerView.Adapter<SOCustomerCodeAd
             holder.radioButton.setChecked(true);
             lastCheckedRB = holder.radioButton;
 
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences customer_preferences = context.getSharedPreferences("soCustomerPreference", 0);
+            SharedPreferences customer_preferences = context.getSharedPreferences("soCustomerPreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = customer_preferences.edit();
             editor.putString("customer_code", customerInfoModel.getCode());
             editor.putString("customer_name", customerInfoModel.getName());
@@ -63,7 +62,6 @@ public class SOCustomerCodeAdapter extends RecyclerView.Adapter<SOCustomerCodeAd
             holder.radioButton.setChecked(false);
         }
 
-        final int position = pos;
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +74,7 @@ public class SOCustomerCodeAdapter extends RecyclerView.Adapter<SOCustomerCodeAd
                 }
                 lastCheckedRB = cb;
 
-                SharedPreferences customer_preferences = context.getSharedPreferences("soCustomerPreference", 0);
+                SharedPreferences customer_preferences = context.getSharedPreferences("soCustomerPreference", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = customer_preferences.edit();
                 editor.putString("customer_code", customerInfoModel.getCode());
                 editor.putString("customer_name", customerInfoModel.getName());

@@ -143,8 +143,7 @@ public class CompletedReceiptFilterFragment extends BottomSheetDialogFragment im
      * nothing copied over.
      */
     public CompletedReceiptFilterFragment newInstance() {
-        CompletedReceiptFilterFragment fragment = new CompletedReceiptFilterFragment();
-        return fragment;
+        return new CompletedReceiptFilterFragment();
     }
 
     public void bottomSheetInstance(CompletedReceiptFilterFragment bottomSheetFragment) {

@@ -14,7 +14,7 @@ import com.pellezo.myerestire.model.CompletedReceiptListModal;
 
 /**
  * Read-only sheet for one completed receipt. bottomSheetInstance must run before the view is
- * created, because iniiViews reads the model at once.
+ * created, because initViews reads the model at once.
  */
 public class CompletedReceiptViewFragment extends BottomSheetDialogFragment {
     CompletedReceiptViewFragment completedReceiptViewFragment;
@@ -26,8 +26,7 @@ public class CompletedReceiptViewFragment extends BottomSheetDialogFragment {
     CompletedReceiptListModal completedReceiptListModal;
 
     public CompletedReceiptViewFragment newInstance() {
-        CompletedReceiptViewFragment fragment = new CompletedReceiptViewFragment();
-        return fragment;
+        return new CompletedReceiptViewFragment();
     }
 
     @Override
@@ -40,7 +39,7 @@ public class CompletedReceiptViewFragment extends BottomSheetDialogFragment {
         if (savedInstanceState != null) {
             completedReceiptListModal = (CompletedReceiptListModal) savedInstanceState.getSerializable("receipt");
         }
-        iniiViews(view);
+        initViews(view);
         return view;
     }
 
@@ -50,7 +49,7 @@ public class CompletedReceiptViewFragment extends BottomSheetDialogFragment {
         outState.putSerializable("receipt", completedReceiptListModal);
     }
 
-    private void iniiViews(View view) {
+    private void initViews(View view) {
 
         // All eight typefaces are loaded from assets each time the view is created. context is the
         // activity, so the fragment must be attached.

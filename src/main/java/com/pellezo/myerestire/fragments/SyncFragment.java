@@ -119,18 +119,9 @@ public class SyncFragment extends BottomSheetDialogFragment implements DBHelper.
                 String sync = "";
 
                 if (mTableName.equals(" customer")) {
-                    String insertion = insertCount + " out of " + CustomerDashBoardActivity.customerCount;
-                    String table = mTableName;
-                    String text = insertion + table;
-
-                    sync = text;
+                    sync = insertCount + " out of " + CustomerDashBoardActivity.customerCount + mTableName;
                 } else {
-                    String insertion = insertCount + " out of " + CustomerDashBoardActivity.productCount;
-                    String table = mTableName;
-                    String text = insertion + table;
-
-                    sync = text;
-
+                    sync = insertCount + " out of " + CustomerDashBoardActivity.productCount + mTableName;
                 }
                 act_so_home_tv_sync_update.setText(sync);
             }

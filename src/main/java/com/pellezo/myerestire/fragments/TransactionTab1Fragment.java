@@ -98,7 +98,7 @@ public class TransactionTab1Fragment extends Fragment {
                         SoapObject soapObject2 = (SoapObject) soapObject1.getProperty(i);
                         CustomerTransactionModel customerTransactionModel = new CustomerTransactionModel();
                         if (!soapObject2.getProperty("Voucher").toString().equals("anyType{}")) {
-                            customerTransactionModel.setInvoiceNo(String.valueOf(soapObject2.getProperty("Voucher").toString()));
+                            customerTransactionModel.setInvoiceNo(soapObject2.getProperty("Voucher").toString());
                         }
                         String date = null;
                         if (!soapObject2.getProperty("TransDate").toString().equals("anyType{}")) {
@@ -124,15 +124,15 @@ public class TransactionTab1Fragment extends Fragment {
 
                         if (!soapObject2.getProperty("AmountCur").toString().equals("anyType{}")) {
 
-                            String test = String.valueOf(Util.roundDecimalsToString(Double.parseDouble(soapObject2.getProperty("AmountCur").toString())));
-                            String firstChar = test.substring(0, 1);
+                            String amount = Util.roundDecimalsToString(Double.parseDouble(soapObject2.getProperty("AmountCur").toString()));
+                            String firstChar = amount.substring(0, 1);
                             Log.e("firstChar", firstChar);
-                            Log.e("test", test);
+                            Log.e("amount", amount);
                             if (firstChar.equals("+") || firstChar.equals("-")) {
-                                test = test.substring(1, test.length());
+                                amount = amount.substring(1, amount.length());
                             }
 
-                            customerTransactionModel.setAmount(test);
+                            customerTransactionModel.setAmount(amount);
                         }
                         list.add(customerTransactionModel);
                         CustomerTransactionAdapter adapter = new CustomerTransactionAdapter(getContext(),list);

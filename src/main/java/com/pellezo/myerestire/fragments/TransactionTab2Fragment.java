@@ -100,7 +100,7 @@ public class TransactionTab2Fragment extends Fragment {
                         SoapObject soapObject2 = (SoapObject) soapObject1.getProperty(i);
                         CustomerTransactionModel customerTransactionModel = new CustomerTransactionModel();
                         if (!soapObject2.getProperty("INVOICE").toString().equals("anyType{}")) {
-                            customerTransactionModel.setInvoiceNo(String.valueOf(soapObject2.getProperty("INVOICE").toString()));
+                            customerTransactionModel.setInvoiceNo(soapObject2.getProperty("INVOICE").toString());
                         }
                         String date = null;
                         if (!soapObject2.getProperty("INVOICEDATE").toString().equals("anyType{}")) {
@@ -125,15 +125,15 @@ public class TransactionTab2Fragment extends Fragment {
                         }
 
                         if (!soapObject2.getProperty("INVOICEAMOUNT").toString().equals("anyType{}")) {
-                            String test = String.valueOf(Util.roundDecimalsToString(Double.parseDouble(soapObject2.getProperty("INVOICEAMOUNT").toString())));
-                            String firstChar = test.substring(0, 1);
+                            String amount = Util.roundDecimalsToString(Double.parseDouble(soapObject2.getProperty("INVOICEAMOUNT").toString()));
+                            String firstChar = amount.substring(0, 1);
                             Log.e("firstChar", firstChar);
-                            Log.e("test", test);
+                            Log.e("amount", amount);
                             if (firstChar.equals("+") || firstChar.equals("-")) {
-                                test = test.substring(1, test.length());
+                                amount = amount.substring(1, amount.length());
                             }
 
-                            customerTransactionModel.setAmount(test);
+                            customerTransactionModel.setAmount(amount);
                         }
                         list.add(customerTransactionModel);
                         CustomerTransactionAdapter adapter = new CustomerTransactionAdapter(getContext(),list);
