@@ -124,22 +124,22 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void init() {
-        iv_back = (ImageView) findViewById(R.id.toolbar_iv1);
-        act_so_home_iv_sync_first = (ImageView) findViewById(R.id.act_so_home_iv_sync_first);
-        act_so_home_iv_sync = (ImageView) findViewById(R.id.act_so_home_iv_sync);
-        ll1_new = (LinearLayout) findViewById(R.id.ll1_new);
-        ll2_return = (LinearLayout) findViewById(R.id.ll2_return);
-        ll3_credits = (LinearLayout) findViewById(R.id.ll3_credits);
-        ll4_feedback = (LinearLayout) findViewById(R.id.ll4_feedback);
-        ll5_stock = (LinearLayout) findViewById(R.id.ll5_stock);
-        ll6_completed = (LinearLayout) findViewById(R.id.ll6_completed);
-        act_so_home_toolbar_back = (RelativeLayout) findViewById(R.id.act_so_home_toolbar_back);
+        iv_back = findViewById(R.id.toolbar_iv1);
+        act_so_home_iv_sync_first = findViewById(R.id.act_so_home_iv_sync_first);
+        act_so_home_iv_sync = findViewById(R.id.act_so_home_iv_sync);
+        ll1_new = findViewById(R.id.ll1_new);
+        ll2_return = findViewById(R.id.ll2_return);
+        ll3_credits = findViewById(R.id.ll3_credits);
+        ll4_feedback = findViewById(R.id.ll4_feedback);
+        ll5_stock = findViewById(R.id.ll5_stock);
+        ll6_completed = findViewById(R.id.ll6_completed);
+        act_so_home_toolbar_back = findViewById(R.id.act_so_home_toolbar_back);
 
-        act_so_home_rl_first = (RelativeLayout) findViewById(R.id.act_so_home_rl_first);
-        act_sohome_tv_today_order = (TextView) findViewById(R.id.act_sohome_tv_today_order);
-        act_sohome_tv_monthly_order = (TextView) findViewById(R.id.act_sohome_tv_monthly_order);
+        act_so_home_rl_first = findViewById(R.id.act_so_home_rl_first);
+        act_sohome_tv_today_order = findViewById(R.id.act_sohome_tv_today_order);
+        act_sohome_tv_monthly_order = findViewById(R.id.act_sohome_tv_monthly_order);
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
         swipe.setColorSchemeResources(R.color.colorPrimary);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 

@@ -108,48 +108,48 @@ public class SOOrderActivity extends AppCompatActivity implements View.OnClickLi
 
     private void init() {
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        activity_new_order_rl_search = (RelativeLayout) findViewById(R.id.activity_new_order_rl_search);
-        activity_new_order_tv_search = (TextView) findViewById(R.id.activity_new_order_tv_search);
+        tv_title = findViewById(R.id.tv_title);
+        activity_new_order_rl_search = findViewById(R.id.activity_new_order_rl_search);
+        activity_new_order_tv_search = findViewById(R.id.activity_new_order_tv_search);
 
 
-        activity_new_order_tv_bearing = (TextView) findViewById(R.id.activity_new_order_tv_bearing);
-        activity_new_order_tv_body_chassis_parts = (TextView) findViewById(R.id.activity_new_order_tv_body_chassis_parts);
-        activity_new_order_tv_brake_system = (TextView) findViewById(R.id.activity_new_order_tv_brake_system);
-        activity_new_order_tv_cables = (TextView) findViewById(R.id.activity_new_order_tv_cables);
-        activity_new_order_tv_child_parts = (TextView) findViewById(R.id.activity_new_order_tv_child_parts);
-        activity_new_order_tv_clutch = (TextView) findViewById(R.id.activity_new_order_tv_clutch);
-        activity_new_order_tv_consumables = (TextView) findViewById(R.id.activity_new_order_tv_consumables);
-        activity_new_order_tv_cooling_system = (TextView) findViewById(R.id.activity_new_order_tv_cooling_system);
-        activity_new_order_tv_e_and_e = (TextView) findViewById(R.id.activity_new_order_tv_e_and_e);
-        activity_new_order_tv_engine = (TextView) findViewById(R.id.activity_new_order_tv_engine);
-        activity_new_order_tv_fasteners = (TextView) findViewById(R.id.activity_new_order_tv_fasteners);
-        activity_new_order_tv_filter_air = (TextView) findViewById(R.id.activity_new_order_tv_filter_air);
-        activity_new_order_tv_frame_assemblies = (TextView) findViewById(R.id.activity_new_order_tv_frame_assemblies);
-        activity_new_order_tv_front_axie = (TextView) findViewById(R.id.activity_new_order_tv_front_axie);
-        activity_new_order_tv_fully_built_parts = (TextView) findViewById(R.id.activity_new_order_tv_fully_built_parts);
-        activity_new_order_tv_gear_box = (TextView) findViewById(R.id.activity_new_order_tv_gear_box);
-        activity_new_order_tv_lubrication = (TextView) findViewById(R.id.activity_new_order_tv_lubrication);
-        activity_new_order_tv_shaft = (TextView) findViewById(R.id.activity_new_order_tv_shaft);
-        activity_new_order_tv_rear_axie = (TextView) findViewById(R.id.activity_new_order_tv_rear_axie);
-        activity_new_order_tv_rubber = (TextView) findViewById(R.id.activity_new_order_tv_rubber);
-        activity_new_order_tv_steering = (TextView) findViewById(R.id.activity_new_order_tv_steering);
-        activity_new_order_tv_suspension = (TextView) findViewById(R.id.activity_new_order_tv_suspension);
-        activity_new_order_tv_tools = (TextView) findViewById(R.id.activity_new_order_tv_tools);
-        activity_new_order_tv_others = (TextView) findViewById(R.id.activity_new_order_tv_others);
-        activity_new_order_tv_no_parts = (TextView) findViewById(R.id.activity_new_order_tv_no_parts);
-        activity_new_order_tv_parts_list = (TextView) findViewById(R.id.activity_new_order_tv_parts_list);
+        activity_new_order_tv_bearing = findViewById(R.id.activity_new_order_tv_bearing);
+        activity_new_order_tv_body_chassis_parts = findViewById(R.id.activity_new_order_tv_body_chassis_parts);
+        activity_new_order_tv_brake_system = findViewById(R.id.activity_new_order_tv_brake_system);
+        activity_new_order_tv_cables = findViewById(R.id.activity_new_order_tv_cables);
+        activity_new_order_tv_child_parts = findViewById(R.id.activity_new_order_tv_child_parts);
+        activity_new_order_tv_clutch = findViewById(R.id.activity_new_order_tv_clutch);
+        activity_new_order_tv_consumables = findViewById(R.id.activity_new_order_tv_consumables);
+        activity_new_order_tv_cooling_system = findViewById(R.id.activity_new_order_tv_cooling_system);
+        activity_new_order_tv_e_and_e = findViewById(R.id.activity_new_order_tv_e_and_e);
+        activity_new_order_tv_engine = findViewById(R.id.activity_new_order_tv_engine);
+        activity_new_order_tv_fasteners = findViewById(R.id.activity_new_order_tv_fasteners);
+        activity_new_order_tv_filter_air = findViewById(R.id.activity_new_order_tv_filter_air);
+        activity_new_order_tv_frame_assemblies = findViewById(R.id.activity_new_order_tv_frame_assemblies);
+        activity_new_order_tv_front_axie = findViewById(R.id.activity_new_order_tv_front_axie);
+        activity_new_order_tv_fully_built_parts = findViewById(R.id.activity_new_order_tv_fully_built_parts);
+        activity_new_order_tv_gear_box = findViewById(R.id.activity_new_order_tv_gear_box);
+        activity_new_order_tv_lubrication = findViewById(R.id.activity_new_order_tv_lubrication);
+        activity_new_order_tv_shaft = findViewById(R.id.activity_new_order_tv_shaft);
+        activity_new_order_tv_rear_axie = findViewById(R.id.activity_new_order_tv_rear_axie);
+        activity_new_order_tv_rubber = findViewById(R.id.activity_new_order_tv_rubber);
+        activity_new_order_tv_steering = findViewById(R.id.activity_new_order_tv_steering);
+        activity_new_order_tv_suspension = findViewById(R.id.activity_new_order_tv_suspension);
+        activity_new_order_tv_tools = findViewById(R.id.activity_new_order_tv_tools);
+        activity_new_order_tv_others = findViewById(R.id.activity_new_order_tv_others);
+        activity_new_order_tv_no_parts = findViewById(R.id.activity_new_order_tv_no_parts);
+        activity_new_order_tv_parts_list = findViewById(R.id.activity_new_order_tv_parts_list);
 
-        btn_cart_count = (Button) findViewById(R.id.btn_cart_count);
+        btn_cart_count = findViewById(R.id.btn_cart_count);
         btn_cart_count.setOnClickListener(this);
 
-        iv_back_arrow = (ImageView) findViewById(R.id.iv_back_arrow);
+        iv_back_arrow = findViewById(R.id.iv_back_arrow);
 
-        rl_back_arrow = (RelativeLayout) findViewById(R.id.rl_back_arrow);
+        rl_back_arrow = findViewById(R.id.rl_back_arrow);
 
         rl_back_arrow.setOnClickListener(this);
 
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        iv_right = findViewById(R.id.iv_right);
         iv_right.setOnClickListener(this);
 
         activity_new_order_rl_search.setOnClickListener(this);
@@ -178,7 +178,7 @@ public class SOOrderActivity extends AppCompatActivity implements View.OnClickLi
         activity_new_order_tv_tools.setOnClickListener(this);
         activity_new_order_tv_others.setOnClickListener(this);
 
-        activity_new_order_recycler_view = (RecyclerView) findViewById(R.id.activity_new_order_recycler_view);
+        activity_new_order_recycler_view = findViewById(R.id.activity_new_order_recycler_view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 

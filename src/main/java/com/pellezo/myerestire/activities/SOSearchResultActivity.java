@@ -156,25 +156,25 @@ public class SOSearchResultActivity extends AppCompatActivity implements View.On
     }
 
     private void init() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        activity_search_result_et_search = (TextView) findViewById(R.id.activity_search_result_et_search);
+        tv_title = findViewById(R.id.tv_title);
+        activity_search_result_et_search = findViewById(R.id.activity_search_result_et_search);
         activity_search_result_et_search.requestFocus();
-        activity_search_result_tv_parts_list = (TextView) findViewById(R.id.activity_search_result_tv_parts_list);
-        activity_search_result_rl_filter = (RelativeLayout) findViewById(R.id.activity_search_result_rl_filter);
+        activity_search_result_tv_parts_list = findViewById(R.id.activity_search_result_tv_parts_list);
+        activity_search_result_rl_filter = findViewById(R.id.activity_search_result_rl_filter);
 
-        iv_back_arrow = (ImageView) findViewById(R.id.iv_back_arrow);
-        rl_back_arrow = (RelativeLayout) findViewById(R.id.rl_back_arrow);
+        iv_back_arrow = findViewById(R.id.iv_back_arrow);
+        rl_back_arrow = findViewById(R.id.rl_back_arrow);
         rl_back_arrow.setOnClickListener(this);
 
-        activity_search_result_rl_rv = (RelativeLayout) findViewById(R.id.activity_search_result_rl_rv);
+        activity_search_result_rl_rv = findViewById(R.id.activity_search_result_rl_rv);
         activity_search_result_rl_rv.setOnClickListener(this);
 
-        iv_right = (ImageView) findViewById(R.id.iv_right);
+        iv_right = findViewById(R.id.iv_right);
         iv_right.setOnClickListener(this);
-        btn_cart_count = (Button) findViewById(R.id.btn_cart_count);
+        btn_cart_count = findViewById(R.id.btn_cart_count);
         btn_cart_count.setOnClickListener(this);
 
-        activity_new_order_recycler_view = (RecyclerView) findViewById(R.id.activity_new_order_recycler_view);
+        activity_new_order_recycler_view = findViewById(R.id.activity_new_order_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         activity_new_order_recycler_view.setLayoutManager(linearLayoutManager);
     }

@@ -235,17 +235,17 @@ public class SOCartAdapter extends RecyclerView.Adapter<SOCartAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            row_so_cart_tv_fuel = (TextView) itemView.findViewById(R.id.row_so_cart_tv_fuel);
-            row_so_cart_iv_fuel1 = (ImageView) itemView.findViewById(R.id.row_so_cart_iv_fuel1);
-            row_so_cart_tv_id = (TextView) itemView.findViewById(R.id.row_so_cart_tv_id);
-            row_so_cart_tv_unit_price = (TextView) itemView.findViewById(R.id.row_so_cart_tv_unit_price);
-            row_so_cart_tv_price = (TextView) itemView.findViewById(R.id.row_so_cart_tv_price);
-            row_so_cart_tv_price_amount = (TextView) itemView.findViewById(R.id.row_so_cart_tv_price_amount);
-            activity_new_order_tv_search_uom = (TextView) itemView.findViewById(R.id.activity_new_order_tv_search_uom);
-            row_so_cart_tv_price1 = (TextView) itemView.findViewById(R.id.row_so_cart_tv_price1);
-            row_so_cart_tv_price_amount1 = (TextView) itemView.findViewById(R.id.row_so_cart_tv_price_amount1);
-            row_so_cart_btn_qua = (Button) itemView.findViewById(R.id.row_so_cart_btn_qua);
-            row_so_cart_iv_delete = (Button) itemView.findViewById(R.id.row_so_cart_iv_delete);
+            row_so_cart_tv_fuel = itemView.findViewById(R.id.row_so_cart_tv_fuel);
+            row_so_cart_iv_fuel1 = itemView.findViewById(R.id.row_so_cart_iv_fuel1);
+            row_so_cart_tv_id = itemView.findViewById(R.id.row_so_cart_tv_id);
+            row_so_cart_tv_unit_price = itemView.findViewById(R.id.row_so_cart_tv_unit_price);
+            row_so_cart_tv_price = itemView.findViewById(R.id.row_so_cart_tv_price);
+            row_so_cart_tv_price_amount = itemView.findViewById(R.id.row_so_cart_tv_price_amount);
+            activity_new_order_tv_search_uom = itemView.findViewById(R.id.activity_new_order_tv_search_uom);
+            row_so_cart_tv_price1 = itemView.findViewById(R.id.row_so_cart_tv_price1);
+            row_so_cart_tv_price_amount1 = itemView.findViewById(R.id.row_so_cart_tv_price_amount1);
+            row_so_cart_btn_qua = itemView.findViewById(R.id.row_so_cart_btn_qua);
+            row_so_cart_iv_delete = itemView.findViewById(R.id.row_so_cart_iv_delete);
             row_so_cart_iv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -227,18 +227,18 @@ public class SOOrderAdapter extends RecyclerView.Adapter<SOOrderAdapter.MyViewHo
         private MyViewHolder(View itemView) {
             super(itemView);
 
-            row_order_tv_fuel = (TextView) itemView.findViewById(R.id.row_order_tv_fuel);
-            row_order_tv_fuel_num = (TextView) itemView.findViewById(R.id.row_order_tv_fuel_num);
+            row_order_tv_fuel = itemView.findViewById(R.id.row_order_tv_fuel);
+            row_order_tv_fuel_num = itemView.findViewById(R.id.row_order_tv_fuel_num);
 
-            activity_new_order_tv_search = (TextView) itemView.findViewById(R.id.activity_new_order_tv_search);
-            activity_new_order_tv_search_num = (TextView) itemView.findViewById(R.id.activity_new_order_tv_search_num);
-            activity_new_order_tv_search_uom = (TextView) itemView.findViewById(R.id.activity_new_order_tv_search_uom);
+            activity_new_order_tv_search = itemView.findViewById(R.id.activity_new_order_tv_search);
+            activity_new_order_tv_search_num = itemView.findViewById(R.id.activity_new_order_tv_search_num);
+            activity_new_order_tv_search_uom = itemView.findViewById(R.id.activity_new_order_tv_search_uom);
 
-            activity_new_order_button = (Button) itemView.findViewById(R.id.activity_new_order_button);
-            activity_new_order_button_stock = (Button) itemView.findViewById(R.id.activity_new_order_button_stock);
-            row_order_iv = (ImageView) itemView.findViewById(R.id.row_order_iv);
-            row_order_iv1 = (ImageView) itemView.findViewById(R.id.row_order_iv1);
-            row_order = (RelativeLayout) itemView.findViewById(R.id.row_order);
+            activity_new_order_button = itemView.findViewById(R.id.activity_new_order_button);
+            activity_new_order_button_stock = itemView.findViewById(R.id.activity_new_order_button_stock);
+            row_order_iv = itemView.findViewById(R.id.row_order_iv);
+            row_order_iv1 = itemView.findViewById(R.id.row_order_iv1);
+            row_order = itemView.findViewById(R.id.row_order);
 
             // The casts assume the button backgrounds in row_so_order are GradientDrawable. Any
             // other background type throws ClassCastException when the holder is created. Colors

@@ -240,63 +240,63 @@ public class SOSearchResultFragment extends BottomSheetDialogFragment implements
     private void initViews(View v) {
         // Every id looked up here must exist in fragment_so_search_result_filter, because each
         // result is dereferenced straight away.
-        frag_so_search_result_filter_tv_reset = (TextView) v.findViewById(R.id.frag_so_search_result_filter_tv_reset);
-        frag_so_search_result_filter_tv_apply = (TextView) v.findViewById(R.id.frag_so_search_result_filter_tv_apply);
+        frag_so_search_result_filter_tv_reset = v.findViewById(R.id.frag_so_search_result_filter_tv_reset);
+        frag_so_search_result_filter_tv_apply = v.findViewById(R.id.frag_so_search_result_filter_tv_apply);
         frag_so_search_result_filter_tv_reset.setOnClickListener(this);
         frag_so_search_result_filter_tv_apply.setOnClickListener(this);
 
         // The group is only looked up. Selection changes reach the caller through the click
         // listener set on each button below.
-        filter_rg_search_result = (RadioGroup) v.findViewById(R.id.filter_rg_search_result);
-        filter_rb_all = (RadioButton) v.findViewById(R.id.filter_rb_all);
+        filter_rg_search_result = v.findViewById(R.id.filter_rg_search_result);
+        filter_rb_all = v.findViewById(R.id.filter_rb_all);
         filter_rb_all.setOnClickListener(this);
-        filter_rb_bearings = (RadioButton) v.findViewById(R.id.filter_rb_bearings);
+        filter_rb_bearings = v.findViewById(R.id.filter_rb_bearings);
         filter_rb_bearings.setOnClickListener(this);
-        filter_rb_body_chassis = (RadioButton) v.findViewById(R.id.filter_rb_body_chassis);
+        filter_rb_body_chassis = v.findViewById(R.id.filter_rb_body_chassis);
         filter_rb_body_chassis.setOnClickListener(this);
-        filter_rb_brake = (RadioButton) v.findViewById(R.id.filter_rb_brake);
+        filter_rb_brake = v.findViewById(R.id.filter_rb_brake);
         filter_rb_brake.setOnClickListener(this);
-        filter_rb_cables = (RadioButton) v.findViewById(R.id.filter_rb_cables);
+        filter_rb_cables = v.findViewById(R.id.filter_rb_cables);
         filter_rb_cables.setOnClickListener(this);
-        filter_rb_child_parts = (RadioButton) v.findViewById(R.id.filter_rb_child_parts);
+        filter_rb_child_parts = v.findViewById(R.id.filter_rb_child_parts);
         filter_rb_child_parts.setOnClickListener(this);
-        filter_rb_clutch = (RadioButton) v.findViewById(R.id.filter_rb_clutch);
+        filter_rb_clutch = v.findViewById(R.id.filter_rb_clutch);
         filter_rb_clutch.setOnClickListener(this);
-        filter_rb_consumables = (RadioButton) v.findViewById(R.id.filter_rb_consumables);
+        filter_rb_consumables = v.findViewById(R.id.filter_rb_consumables);
         filter_rb_consumables.setOnClickListener(this);
-        filter_rb_cooling_system = (RadioButton) v.findViewById(R.id.filter_rb_cooling_system);
+        filter_rb_cooling_system = v.findViewById(R.id.filter_rb_cooling_system);
         filter_rb_cooling_system.setOnClickListener(this);
-        filter_rb_ee = (RadioButton) v.findViewById(R.id.filter_rb_ee);
+        filter_rb_ee = v.findViewById(R.id.filter_rb_ee);
         filter_rb_ee.setOnClickListener(this);
-        filter_rb_engine = (RadioButton) v.findViewById(R.id.filter_rb_engine);
+        filter_rb_engine = v.findViewById(R.id.filter_rb_engine);
         filter_rb_engine.setOnClickListener(this);
-        filter_rb_fasteners = (RadioButton) v.findViewById(R.id.filter_rb_fasteners);
+        filter_rb_fasteners = v.findViewById(R.id.filter_rb_fasteners);
         filter_rb_fasteners.setOnClickListener(this);
-        filter_rb_filters = (RadioButton) v.findViewById(R.id.filter_rb_filters);
+        filter_rb_filters = v.findViewById(R.id.filter_rb_filters);
         filter_rb_filters.setOnClickListener(this);
-        filter_rb_frame = (RadioButton) v.findViewById(R.id.filter_rb_frame);
+        filter_rb_frame = v.findViewById(R.id.filter_rb_frame);
         filter_rb_frame.setOnClickListener(this);
-        filter_rb_front_axle = (RadioButton) v.findViewById(R.id.filter_rb_front_axle);
+        filter_rb_front_axle = v.findViewById(R.id.filter_rb_front_axle);
         filter_rb_front_axle.setOnClickListener(this);
-        filter_rb_fully_built_parts = (RadioButton) v.findViewById(R.id.filter_rb_fully_built_parts);
+        filter_rb_fully_built_parts = v.findViewById(R.id.filter_rb_fully_built_parts);
         filter_rb_fully_built_parts.setOnClickListener(this);
-        filter_rb_gear_box = (RadioButton) v.findViewById(R.id.filter_rb_gear_box);
+        filter_rb_gear_box = v.findViewById(R.id.filter_rb_gear_box);
         filter_rb_gear_box.setOnClickListener(this);
-        filter_rb_lubrication = (RadioButton) v.findViewById(R.id.filter_rb_lubrication);
+        filter_rb_lubrication = v.findViewById(R.id.filter_rb_lubrication);
         filter_rb_lubrication.setOnClickListener(this);
-        filter_rb_propeller_shaft = (RadioButton) v.findViewById(R.id.filter_rb_propeller_shaft);
+        filter_rb_propeller_shaft = v.findViewById(R.id.filter_rb_propeller_shaft);
         filter_rb_propeller_shaft.setOnClickListener(this);
-        filter_rb_rear_axle = (RadioButton) v.findViewById(R.id.filter_rb_rear_axle);
+        filter_rb_rear_axle = v.findViewById(R.id.filter_rb_rear_axle);
         filter_rb_rear_axle.setOnClickListener(this);
-        filter_rb_rubber = (RadioButton) v.findViewById(R.id.filter_rb_rubber);
+        filter_rb_rubber = v.findViewById(R.id.filter_rb_rubber);
         filter_rb_rubber.setOnClickListener(this);
-        filter_rb_steering = (RadioButton) v.findViewById(R.id.filter_rb_steering);
+        filter_rb_steering = v.findViewById(R.id.filter_rb_steering);
         filter_rb_steering.setOnClickListener(this);
-        filter_rb_suspension = (RadioButton) v.findViewById(R.id.filter_rb_suspension);
+        filter_rb_suspension = v.findViewById(R.id.filter_rb_suspension);
         filter_rb_suspension.setOnClickListener(this);
-        filter_rb_tools = (RadioButton) v.findViewById(R.id.filter_rb_tools);
+        filter_rb_tools = v.findViewById(R.id.filter_rb_tools);
         filter_rb_tools.setOnClickListener(this);
-        filter_rb_others = (RadioButton) v.findViewById(R.id.filter_rb_others);
+        filter_rb_others = v.findViewById(R.id.filter_rb_others);
         filter_rb_others.setOnClickListener(this);
 
         // One Typeface is loaded per view creation and shared by all 25 buttons. createFromAsset
