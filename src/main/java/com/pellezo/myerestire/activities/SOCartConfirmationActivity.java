@@ -64,7 +64,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
         // submit task runs.
         mFrom = intent.getStringExtra("from");
         dbHelper=new DBHelper(this);
-        employeePreference=getSharedPreferences("loginPreference",0);
+        employeePreference=getSharedPreferences("loginPreference",MODE_PRIVATE);
         act_so_customer_info_bt_cancel=findViewById(R.id.act_so_customer_info_bt_cancel);
         act_so_customer_info_bt_continue=findViewById(R.id.act_so_customer_info_bt_continue);
         act_confirm_order_rl1 = findViewById(R.id.act_confirm_order_rl1);
@@ -93,8 +93,8 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
         tvToolbar.setText(getResources().getString(R.string.confirmation));
         tvToolbar.setTextSize(18);
 
-        customerPreferences=getSharedPreferences("customerPreference",0);
-        soCustomerPreferences = getSharedPreferences("soCustomerPreference", 0);
+        customerPreferences=getSharedPreferences("customerPreference",MODE_PRIVATE);
+        soCustomerPreferences = getSharedPreferences("soCustomerPreference", MODE_PRIVATE);
         // Customer logins read their details from the customer preferences and have no validity
         // date. Every other role reads the customer picked into soCustomerPreference.
         if (util.getEmployeePreference(SOCartConfirmationActivity.this, "role", "").equals("Customer")) {
@@ -151,7 +151,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
             }
             else {
                 act_confirm_order_rl1.setVisibility(View.VISIBLE);
-                soCustomerPreferences = getSharedPreferences("soCustomerPreference", 0);
+                soCustomerPreferences = getSharedPreferences("soCustomerPreference", MODE_PRIVATE);
                 // Shown as "number / date".
                 act_confirm_order_tv_order_num1.setText(mPurchaseOrderNumber+" / "+mPurchaseOrderDate);
             }
@@ -175,26 +175,26 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                         // Connectivity is checked at the moment of the tap, not when the screen
                         // opened.
                         if(!checkConnection()) {
-                            new SOCartConfirmationActivity.SubmitCartConfirmationOrderTasKOffline().execute();
+                            new SOCartConfirmationActivity.SubmitCartConfirmationOrderTaskOffline().execute();
                         }
                         else {
-                            new SOCartConfirmationActivity.SubmitCartConfirmationOrderTasK().execute();
+                            new SOCartConfirmationActivity.SubmitCartConfirmationOrderTask().execute();
                         }
                         break;
                     case "return":
                         if(!checkConnection()) {
-                            new SOCartConfirmationActivity.SubmitCartConfirmationReturnTasKOffline().execute();
+                            new SOCartConfirmationActivity.SubmitCartConfirmationReturnTaskOffline().execute();
                         }
                         else {
-                            new SOCartConfirmationActivity.SubmitCartConfirmationReturnTasK().execute();
+                            new SOCartConfirmationActivity.SubmitCartConfirmationReturnTask().execute();
                         }
                         break;
                     case "cart":
                         if(!checkConnection()) {
-                            new SOCartConfirmationActivity.SubmitCartConfirmationOrderTasKOffline().execute();
+                            new SOCartConfirmationActivity.SubmitCartConfirmationOrderTaskOffline().execute();
                         }
                         else {
-                            new SOCartConfirmationActivity.SubmitCartConfirmationOrderTasK().execute();
+                            new SOCartConfirmationActivity.SubmitCartConfirmationOrderTask().execute();
                         }
                         break;
                 }
@@ -254,7 +254,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
      * Posts a new sales order (used for both "new" and "cart") and, on success, either uploads the
      * order photo or goes straight to the result screen.
      */
-    private class SubmitCartConfirmationOrderTasK extends AsyncTask<Void, Void, JSONObject> {
+    private class SubmitCartConfirmationOrderTask extends AsyncTask<Void, Void, JSONObject> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -338,7 +338,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                         partDetails.put("item_price",model.getPartPrice());
                         // The line total is quantity × price, rounded by Util.roundTwoDecimalss.
                         // For example, quantity "3" and price "12.50" give 37.5.
-                        partDetails.put("total_price",String.valueOf(Util.roundTwoDecimalss(Double.parseDouble(model.getPartQuantity())*Double.parseDouble(model.getPartPrice()))));
+                        partDetails.put("total_price",Util.roundTwoDecimalss(Double.parseDouble(model.getPartQuantity())*Double.parseDouble(model.getPartPrice())));
                         // The quantity must parse as an int here and as a double above, and the
                         // price as a double. A non-numeric value throws NumberFormatException,
                         // which the JSONException catch below does not handle.
@@ -359,8 +359,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                 // The request body is the JSON text. The reply object comes back from ServiceData
                 // and is handled in onPostExecute.
                 JsonServiceHandlerCreateReceipt jsh = new JsonServiceHandlerCreateReceipt("https://erp.example/api/SalesOrderStore", (serverRequest).toString(),SOCartConfirmationActivity.this);
-                JSONObject json_obj = jsh.ServiceData();
-                return json_obj;
+                return jsh.ServiceData();
             }
         }
 
@@ -382,7 +381,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                         new sendPhotoAsyncTask().execute();
                     }else {
                         progressDialog.dismiss();
-                        SharedPreferences.Editor editor=getSharedPreferences("loginPreference",0).edit();
+                        SharedPreferences.Editor editor=getSharedPreferences("loginPreference",MODE_PRIVATE).edit();
                         // The track id is cleared only after the server accepts the order, so an
                         // attempt that is not accepted keeps it for the next submit.
                         editor.putString("transaction_track_id","");
@@ -406,7 +405,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
         }
     }
 
-    private class SubmitCartConfirmationReturnTasK extends AsyncTask<Void, Void, JSONObject> {
+    private class SubmitCartConfirmationReturnTask extends AsyncTask<Void, Void, JSONObject> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -470,7 +469,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                         partDetails.put("quantity",model.getPartQuantity());
                         partDetails.put("item_price",model.getPartPrice());
                         double val=Double.parseDouble(model.getPartQuantity())*Double.parseDouble(model.getPartPrice());
-                        partDetails.put("total_price",String.valueOf(Util.roundTwoDecimalss(val)));
+                        partDetails.put("total_price",Util.roundTwoDecimalss(val));
                         partDetailsArray.put(partDetails);
                         total_quantityy=total_quantityy+Integer.parseInt(model.getPartQuantity());
                     }
@@ -483,8 +482,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                 // Returns are posted to a separate endpoint, with the same customer and part-line
                 // fields as orders plus the invoice fields.
                 JsonServiceHandlerCreateReceipt jsh = new JsonServiceHandlerCreateReceipt("https://erp.example/api/ReturnSalesOrderStore", (serverRequest).toString(),SOCartConfirmationActivity.this);
-                JSONObject json_obj = jsh.ServiceData();
-                return json_obj;
+                return jsh.ServiceData();
             }
         }
 
@@ -498,7 +496,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
                 String message=response.optString("message");
 
                 if(message.equals("Successfully Return Order Created")) {
-                    SharedPreferences.Editor editor=getSharedPreferences("loginPreference",0).edit();
+                    SharedPreferences.Editor editor=getSharedPreferences("loginPreference",MODE_PRIVATE).edit();
                     editor.putString("transaction_track_id","");
                     editor.apply();
                     Intent intent=new Intent(SOCartConfirmationActivity.this,PaymentResultActivity.class);
@@ -519,7 +517,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
      * Stores a return locally with its part lines when there is no connection, then shows the
      * result screen as a success.
      */
-    private class SubmitCartConfirmationReturnTasKOffline extends AsyncTask<Void, Void, JSONObject> {
+    private class SubmitCartConfirmationReturnTaskOffline extends AsyncTask<Void, Void, JSONObject> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -567,7 +565,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
             super.onPostExecute(response);
             progressDialog.dismiss();
             try{
-                SharedPreferences.Editor editor=getSharedPreferences("loginPreference", 0).edit();
+                SharedPreferences.Editor editor=getSharedPreferences("loginPreference", MODE_PRIVATE).edit();
                 editor.putString("transaction_track_id","");
                 editor.apply();
                 Intent intent=new Intent(SOCartConfirmationActivity.this,PaymentResultActivity.class);
@@ -587,7 +585,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
      * Stores a new or cart order locally with its part lines when there is no connection, then
      * shows the result screen as a success.
      */
-    private class SubmitCartConfirmationOrderTasKOffline extends AsyncTask<Void, Void, JSONObject> {
+    private class SubmitCartConfirmationOrderTaskOffline extends AsyncTask<Void, Void, JSONObject> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -631,7 +629,7 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
             super.onPostExecute(response);
             progressDialog.dismiss();
             try{
-                SharedPreferences.Editor editor=getSharedPreferences("loginPreference",0).edit();
+                SharedPreferences.Editor editor=getSharedPreferences("loginPreference",MODE_PRIVATE).edit();
                 editor.putString("transaction_track_id","");
                 editor.apply();
                 Intent intent=new Intent(SOCartConfirmationActivity.this,PaymentResultActivity.class);
@@ -663,18 +661,17 @@ public class SOCartConfirmationActivity extends AppCompatActivity implements
             // started.
             params.put("id", orderId);
             JsonServiceHandlerPosts jsh = new JsonServiceHandlerPosts("https://erp.example/api/orderimg", params,SOCartConfirmationActivity.this,SOOrderAcrossActivity.fileSend);
-            JSONObject json_obj = jsh.ServiceDataMultiparts(true);
-            return json_obj;
+            return jsh.ServiceDataMultiparts(true);
         }
         protected void onPostExecute(JSONObject response) {
             super.onPostExecute(response);
             progressDialog.dismiss();
             // The upload reply nests its message under "profile". If that object is missing or the
             // message differs, the screen stays open with the dialog already dismissed.
-            JSONObject j1 = response.optJSONObject("profile");
-            if (j1 != null) {
-                if(j1.optString("message").equals("Order Image Updated Successfully")){
-                    SharedPreferences.Editor editor=getSharedPreferences("loginPreference",0).edit();
+            JSONObject profile = response.optJSONObject("profile");
+            if (profile != null) {
+                if(profile.optString("message").equals("Order Image Updated Successfully")){
+                    SharedPreferences.Editor editor=getSharedPreferences("loginPreference",MODE_PRIVATE).edit();
                     editor.putString("transaction_track_id","");
                     editor.apply();
                     Intent intent=new Intent(SOCartConfirmationActivity.this,PaymentResultActivity.class);

@@ -85,7 +85,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
     SwipeRefreshLayout swipe;
     SyncFragment syncFragment;
     /**
-     * GetStockDetailsOffline1 fills this list and nothing in this class clears it, so it holds
+     * GetStockDetailsOffline fills this list and nothing in this class clears it, so it holds
      * every part added by this activity instance.
      */
     ArrayList<SOStockDetailsModelChange> arrayListSOStockDetailsModel1 = new ArrayList<>();
@@ -99,9 +99,9 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
 
         // The counters start from the values cached by the last successful refresh, so they show
         // before any network call.
-        SharedPreferences customerPreference = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
-        act_sohome_tv_today_order.setText(customerPreference.getString("today_order", ""));
-        act_sohome_tv_monthly_order.setText(customerPreference.getString("monthly_order", ""));
+        SharedPreferences loginPreference = getSharedPreferences("loginPreference", Context.MODE_PRIVATE);
+        act_sohome_tv_today_order.setText(loginPreference.getString("today_order", ""));
+        act_sohome_tv_monthly_order.setText(loginPreference.getString("monthly_order", ""));
 
         dbHelper = new DBHelper(this);
         act_so_home_iv_sync_first.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                     // On the default serial AsyncTask executor, the stock download runs to
                     // completion before the customer download starts. The tiles are enabled when
                     // stock finishes, while customers may still be loading.
-                    new GetStockDetailsOffline1().execute();
+                    new GetStockDetailsOffline().execute();
                     new GetCustomerDetailsOffline().execute();
 
                 } else {
@@ -330,17 +330,17 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
         // new, return or stock flow always starts with an empty cart and no chosen customer.
         dbHelper.deleteDetails("cart_details");
 
-        SharedPreferences custsharedPreference = getSharedPreferences("soCustomerPreference", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = custsharedPreference.edit();
-        editor1.putString("validity_date", "");
-        editor1.putString("customer_code", "");
-        editor1.putString("customer_name", "");
-        editor1.putString("address", "");
-        editor1.putString("pincode", "");
-        editor1.putString("email_id", "");
-        editor1.putString("purchase_order_no", "");
-        editor1.putString("purchase_order_date", "");
-        editor1.apply();
+        SharedPreferences soCustomerPreference = getSharedPreferences("soCustomerPreference", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = soCustomerPreference.edit();
+        editor.putString("validity_date", "");
+        editor.putString("customer_code", "");
+        editor.putString("customer_name", "");
+        editor.putString("address", "");
+        editor.putString("pincode", "");
+        editor.putString("email_id", "");
+        editor.putString("purchase_order_no", "");
+        editor.putString("purchase_order_date", "");
+        editor.apply();
 
     }
 
@@ -467,9 +467,9 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                         0, this);
 
                 SharedPreferences customerPreference = getSharedPreferences("customerPreference", Context.MODE_PRIVATE);
-                String PAYMENT_FOR = customerPreference.getString("payment_for", "");
+                String paymentFor = customerPreference.getString("payment_for", "");
 
-                if (!PAYMENT_FOR.equals("")) {
+                if (!paymentFor.equals("")) {
                     String latitude = customerPreference.getString("latitude", "");
                     if (!latitude.equals("")) {
 
@@ -628,17 +628,17 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("stringHashMap size", "" + stringHashMap.size());
 
             JsonServiceHandlerPost jHandler = new JsonServiceHandlerPost("https://soap.example/mts/service.asmx", stringHashMap, SOHomeActivity.this, "http://tempuri.org/", "GetLiveStockDetails", "http://tempuri.org/GetLiveStockDetails");
-            SoapObject soapPrimitive = jHandler.ServiceSoap();
+            SoapObject soapResponse = jHandler.ServiceSoap();
 
-            if (soapPrimitive != null) {
+            if (soapResponse != null) {
                 try {
 
                     // Property 0 of the response is the result container, and each of its children
                     // is one record.
-                    SoapObject json = (SoapObject) soapPrimitive.getProperty(0);
-                    Log.e("Object response 2", "" + json.toString());
+                    SoapObject records = (SoapObject) soapResponse.getProperty(0);
+                    Log.e("Object response 2", "" + records.toString());
                     // productCount is static and is written from this background thread.
-                    productCount = json.getPropertyCount();
+                    productCount = records.getPropertyCount();
                     Log.e("stockCount", "" + productCount);
 
                     // The single-record branch and the loop parse the same fields with the same
@@ -647,82 +647,82 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                         arrayListSOStockDetailsModel = new ArrayList<>();
                         arrayListSOStockDetailsUpdateModel = new ArrayList<>();
                         SOStockDetailsModel sOStockDetailsModel = new SOStockDetailsModel();
-                        SoapObject str = (SoapObject) json.getProperty(0);
-                        Log.e("Object response 3", "" + str.toString());
-                        int attributesCount = str.getPropertyCount();
+                        SoapObject record = (SoapObject) records.getProperty(0);
+                        Log.e("Object response 3", "" + record.toString());
+                        int attributesCount = record.getPropertyCount();
                         Log.e("Object response count 3", "" + attributesCount);
-                        Log.e("MainCategoryName", "" + str.getProperty("MainCategoryName").toString());
-                        Log.e("SubCategoryname", "" + str.getProperty("SubCategoryname").toString());
-                        Log.e("PART NO", "" + str.getProperty("ItemID").toString());
-                        Log.e("PART NAME", "" + str.getProperty("ItemName").toString());
-                        Log.e("WAREHOUSE CODE", "" + str.getProperty("inventsiteid").toString());
-                        Log.e("WAREHOUSE NAME", "" + str.getProperty("SiteDescription").toString());
-                        Log.e("COST PRICE", "" + str.getProperty("CostPrice").toString());
-                        Log.e("LIST PRICE", "" + str.getProperty("ListPrice").toString());
-                        Log.e("MRP", "" + str.getProperty("MRP").toString());
-                        Log.e("CreatedDateTime", "" + str.getProperty("CreatedDateTime").toString());
-                        Log.e("ModifiedDateTime", "" + str.getProperty("ModifiedDateTime").toString());
-                        Log.e("STOCK", "" + Integer.valueOf(Double.valueOf(Double.parseDouble(str.getProperty("Stock").toString())).intValue()));
+                        Log.e("MainCategoryName", "" + record.getProperty("MainCategoryName").toString());
+                        Log.e("SubCategoryname", "" + record.getProperty("SubCategoryname").toString());
+                        Log.e("PART NO", "" + record.getProperty("ItemID").toString());
+                        Log.e("PART NAME", "" + record.getProperty("ItemName").toString());
+                        Log.e("WAREHOUSE CODE", "" + record.getProperty("inventsiteid").toString());
+                        Log.e("WAREHOUSE NAME", "" + record.getProperty("SiteDescription").toString());
+                        Log.e("COST PRICE", "" + record.getProperty("CostPrice").toString());
+                        Log.e("LIST PRICE", "" + record.getProperty("ListPrice").toString());
+                        Log.e("MRP", "" + record.getProperty("MRP").toString());
+                        Log.e("CreatedDateTime", "" + record.getProperty("CreatedDateTime").toString());
+                        Log.e("ModifiedDateTime", "" + record.getProperty("ModifiedDateTime").toString());
+                        Log.e("STOCK", "" + (int) Double.parseDouble(record.getProperty("Stock").toString()));
 
                         // ksoap2 renders an empty or nil SOAP element as the text "anyType{}", so
                         // this guard leaves the model field unset instead of storing that text.
                         // Every field check below follows the same rule.
-                        if (!str.getProperty("MainCategoryName").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setMainCategoryName(str.getProperty("MainCategoryName").toString());
+                        if (!record.getProperty("MainCategoryName").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setMainCategoryName(record.getProperty("MainCategoryName").toString());
                         }
 
-                        if (!str.getProperty("SubCategoryname").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setSubCategoryName(str.getProperty("SubCategoryname").toString());
+                        if (!record.getProperty("SubCategoryname").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setSubCategoryName(record.getProperty("SubCategoryname").toString());
                         }
 
-                        if (!str.getProperty("ItemID").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setPartNumber(str.getProperty("ItemID").toString());
+                        if (!record.getProperty("ItemID").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setPartNumber(record.getProperty("ItemID").toString());
                         }
 
 
-                        if (!str.getProperty("ItemName").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setPartName(str.getProperty("ItemName").toString());
+                        if (!record.getProperty("ItemName").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setPartName(record.getProperty("ItemName").toString());
                         }
 
-                        if (!str.getProperty("inventsiteid").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setWarehouseCode(str.getProperty("inventsiteid").toString());
+                        if (!record.getProperty("inventsiteid").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setWarehouseCode(record.getProperty("inventsiteid").toString());
                         }
 
-                        if (!str.getProperty("SiteDescription").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setWarehouseName(str.getProperty("SiteDescription").toString());
+                        if (!record.getProperty("SiteDescription").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setWarehouseName(record.getProperty("SiteDescription").toString());
                         }
 
-                        if (!str.getProperty("Stock").toString().equals("anyType{}")) {
+                        if (!record.getProperty("Stock").toString().equals("anyType{}")) {
                             try {
                                 // Stock may arrive as a decimal string, so it is parsed as a
                                 // double and truncated toward zero: "12.75" becomes 12 and "-3.5"
                                 // becomes -3. A non-numeric value throws NumberFormatException
                                 // here, and stock stays unset for that record.
-                                sOStockDetailsModel.setStock(Integer.valueOf(Double.valueOf(Double.parseDouble(str.getProperty("Stock").toString())).intValue()));
+                                sOStockDetailsModel.setStock((int) Double.parseDouble(record.getProperty("Stock").toString()));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        if (!str.getProperty("CostPrice").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setCostPrice(str.getProperty("CostPrice").toString());
+                        if (!record.getProperty("CostPrice").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setCostPrice(record.getProperty("CostPrice").toString());
                         }
 
-                        if (!str.getProperty("ListPrice").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setListPrice(str.getProperty("ListPrice").toString());
+                        if (!record.getProperty("ListPrice").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setListPrice(record.getProperty("ListPrice").toString());
                         }
 
-                        if (!str.getProperty("MRP").toString().equals("anyType{}")) {
-                            sOStockDetailsModel.setMrp(str.getProperty("MRP").toString());
+                        if (!record.getProperty("MRP").toString().equals("anyType{}")) {
+                            sOStockDetailsModel.setMrp(record.getProperty("MRP").toString());
                         }
 
                         // A record whose CreatedDateTime text equals its ModifiedDateTime text has
                         // not changed since it was created, so it goes to the insert list; any
                         // difference sends it to the update list. The comparison is on the raw
                         // strings, so the same instant written in two formats counts as a change.
-                        boolean isTrue = str.getProperty("CreatedDateTime").toString().equals(str.getProperty("ModifiedDateTime").toString());
+                        boolean isNew = record.getProperty("CreatedDateTime").toString().equals(record.getProperty("ModifiedDateTime").toString());
 
-                        if (isTrue) {
+                        if (isNew) {
                             arrayListSOStockDetailsModel.add(sOStockDetailsModel);
                         } else {
                             arrayListSOStockDetailsUpdateModel.add(sOStockDetailsModel);
@@ -733,71 +733,71 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                         arrayListSOStockDetailsUpdateModel = new ArrayList<>();
                         for (int i = 0; i < productCount; i++) {
                             SOStockDetailsModel sOStockDetailsModel = new SOStockDetailsModel();
-                            SoapObject str = (SoapObject) json.getProperty(i);
-                            Log.e("Object response 3", "" + str.toString());
-                            int attributesCount = str.getPropertyCount();
+                            SoapObject record = (SoapObject) records.getProperty(i);
+                            Log.e("Object response 3", "" + record.toString());
+                            int attributesCount = record.getPropertyCount();
                             Log.e("Object response count 3", "" + attributesCount);
-                            Log.e("MainCategoryName", "" + str.getProperty("MainCategoryName").toString());
-                            Log.e("SubCategoryname", "" + str.getProperty("SubCategoryname").toString());
-                            Log.e("PART NO", "" + str.getProperty("ItemID").toString());
-                            Log.e("PART NAME", "" + str.getProperty("ItemName").toString());
-                            Log.e("WAREHOUSE CODE", "" + str.getProperty("inventsiteid").toString());
-                            Log.e("WAREHOUSE NAME", "" + str.getProperty("SiteDescription").toString());
-                            Log.e("STOCK", "" + Integer.valueOf(Double.valueOf(Double.parseDouble(str.getProperty("Stock").toString())).intValue()));
-                            Log.e("COST PRICE", "" + str.getProperty("CostPrice").toString());
-                            Log.e("LIST PRICE", "" + str.getProperty("ListPrice").toString());
-                            Log.e("MRP", "" + str.getProperty("MRP").toString());
-                            Log.e("CreatedDateTime", "" + str.getProperty("CreatedDateTime").toString());
-                            Log.e("ModifiedDateTime", "" + str.getProperty("ModifiedDateTime").toString());
+                            Log.e("MainCategoryName", "" + record.getProperty("MainCategoryName").toString());
+                            Log.e("SubCategoryname", "" + record.getProperty("SubCategoryname").toString());
+                            Log.e("PART NO", "" + record.getProperty("ItemID").toString());
+                            Log.e("PART NAME", "" + record.getProperty("ItemName").toString());
+                            Log.e("WAREHOUSE CODE", "" + record.getProperty("inventsiteid").toString());
+                            Log.e("WAREHOUSE NAME", "" + record.getProperty("SiteDescription").toString());
+                            Log.e("STOCK", "" + (int) Double.parseDouble(record.getProperty("Stock").toString()));
+                            Log.e("COST PRICE", "" + record.getProperty("CostPrice").toString());
+                            Log.e("LIST PRICE", "" + record.getProperty("ListPrice").toString());
+                            Log.e("MRP", "" + record.getProperty("MRP").toString());
+                            Log.e("CreatedDateTime", "" + record.getProperty("CreatedDateTime").toString());
+                            Log.e("ModifiedDateTime", "" + record.getProperty("ModifiedDateTime").toString());
 
-                            if (!str.getProperty("MainCategoryName").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setMainCategoryName(str.getProperty("MainCategoryName").toString());
+                            if (!record.getProperty("MainCategoryName").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setMainCategoryName(record.getProperty("MainCategoryName").toString());
                             }
 
-                            if (!str.getProperty("SubCategoryname").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setSubCategoryName(str.getProperty("SubCategoryname").toString());
+                            if (!record.getProperty("SubCategoryname").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setSubCategoryName(record.getProperty("SubCategoryname").toString());
                             }
 
-                            if (!str.getProperty("ItemID").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setPartNumber(str.getProperty("ItemID").toString());
+                            if (!record.getProperty("ItemID").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setPartNumber(record.getProperty("ItemID").toString());
                             }
 
 
-                            if (!str.getProperty("ItemName").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setPartName(str.getProperty("ItemName").toString());
+                            if (!record.getProperty("ItemName").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setPartName(record.getProperty("ItemName").toString());
                             }
 
-                            if (!str.getProperty("inventsiteid").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setWarehouseCode(str.getProperty("inventsiteid").toString());
+                            if (!record.getProperty("inventsiteid").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setWarehouseCode(record.getProperty("inventsiteid").toString());
                             }
 
-                            if (!str.getProperty("SiteDescription").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setWarehouseName(str.getProperty("SiteDescription").toString());
+                            if (!record.getProperty("SiteDescription").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setWarehouseName(record.getProperty("SiteDescription").toString());
                             }
 
-                            if (!str.getProperty("Stock").toString().equals("anyType{}")) {
+                            if (!record.getProperty("Stock").toString().equals("anyType{}")) {
                                 try {
-                                    sOStockDetailsModel.setStock(Integer.valueOf(Double.valueOf(Double.parseDouble(str.getProperty("Stock").toString())).intValue()));
+                                    sOStockDetailsModel.setStock((int) Double.parseDouble(record.getProperty("Stock").toString()));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            if (!str.getProperty("CostPrice").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setCostPrice(str.getProperty("CostPrice").toString());
+                            if (!record.getProperty("CostPrice").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setCostPrice(record.getProperty("CostPrice").toString());
                             }
 
-                            if (!str.getProperty("ListPrice").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setListPrice(str.getProperty("ListPrice").toString());
+                            if (!record.getProperty("ListPrice").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setListPrice(record.getProperty("ListPrice").toString());
                             }
 
-                            if (!str.getProperty("MRP").toString().equals("anyType{}")) {
-                                sOStockDetailsModel.setMrp(str.getProperty("MRP").toString());
+                            if (!record.getProperty("MRP").toString().equals("anyType{}")) {
+                                sOStockDetailsModel.setMrp(record.getProperty("MRP").toString());
                             }
 
-                            boolean isTrue = str.getProperty("CreatedDateTime").toString().equals(str.getProperty("ModifiedDateTime").toString());
+                            boolean isNew = record.getProperty("CreatedDateTime").toString().equals(record.getProperty("ModifiedDateTime").toString());
 
-                            if (isTrue) {
+                            if (isNew) {
                                 arrayListSOStockDetailsModel.add(sOStockDetailsModel);
                             } else {
                                 arrayListSOStockDetailsUpdateModel.add(sOStockDetailsModel);
@@ -822,7 +822,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
 
-            return soapPrimitive;
+            return soapResponse;
         }
 
         @Override
@@ -838,9 +838,9 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             String currentDateTimeString = df2.format(new Date());
             Log.e("currentDateTimeString", currentDateTimeString);
             SharedPreferences sharedPreferences = getSharedPreferences("SyncPreference", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = sharedPreferences.edit();
-            editor1.putString("LastUpdatedSync", currentDateTimeString);
-            editor1.apply();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("LastUpdatedSync", currentDateTimeString);
+            editor.apply();
 
         }
     }
@@ -878,15 +878,15 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("stringHashMap size", "" + stringHashMap.size());
 
             JsonServiceHandlerPost jHandler = new JsonServiceHandlerPost("https://soap.example/mts/service.asmx", stringHashMap, SOHomeActivity.this, "http://tempuri.org/", "GetLiveCustomerDetails", "http://tempuri.org/GetLiveCustomerDetails");
-            SoapObject soapPrimitive = jHandler.ServiceSoap();
+            SoapObject soapResponse = jHandler.ServiceSoap();
 
-            if (soapPrimitive != null) {
+            if (soapResponse != null) {
                 try {
 
-                    SoapObject json = (SoapObject) soapPrimitive.getProperty(0);
-                    Log.e("Object response 2", "" + json.toString());
+                    SoapObject records = (SoapObject) soapResponse.getProperty(0);
+                    Log.e("Object response 2", "" + records.toString());
                     // customerCount is static and is overwritten by each customer download.
-                    customerCount = json.getPropertyCount();
+                    customerCount = records.getPropertyCount();
                     Log.e("customerCount", "" + customerCount);
 
                     arrayListSOCustomerDetailsModel = new ArrayList<>();
@@ -896,48 +896,48 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                     // loop below.
                     if (customerCount == 1) {
                         SOCustomerDetailsModel sOCustomerDetailsModel = new SOCustomerDetailsModel();
-                        SoapObject str = (SoapObject) json.getProperty(0);
-                        Log.e("Object response 3", "" + str.toString());
-                        int attributesCount = str.getPropertyCount();
+                        SoapObject record = (SoapObject) records.getProperty(0);
+                        Log.e("Object response 3", "" + record.toString());
+                        int attributesCount = record.getPropertyCount();
                         Log.e("Object response count 3", "" + attributesCount);
-                        Log.e("AccountNum", "" + str.getProperty("AccountNum").toString());
-                        Log.e("Name", "" + str.getProperty("Name").toString());
-                        Log.e("Address", "" + str.getProperty("Address").toString());
-                        Log.e("ZipCode", "" + str.getProperty("ZipCode").toString());
-                        Log.e("MobileNumber", "" + str.getProperty("MobileNumber").toString());
+                        Log.e("AccountNum", "" + record.getProperty("AccountNum").toString());
+                        Log.e("Name", "" + record.getProperty("Name").toString());
+                        Log.e("Address", "" + record.getProperty("Address").toString());
+                        Log.e("ZipCode", "" + record.getProperty("ZipCode").toString());
+                        Log.e("MobileNumber", "" + record.getProperty("MobileNumber").toString());
 
 
-                        if (!str.getProperty("AccountNum").toString().equals("anyType{}")) {
-                            sOCustomerDetailsModel.setCustomerCode(str.getProperty("AccountNum").toString());
+                        if (!record.getProperty("AccountNum").toString().equals("anyType{}")) {
+                            sOCustomerDetailsModel.setCustomerCode(record.getProperty("AccountNum").toString());
                         }
 
-                        if (!str.getProperty("Name").toString().equals("anyType{}")) {
-                            sOCustomerDetailsModel.setCustomerName(str.getProperty("Name").toString());
-                        }
-
-
-                        if (!str.getProperty("Address").toString().equals("anyType{}")) {
-                            sOCustomerDetailsModel.setAddress(str.getProperty("Address").toString());
+                        if (!record.getProperty("Name").toString().equals("anyType{}")) {
+                            sOCustomerDetailsModel.setCustomerName(record.getProperty("Name").toString());
                         }
 
 
-                        if (!str.getProperty("ZipCode").toString().equals("anyType{}")) {
+                        if (!record.getProperty("Address").toString().equals("anyType{}")) {
+                            sOCustomerDetailsModel.setAddress(record.getProperty("Address").toString());
+                        }
+
+
+                        if (!record.getProperty("ZipCode").toString().equals("anyType{}")) {
                             try {
                                 // Integer.parseInt accepts only an optional sign and digits.
                                 // Surrounding spaces, separators or values above 2147483647 throw,
                                 // and the pin code stays unset while the other fields are kept.
-                                sOCustomerDetailsModel.setPinCode(Integer.parseInt(str.getProperty("ZipCode").toString()));
+                                sOCustomerDetailsModel.setPinCode(Integer.parseInt(record.getProperty("ZipCode").toString()));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        if (!str.getProperty("MobileNumber").toString().equals("anyType{}")) {
-                            sOCustomerDetailsModel.setMobileNumber(str.getProperty("MobileNumber").toString());
+                        if (!record.getProperty("MobileNumber").toString().equals("anyType{}")) {
+                            sOCustomerDetailsModel.setMobileNumber(record.getProperty("MobileNumber").toString());
                         }
 
 
-                        if (str.getProperty("CreatedDateTime").toString().equals(str.getProperty("ModifiedDateTime").toString())) {
+                        if (record.getProperty("CreatedDateTime").toString().equals(record.getProperty("ModifiedDateTime").toString())) {
                             arrayListSOCustomerDetailsModel.add(sOCustomerDetailsModel);
                         } else {
                             arrayListSOCustomerDetailsUpdateModel.add(sOCustomerDetailsModel);
@@ -947,46 +947,46 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
 
                         for (int i = 0; i < customerCount; i++) {
                             SOCustomerDetailsModel sOCustomerDetailsModel = new SOCustomerDetailsModel();
-                            SoapObject str = (SoapObject) json.getProperty(i);
-                            Log.e("Object response 3", "" + str.toString());
-                            int attributesCount = str.getPropertyCount();
+                            SoapObject record = (SoapObject) records.getProperty(i);
+                            Log.e("Object response 3", "" + record.toString());
+                            int attributesCount = record.getPropertyCount();
                             Log.e("Object response count 3", "" + attributesCount);
-                            Log.e("AccountNum", "" + str.getProperty("AccountNum").toString());
-                            Log.e("Name", "" + str.getProperty("Name").toString());
-                            Log.e("Address", "" + str.getProperty("Address").toString());
-                            Log.e("ZipCode", "" + str.getProperty("ZipCode").toString());
-                            Log.e("MobileNumber", "" + str.getProperty("MobileNumber").toString());
+                            Log.e("AccountNum", "" + record.getProperty("AccountNum").toString());
+                            Log.e("Name", "" + record.getProperty("Name").toString());
+                            Log.e("Address", "" + record.getProperty("Address").toString());
+                            Log.e("ZipCode", "" + record.getProperty("ZipCode").toString());
+                            Log.e("MobileNumber", "" + record.getProperty("MobileNumber").toString());
 
-                            if (!str.getProperty("AccountNum").toString().equals("anyType{}")) {
-                                sOCustomerDetailsModel.setCustomerCode(str.getProperty("AccountNum").toString());
+                            if (!record.getProperty("AccountNum").toString().equals("anyType{}")) {
+                                sOCustomerDetailsModel.setCustomerCode(record.getProperty("AccountNum").toString());
                             }
 
-                            if (!str.getProperty("Name").toString().equals("anyType{}")) {
-                                sOCustomerDetailsModel.setCustomerName(str.getProperty("Name").toString());
+                            if (!record.getProperty("Name").toString().equals("anyType{}")) {
+                                sOCustomerDetailsModel.setCustomerName(record.getProperty("Name").toString());
                             }
 
-                            if (!str.getProperty("Address").toString().equals("anyType{}")) {
-                                sOCustomerDetailsModel.setAddress(str.getProperty("Address").toString());
+                            if (!record.getProperty("Address").toString().equals("anyType{}")) {
+                                sOCustomerDetailsModel.setAddress(record.getProperty("Address").toString());
                             }
 
-                            if (!str.getProperty("ZipCode").toString().equals("anyType{}")) {
+                            if (!record.getProperty("ZipCode").toString().equals("anyType{}")) {
                                 try {
-                                    sOCustomerDetailsModel.setPinCode(Integer.parseInt(str.getProperty("ZipCode").toString()));
+                                    sOCustomerDetailsModel.setPinCode(Integer.parseInt(record.getProperty("ZipCode").toString()));
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            if (!str.getProperty("MobileNumber").toString().equals("anyType{}")) {
-                                sOCustomerDetailsModel.setMobileNumber(str.getProperty("MobileNumber").toString());
+                            if (!record.getProperty("MobileNumber").toString().equals("anyType{}")) {
+                                sOCustomerDetailsModel.setMobileNumber(record.getProperty("MobileNumber").toString());
                             }
 
                             // New versus changed customers are split as for stock. A record counts
                             // as new when its creation and modification timestamp strings are
                             // identical.
-                            boolean isTrue = str.getProperty("CreatedDateTime").toString().equals(str.getProperty("ModifiedDateTime").toString());
+                            boolean isNew = record.getProperty("CreatedDateTime").toString().equals(record.getProperty("ModifiedDateTime").toString());
 
-                            if (isTrue) {
+                            if (isNew) {
                                 arrayListSOCustomerDetailsModel.add(sOCustomerDetailsModel);
                             } else {
                                 arrayListSOCustomerDetailsUpdateModel.add(sOCustomerDetailsModel);
@@ -1009,7 +1009,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
 
-            return soapPrimitive;
+            return soapResponse;
         }
 
         @Override
@@ -1034,48 +1034,48 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("GetCustomerDetails", "Called");
             // The full customer download takes no parameters, so no property map is passed.
             JsonServiceHandlerPost jHandler = new JsonServiceHandlerPost("https://soap.example/mts/service.asmx", null, SOHomeActivity.this, "http://tempuri.org/", "GetCustomerDetailsOffline", "http://tempuri.org/GetCustomerDetailsOffline");
-            SoapObject soapPrimitive = jHandler.ServiceSoap();
+            SoapObject soapResponse = jHandler.ServiceSoap();
 
-            if (soapPrimitive != null) {
+            if (soapResponse != null) {
                 try {
 
-                    SoapObject json = (SoapObject) soapPrimitive.getProperty(0);
+                    SoapObject records = (SoapObject) soapResponse.getProperty(0);
                     // After the tables are cleared, every downloaded customer is inserted. The
                     // timestamp split is not used here.
-                    customerCount = json.getPropertyCount();
+                    customerCount = records.getPropertyCount();
 
                     arrayListSOCustomerDetailsModel = new ArrayList<>();
 
                     for (int i = 0; i < customerCount; i++) {
                         SOCustomerDetailsModel sOCustomerDetailsModel = new SOCustomerDetailsModel();
-                        SoapObject str = (SoapObject) json.getProperty(i);
+                        SoapObject record = (SoapObject) records.getProperty(i);
 
 
-                        if (!str.getProperty("AccountNum").toString().equals("anyType{}")) {
-                            sOCustomerDetailsModel.setCustomerCode(str.getProperty("AccountNum").toString());
+                        if (!record.getProperty("AccountNum").toString().equals("anyType{}")) {
+                            sOCustomerDetailsModel.setCustomerCode(record.getProperty("AccountNum").toString());
                         }
 
 
-                        if (!str.getProperty("Name").toString().equals("anyType{}")) {
-                            sOCustomerDetailsModel.setCustomerName(str.getProperty("Name").toString());
+                        if (!record.getProperty("Name").toString().equals("anyType{}")) {
+                            sOCustomerDetailsModel.setCustomerName(record.getProperty("Name").toString());
                         }
 
 
-                        if (!str.getProperty("Address").toString().equals("anyType{}")) {
-                            sOCustomerDetailsModel.setAddress(str.getProperty("Address").toString());
+                        if (!record.getProperty("Address").toString().equals("anyType{}")) {
+                            sOCustomerDetailsModel.setAddress(record.getProperty("Address").toString());
                         }
 
 
-                        if (!str.getProperty("ZipCode").toString().equals("anyType{}")) {
+                        if (!record.getProperty("ZipCode").toString().equals("anyType{}")) {
                             try {
-                                sOCustomerDetailsModel.setPinCode(Integer.parseInt(str.getProperty("ZipCode").toString()));
+                                sOCustomerDetailsModel.setPinCode(Integer.parseInt(record.getProperty("ZipCode").toString()));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        if (!str.getProperty("MobileNumber").toString().equals("anyType{}")) {
-                            sOCustomerDetailsModel.setMobileNumber(str.getProperty("MobileNumber").toString());
+                        if (!record.getProperty("MobileNumber").toString().equals("anyType{}")) {
+                            sOCustomerDetailsModel.setMobileNumber(record.getProperty("MobileNumber").toString());
                         }
 
 
@@ -1089,13 +1089,13 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                     // nothing was stored: the download counts as failed
-                    soapPrimitive = null;
+                    soapResponse = null;
                 }
 
 
             }
 
-            return soapPrimitive;
+            return soapResponse;
         }
 
         @Override
@@ -1114,7 +1114,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
      * Full parts download used by the first sync. It shows the sync sheet, stores every part
      * offline, then marks the first sync done and enables the tiles.
      */
-    private class GetStockDetailsOffline1 extends AsyncTask<Void, Void, JSONObject> {
+    private class GetStockDetailsOffline extends AsyncTask<Void, Void, JSONObject> {
 
         JSONObject JsonLoginObject;
 
@@ -1141,15 +1141,15 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 // getJSONArray throws JSONException when "parts" is missing or not an array.
                 // Nothing is inserted then, but onPostExecute still runs.
-                JSONArray orderArray = JsonLoginObject.getJSONArray("parts");
-                productCount = orderArray.length();
-                String orderstring = orderArray.toString();
-                Log.e("order_no", orderstring);
+                JSONArray partsArray = JsonLoginObject.getJSONArray("parts");
+                productCount = partsArray.length();
+                String partsString = partsArray.toString();
+                Log.e("order_no", partsString);
 
-                for (int i = 0; i < orderArray.length(); i++) {
-                    JSONObject proObject = orderArray.getJSONObject(i);
+                for (int i = 0; i < partsArray.length(); i++) {
+                    JSONObject proObject = partsArray.getJSONObject(i);
 
-                    SOStockDetailsModelChange PartDetailsModelChange = new SOStockDetailsModelChange(
+                    SOStockDetailsModelChange partDetailsModelChange = new SOStockDetailsModelChange(
                             proObject.optString("id"),
                             proObject.optString("part_no"),
                             proObject.optString("part_description"),
@@ -1174,7 +1174,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
 
                     Log.e("order_no", proObject.optString("id"));
 
-                    arrayListSOStockDetailsModel1.add(PartDetailsModelChange);
+                    arrayListSOStockDetailsModel1.add(partDetailsModelChange);
 
                 }
 
@@ -1256,19 +1256,19 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("server req", "" + jsonObject.toString());
 
             // The request body is the JSON text built above.
-            JsonServiceHandlerCreateReceipt jsonServiceHandlerGet = new JsonServiceHandlerCreateReceipt("https://api.example/api/singlepartsdetail", jsonObject.toString(), SOHomeActivity.this);
-            JsonLoginObject = jsonServiceHandlerGet.ServiceData();
+            JsonServiceHandlerCreateReceipt jsonServiceHandler = new JsonServiceHandlerCreateReceipt("https://api.example/api/singlepartsdetail", jsonObject.toString(), SOHomeActivity.this);
+            JsonLoginObject = jsonServiceHandler.ServiceData();
             try {
-                JSONArray orderArray = JsonLoginObject.getJSONArray("parts");
-                String orderstring = orderArray.toString();
-                Log.e("order_no", orderstring);
+                JSONArray partsArray = JsonLoginObject.getJSONArray("parts");
+                String partsString = partsArray.toString();
+                Log.e("order_no", partsString);
 
                 // An empty parts array leaves the database untouched.
-                if (orderArray.length() != 0) {
-                    for (int i = 0; i < orderArray.length(); i++) {
-                        JSONObject proObject = orderArray.getJSONObject(i);
+                if (partsArray.length() != 0) {
+                    for (int i = 0; i < partsArray.length(); i++) {
+                        JSONObject proObject = partsArray.getJSONObject(i);
 
-                        SOStockDetailsModelChange PartDetailsModelChange = new SOStockDetailsModelChange(
+                        SOStockDetailsModelChange partDetailsModelChange = new SOStockDetailsModelChange(
                                 proObject.optString("id"),
                                 proObject.optString("part_no"),
                                 proObject.optString("part_description"),
@@ -1293,7 +1293,7 @@ public class SOHomeActivity extends AppCompatActivity implements View.OnClickLis
 
                         Log.e("order_no", proObject.optString("id"));
 
-                        arrayListSOStockDetailsModel1.add(PartDetailsModelChange);
+                        arrayListSOStockDetailsModel1.add(partDetailsModelChange);
 
                     }
 

@@ -55,8 +55,7 @@ public class SOCartAdapter extends RecyclerView.Adapter<SOCartAdapter.MyViewHold
         SOQuantityFragment.onBindListener(this);
         SODeleteConfirmationFragment.onBindListener(this);
         View view = LayoutInflater.from(context).inflate(R.layout.row_so_cart_list, null);
-        MyViewHolder mv = new MyViewHolder(view);
-        return mv;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -190,7 +189,7 @@ public class SOCartAdapter extends RecyclerView.Adapter<SOCartAdapter.MyViewHold
         notifyDataSetChanged();
 
         for (RecyclerViewCartModel recyclerViewCartModel : arrayList){
-            totalCartAmount = totalCartAmount + ((Double.valueOf(recyclerViewCartModel.getPartPrice())) * (Double.valueOf(recyclerViewCartModel.getPartQuantity())));
+            totalCartAmount = totalCartAmount + ((Double.parseDouble(recyclerViewCartModel.getPartPrice())) * (Double.parseDouble(recyclerViewCartModel.getPartQuantity())));
         }
 
         if(listener != null) {
@@ -217,7 +216,7 @@ public class SOCartAdapter extends RecyclerView.Adapter<SOCartAdapter.MyViewHold
         notifyDataSetChanged();
 
         for (RecyclerViewCartModel recyclerViewCartModel : arrayList){
-            totalCartAmount = totalCartAmount + ((Double.valueOf(recyclerViewCartModel.getPartPrice())) * (Double.valueOf(recyclerViewCartModel.getPartQuantity())));
+            totalCartAmount = totalCartAmount + ((Double.parseDouble(recyclerViewCartModel.getPartPrice())) * (Double.parseDouble(recyclerViewCartModel.getPartQuantity())));
         }
 
         if (listener != null) {

@@ -298,7 +298,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * and feedback stored on the device are lost along with the synced master data.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int ii) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CUSTOMER_DETAILS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PART_DETAILS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_MOBILE_NUMBERS);

@@ -64,7 +64,7 @@ public class SOEnterValidateDateFragment extends BottomSheetDialogFragment imple
         View view = inflater.inflate(R.layout.fragment_enter_validate_date, container, false);
         context = getActivity();
 
-        iniiViews(view);
+        initViews(view);
 
         filter_enter_validate_tv_back.setOnClickListener(this);
         filter_enter_validate_btn_continue.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class SOEnterValidateDateFragment extends BottomSheetDialogFragment imple
         validityDate = dateFormatterServer.format(calendar.getTime());
 
         filter_enter_validate_et_date.setText(validityDateDisplay);
-        SharedPreferences.Editor editor = getContext().getSharedPreferences("soCustomerPreference", 0).edit();
+        SharedPreferences.Editor editor = getContext().getSharedPreferences("soCustomerPreference", Context.MODE_PRIVATE).edit();
         editor.putString("validity_date", validityDate);
         editor.putString("validity_date_display", validityDateDisplay);
         editor.apply();
@@ -92,7 +92,7 @@ public class SOEnterValidateDateFragment extends BottomSheetDialogFragment imple
     }
 
 
-    private void iniiViews(View view) {
+    private void initViews(View view) {
 
         filter_enter_validate_btn_continue = view.findViewById(R.id.filter_enter_validate_btn_continue);
         filter_enter_validate_et_date = view.findViewById(R.id.filter_enter_validate_et_date);
@@ -126,7 +126,7 @@ public class SOEnterValidateDateFragment extends BottomSheetDialogFragment imple
 
                 // Saves both values again, because the picker may have changed them since
                 // onCreateView.
-                SharedPreferences.Editor editor = getContext().getSharedPreferences("soCustomerPreference", 0).edit();
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("soCustomerPreference", Context.MODE_PRIVATE).edit();
                 editor.putString("validity_date", validityDate);
                 editor.putString("validity_date_display", validityDateDisplay);
                 editor.apply();

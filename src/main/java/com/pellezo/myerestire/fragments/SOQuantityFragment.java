@@ -281,7 +281,7 @@ public class SOQuantityFragment extends BottomSheetDialogFragment implements Vie
      * This binds the one static listener used by all instances. If nothing is bound, the sheet
      * still closes but no callback runs.
      */
-    public static void onBindListener(SOQuantityInterface objDemo) {
-        listener = objDemo;
+    public static void onBindListener(SOQuantityInterface soQuantityInterface) {
+        listener = soQuantityInterface;
     }
 }

@@ -53,8 +53,7 @@ public class SOReturnQuantityFragment extends BottomSheetDialogFragment implemen
 
 
     public SOReturnQuantityFragment newInstance() {
-        SOReturnQuantityFragment myFragment = new SOReturnQuantityFragment();
-        return myFragment;
+        return new SOReturnQuantityFragment();
     }
 
     @Override
@@ -63,7 +62,7 @@ public class SOReturnQuantityFragment extends BottomSheetDialogFragment implemen
 
         View view = inflater.inflate(R.layout.fragment_so_return_quantity, container, false);
         context = getActivity();
-        iniiViews(view);
+        initViews(view);
 
 
         frag_return_quantity_tv_back.setOnClickListener(this);
@@ -98,7 +97,7 @@ public class SOReturnQuantityFragment extends BottomSheetDialogFragment implemen
         return view;
     }
 
-    private void iniiViews(View view) {
+    private void initViews(View view) {
         frag_return_quantity_et_invoice = view.findViewById(R.id.frag_return_quantity_et_invoice);
         frag_return_quantity_bt_continue = view.findViewById(R.id.frag_return_quantity_bt_continue);
         frag_return_quantity_et_date = view.findViewById(R.id.frag_return_quantity_et_date);

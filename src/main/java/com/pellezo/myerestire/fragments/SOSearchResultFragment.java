@@ -41,8 +41,7 @@ public class SOSearchResultFragment extends BottomSheetDialogFragment implements
      * on it before it is shown.
      */
     public SOSearchResultFragment newInstance() {
-        SOSearchResultFragment fragment = new SOSearchResultFragment();
-        return fragment;
+        return new SOSearchResultFragment();
     }
 
 
