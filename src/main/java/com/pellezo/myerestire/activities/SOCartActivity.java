@@ -64,8 +64,8 @@ public class SOCartActivity extends AppCompatActivity implements SOEnterValidate
 
         // The cast requires the button background to be a GradientDrawable, otherwise it throws
         // ClassCastException.
-        GradientDrawable popupGradient4 = (GradientDrawable) act_cart_btn_place_order.getBackground();
-        popupGradient4.setColor(ContextCompat.getColor(getApplicationContext(),
+        GradientDrawable gradientDrawable = (GradientDrawable) act_cart_btn_place_order.getBackground();
+        gradientDrawable.setColor(ContextCompat.getColor(getApplicationContext(),
                 R.color.colorYelloww));
 
 
@@ -301,8 +301,7 @@ public class SOCartActivity extends AppCompatActivity implements SOEnterValidate
     @Override
     public void updateTotalPart(String updateQuantity) {
         mTotalQuantity = updateQuantity;
-        String updateQuantity1 = updateQuantity + " Parts in Cart";
-        act_cart_tv_part.setText(updateQuantity1);
+        act_cart_tv_part.setText(updateQuantity + " Parts in Cart");
 
         // Only a zero count switches to the empty view. Showing the list again is left to
         // onResume.

@@ -39,7 +39,7 @@ public class SOCartAdapter extends RecyclerView.Adapter<SOCartAdapter.MyViewHold
     public static RecyclerViewCartAdapterInterface listener;
     String mFrom;
     double totalCartAmount = 0.00;
-    SOQuantityFragment filterFragment = null;
+    SOQuantityFragment quantityFragment = null;
     public SOCartAdapter(Context context, ArrayList<RecyclerViewCartModel> arrayList,String mFrom,AppCompatActivity act) {
         this.context = context;
         this.arrayList = arrayList;
@@ -153,17 +153,17 @@ public class SOCartAdapter extends RecyclerView.Adapter<SOCartAdapter.MyViewHold
 
                 // Closes any sheet still open from an earlier tap, so only one quantity sheet is
                 // shown at a time.
-                if (filterFragment != null) {
-                    filterFragment.dismiss();
+                if (quantityFragment != null) {
+                    quantityFragment.dismiss();
                 }
-                filterFragment = new SOQuantityFragment();
-                filterFragment.newInstance();
+                quantityFragment = new SOQuantityFragment();
+                quantityFragment.newInstance();
                 // The position is the one captured at bind time. updateList later uses it as an
                 // index into arrayList.
-                filterFragment.bottomSheetInstance(filterFragment, mFrom,holder.row_so_cart_iv_fuel1, recyclerViewCartModel.getPartNumber(), recyclerViewCartModel.getPartName(),
+                quantityFragment.bottomSheetInstance(quantityFragment, mFrom,holder.row_so_cart_iv_fuel1, recyclerViewCartModel.getPartNumber(), recyclerViewCartModel.getPartName(),
                                                     recyclerViewCartModel.getPartPrice(),recyclerViewCartModel.getUom(),Integer.parseInt(recyclerViewCartModel.getPartQuantity()),
                                                     position,recyclerViewCartModel.getMainCategory(),"cartListing",recyclerViewCartModel.getAvailableStock());
-                filterFragment.show(act.getSupportFragmentManager(), SOQuantityFragment.class.getSimpleName());
+                quantityFragment.show(act.getSupportFragmentManager(), SOQuantityFragment.class.getSimpleName());
             }
         });
 
@@ -252,10 +252,10 @@ public class SOCartAdapter extends RecyclerView.Adapter<SOCartAdapter.MyViewHold
                     // The position is looked up at click time, not bind time, so it accounts for
                     // rows deleted since this holder was bound.
                     String partName = arrayList.get(getAdapterPosition()).getPartName();
-                    SODeleteConfirmationFragment filterFragment = new SODeleteConfirmationFragment();
-                    filterFragment.newInstance();
-                    filterFragment.bottomSheetInstance(filterFragment, "SOCartAdapter",getAdapterPosition(),partName);
-                    filterFragment.show(act.getSupportFragmentManager(), SODeleteConfirmationFragment.class.getSimpleName());
+                    SODeleteConfirmationFragment deleteConfirmationFragment = new SODeleteConfirmationFragment();
+                    deleteConfirmationFragment.newInstance();
+                    deleteConfirmationFragment.bottomSheetInstance(deleteConfirmationFragment, "SOCartAdapter",getAdapterPosition(),partName);
+                    deleteConfirmationFragment.show(act.getSupportFragmentManager(), SODeleteConfirmationFragment.class.getSimpleName());
                 }
             });
         }

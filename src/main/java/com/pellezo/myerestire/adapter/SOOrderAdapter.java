@@ -33,7 +33,7 @@ public class SOOrderAdapter extends RecyclerView.Adapter<SOOrderAdapter.MyViewHo
      * One sheet reference per adapter. A tap on any row first dismisses the sheet this adapter
      * opened last, so no more than one is open from here.
      */
-    SOQuantityFragment filterFragment = null;
+    SOQuantityFragment quantityFragment = null;
     String mFrom;
     /**
      * Static, so every SOOrderAdapter instance shares it. The last setActionListener call wins
@@ -185,18 +185,18 @@ public class SOOrderAdapter extends RecyclerView.Adapter<SOOrderAdapter.MyViewHo
                     listener.onItemTap();
                 }
                 // Dismiss the earlier sheet first. Otherwise repeated taps would stack sheets.
-                if (filterFragment != null) {
-                    filterFragment.dismiss();
+                if (quantityFragment != null) {
+                    quantityFragment.dismiss();
                 }
-                filterFragment = new SOQuantityFragment();
-                filterFragment.newInstance();
+                quantityFragment = new SOQuantityFragment();
+                quantityFragment.newInstance();
                 // Passes a starting quantity of 1 and "partListing" as the origin tag. position is
                 // the one captured at bind time, not looked up again on tap.
-                filterFragment.bottomSheetInstance(filterFragment, mFrom, holder.row_order_iv1,
+                quantityFragment.bottomSheetInstance(quantityFragment, mFrom, holder.row_order_iv1,
                         soStockDetailsModel.getPartNumber(), soStockDetailsModel.getPartName(), soStockDetailsModel.getListPrice(),
                         soStockDetailsModel.getUom(), 1, position,soStockDetailsModel.getMainCategoryName(),"partListing",soStockDetailsModel.getAvailableStock());
 
-                filterFragment.show(act.getSupportFragmentManager(), SOQuantityFragment.class.getSimpleName());
+                quantityFragment.show(act.getSupportFragmentManager(), SOQuantityFragment.class.getSimpleName());
             }
         });
 
